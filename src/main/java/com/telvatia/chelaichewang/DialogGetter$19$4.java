@@ -1,0 +1,51 @@
+package com.telvatia.chelaichewang;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.telvatia.chelaichewang.act.record.RecordAct;
+
+/**
+ * Handler for the "yesterday" entry; it holds the preset views it recolors when tapped.
+ */
+class DialogGetter$19$4 implements View.OnClickListener {
+	final DialogGetter$19 dialog;
+	private final TextView jsd_select_time_all;
+	private final TextView jsd_select_time_yesterday;
+	private final TextView jsd_select_time_today;
+	private final TextView jsd_select_time_month;
+	private final RecordAct.ClickResultListener clickListener;
+
+	DialogGetter$19$4(DialogGetter$19 dialog, TextView jsd_select_time_all2,
+			TextView jsd_select_time_yesterday2, TextView jsd_select_time_today2,
+			TextView jsd_select_time_month2, RecordAct.ClickResultListener liClickResultListener) {
+		super();
+		this.dialog = dialog;
+		this.jsd_select_time_all = jsd_select_time_all2;
+		this.jsd_select_time_yesterday = jsd_select_time_yesterday2;
+		this.jsd_select_time_today = jsd_select_time_today2;
+		this.jsd_select_time_month = jsd_select_time_month2;
+		this.clickListener = liClickResultListener;
+	}
+
+	/**
+	 * Highlights "yesterday", reports it as a name with zero times and closes the dialog.
+	 */
+	@Override
+	public void onClick(View v) {
+		this.jsd_select_time_all.setBackgroundResource(R.color.white);
+		// The divider color marks the selected entry; white marks unselected ones.
+		this.jsd_select_time_yesterday.setBackgroundResource(R.color.listview_divide_color);
+		this.jsd_select_time_today.setBackgroundResource(R.color.white);
+		this.jsd_select_time_all.setBackgroundResource(R.color.white);
+		this.jsd_select_time_month.setBackgroundResource(R.color.white);
+		this.dialog.selectedTime = "yesterday";
+		// Zeroing both times drops any custom start/end picked earlier, so only the preset name
+		// carries the choice.
+		this.dialog.startTime = 0;
+		this.dialog.endTime = 0;
+		this.clickListener.clickResult(true, this.dialog.selectedTime,
+				this.dialog.startTime, this.dialog.endTime);
+		this.dialog.getter.timeSelectDialog.dismiss();
+	}
+}

@@ -1,0 +1,359 @@
+package com.telvatia.chelaichewang;
+
+public final class R {
+
+	public static final class plurals {
+		public static final int alp_pmsg_connect_x_dots=0x7f0e0000;
+	}
+
+	public static final class raw {
+		public static final int crt=0x7f060000;
+		public static final int crt2=0x7f060001;
+		public static final int jhpaylibs_1_42=0x7f060002;
+	}
+
+	public static final class string {
+    	public static final int hotline=0x7f0a0123;//热线电话
+    	
+    	public static final int UMIgnore=0x7f0a013d;
+		public static final int UMNewVersion=0x7f0a0135;
+		public static final int UMNotNow=0x7f0a013c;
+		public static final int UMTargetSize=0x7f0a0138;
+		public static final int UMToast_IsUpdating=0x7f0a013e;
+		public static final int UMUpdateContent=0x7f0a0136;
+		public static final int UMUpdateNow=0x7f0a013a;
+		public static final int UMUpdateSize=0x7f0a0137;
+		public static final int UMUpdateTitle=0x7f0a0134;
+		public static final int UMAppUpdate=0x7f0a013b;
+		public static final int UMDialog_InstallAPK=0x7f0a013f;
+		public static final int UMGprsCondition=0x7f0a0139;
+		public static final int UMBreak_Network=0x7f0a0133;
+		
+		public static final int alp_cmd_confirm =          0x7f0a00a6;
+        public static final int alp_cmd_continue =         0x7f0a00a7;
+        public static final int alp_cmd_cancel =           0x7f0a00a8;
+        public static final int alp_cmd_forgot_pattern =   0x7f0a00a9;
+        public static final int alp_cmd_reset =            0x7f0a00aa;
+        public static final int alp_cmd_retry =            0x7f0a00ab;
+        public static final int alp_loading =              0x7f0a00ac;
+        public static final int alp_lockscreen_access_pattern_cell_added = 0x7f0a00ad;
+        public static final int alp_lockscreen_access_pattern_cleared =   0x7f0a00ae;
+        public static final int alp_lockscreen_access_pattern_detected =  0x7f0a00af;
+        public static final int alp_lockscreen_access_pattern_start =     0x7f0a00b0;
+        public static final int alp_msg_connect_4dots =                   0x7f0a00b1;
+        public static final int alp_msg_draw_an_unlock_pattern =          0x7f0a00b2;
+        public static final int alp_msg_draw_pattern_to_unlock =          0x7f0a00b3;
+        public static final int alp_msg_pattern_recorded =                0x7f0a00b4;
+        public static final int alp_msg_redraw_pattern_to_confirm =       0x7f0a00b5;
+        public static final int alp_msg_release_finger_when_done =        0x7f0a00b6;
+        public static final int alp_msg_try_again =                       0x7f0a00b7;
+        public static final int alp_msg_use_other_account =               0x7f0a00b8;
+        public static final int alp_msg_your_new_unlock_pattern =         0x7f0a00b9;
+		
+		public static final int cmbkb_caption=0x7f0a00ba;
+		public static final int cmbkb_finish=0x7f0a00bb;
+		public static final int cmbkb_more=0x7f0a00bc;
+		public static final int cmbkb_please_input=0x7f0a00bd;
+		public static final int cmbkb_safe_input=0x7f0a00be;
+		public static final int cmbkb_back=0x7f0a00bf;
+		public static final int cmbkb_publickey=0x7f0a00c0;
+		
+		public static final int app_name=0x7f0a00c1;
+		public static final int dialog_msg=0x7f0a00c2;
+		public static final int login_overdue=0x7f0a00c3;
+		public static final int login_account=0x7f0a00c4;
+		public static final int login_pswd=0x7f0a00c5;
+		public static final int act_register=0x7f0a00c6;
+		public static final int register_et_err_account=0x7f0a00c7;
+		public static final int register_et_err_pwd=0x7f0a00c8;
+		public static final int register_et_err_pwd_again=0x7f0a00c9;
+		public static final int register_et_err_phone=0x7f0a00ca;
+		public static final int home_login=0x7f0a00cc;
+		public static final int act_login=0x7f0a00cd;
+		public static final int login_et_err_usename=0x7f0a00ce;
+		public static final int login_et_err_pwd=0x7f0a00cf;
+		public static final int register_phone=0x7f0a00d0;
+		public static final int register_account=0x7f0a00d1;
+		public static final int register_account_rule=0x7f0a00d2;
+		public static final int register_pswd=0x7f0a00d3;
+		public static final int register_pswd_again=0x7f0a00d4;
+		public static final int register_codeagain=0x7f0a00e4;
+		public static final int register_codeagain_down=0x7f0a00e5;
+		
+		public static final int retake_photo=0x7f0a00fb;
+		public static final int use_this_cropper_photo=0x7f0a00fc;
+		public static final int default_loading=0x7f0a00fd;
+		public static final int cancel=0x7f0a00fa;
+		public static final int pay_result_tip=0x7f0a00ff;//支付结果提示
+		public static final int getting_prepayid=0x7f0a0100; //等待prepayid
+		public static final int getting_access_token=0x7f0a0101;//等待access_token
+		public static final int get_prepayid_succ=0x7f0a0103;//成功获取prepayid
+		public static final int get_prepayid_fail=0x7f0a0105;//获取prepayid 失败
+		public static final int get_access_token_succ=0x7f0a0104;//成功获取 access_token
+		public static final int get_access_token_fail=0x7f0a0102;//获取 access_token 失败
+		public static final int pay_result_callback_msg=0x7f0a0106;
+		public static final int app_tip=0x7f0a00fe;
+		
+		public static final int umeng_socialize_comment=0x7f0a0107;
+		public static final int umeng_socialize_friends=0x7f0a0108;
+		public static final int umeng_socialize_near_At=0x7f0a0109;
+		public static final int umeng_socialize_text_sina_key=0x7f0a010a;
+		
+		
+		public static final int search_hint=0x7f0a010b;//搜索提示
+		public static final int search_circle_hint=0x7f0a010c;//搜索圈圈提示
+		public static final int confirm_address_warm_prompt=0x7f0a010d;//收货地址温馨提示
+		public static final int pay_success_back=0x7f0a010e;//支付成功 返回
+		
+		public static final int user_add_address_name=0x7f0a00f0;
+		public static final int user_add_address_detail=0x7f0a00f1;
+		public static final int user_add_address_provice=0x7f0a00f3;
+		public static final int user_add_address_phone=0x7f0a00f4;
+		public static final int register_pwd=0x7f0a00f5;
+		public static final int code_time=0x7f0a00f6;
+		public static final int user_nickname=0x7f0a00f7;
+		public static final int user_nickname_compile=0x7f0a00f9;
+		public static final int user_nickname_num_length=0x7f0a00f8;
+		public static final int withdraw_bank=0x7f0a00ed;
+		public static final int withdraw_jsd_card=0x7f0a00ee;
+		public static final int withdraw_jsd_card_date=0x7f0a00ef;
+		public static final int user_add_address_alipay=0x7f0a00f2;
+		public static final int user_exchange=0x7f0a00ec;
+		public static final int user_suggess=0x7f0a00eb;
+		public static final int more_pushStateON=0x7f0a00ea;
+		public static final int more_pushStateOFF=0x7f0a00e9;
+		public static final int more_update=0x7f0a00e7;
+		public static final int more_update_no=0x7f0a00e8;
+		public static final int act_modifytelphone=0x7f0a00e6;
+		public static final int modifytelphone_et_err_tel=0x7f0a00e2;
+		public static final int modifytelphone_et_err_code=0x7f0a00e3;
+		public static final int modifytelphone_getcode=0x7f0a00e1;
+		public static final int rmb_signa=0x7f0a00e0;
+		public static final int no_data=0x7f0a00df;
+		public static final int act_forgetpwd=0x7f0a00de;
+		public static final int register_confirm=0x7f0a00dd;
+		public static final int approve_btn_text=0x7f0a00dc;
+		public static final int authentication_code=0x7f0a00db;
+		public static final int modifytelphone_identifyingcodeImg=0x7f0a00da;
+		public static final int modifytelphone_identifyingcode=0x7f0a00d9;
+		public static final int user_add_address_alipay_name=0x7f0a00d8;
+		public static final int address_idcard=0x7f0a00d7;
+		public static final int register_next=0x7f0a00d6;
+		public static final int register_code=0x7f0a00d5;
+		public static final int register_et_err_code=0x7f0a00cb;
+		public static final int circle_participate=0x7f0a0122;
+		public static final int circle_start=0x7f0a0121;
+		public static final int circle_goods_invest_instant=0x7f0a0120;
+		public static final int circle_goods_participate_instant=0x7f0a011f;
+		public static final int choose_address_reminder=0x7f0a0124;
+		
+		//我的奖品-相关
+		public static final int prize_upload_note=0x7f0a011c;
+		public static final int prize_upload_commit=0x7f0a011d;
+		public static final int prize_share_reference=0x7f0a011e;
+		public static final int prize_share=0x7f0a0117;
+		public static final int prize_share_title=0x7f0a0116;
+		public static final int prize_upload=0x7f0a0118;
+		public static final int prize_check_time=0x7f0a0119;
+		public static final int prize_check_result=0x7f0a011a;
+		public static final int prize_refuse_reason=0x7f0a011b;
+
+
+		public static final int recharge2_intro=0x7f0a010f;
+
+		public static final int umeng_common_action_info_exist=0x7f0a0125;
+		public static final int umeng_common_info_interrupt=0x7f0a0126;
+		public static final int umeng_common_action_pause=0x7f0a0127;
+		public static final int umeng_common_action_continue=0x7f0a0128;
+		public static final int umeng_common_action_cancel=0x7f0a0129;
+		public static final int umeng_common_download_notification_prefix=0x7f0a012a;
+		public static final int umeng_common_pause_notification_prefix=0x7f0a012b;
+		public static final int umeng_common_start_download_notification=0x7f0a012c;
+		public static final int umeng_common_start_patch_notification=0x7f0a012d;
+		public static final int umeng_common_network_break_alert=0x7f0a012e;
+		public static final int umeng_common_download_failed=0x7f0a012f;
+		public static final int umeng_common_download_finish=0x7f0a0130;
+		public static final int umeng_common_patch_finish=0x7f0a0131;
+		public static final int umeng_common_silent_download_finish=0x7f0a0132;
+		public static final int wepay_version_internal=0x7f0a0000;
+		public static final int wepay_app_name=0x7f0a0001;
+		public static final int wepay_hint_mobile=0x7f0a0002;
+		public static final int wepay_hint_card=0x7f0a0003;
+		public static final int wepay_hint_valid=0x7f0a0004;
+		public static final int wepay_hint_cvv=0x7f0a0005;
+		public static final int wepay_hint_idcard=0x7f0a0007;
+		public static final int wepay_hint_name=0x7f0a0006;
+		public static final int wepay_hint_msg_birthday=0x7f0a0008;
+		public static final int wepay_hint_msg_cvv=0x7f0a0009;
+		public static final int wepay_hint_msg_valid=0x7f0a000a;
+		public static final int wepay_hint_sms=0x7f0a000b;
+		public static final int wepay_hint_paypwd=0x7f0a000c;
+		public static final int wepay_title_birthday=0x7f0a000d;
+		public static final int wepay_verify=0x7f0a000e;
+		public static final int wepay_verify_idcard=0x7f0a000f;
+		public static final int wepay_verify_cvv2=0x7f0a0010;
+		public static final int wepay_verify_valid=0x7f0a0011;
+		public static final int wepay_verify_mobile=0x7f0a0013;
+		public static final int wepay_verify_bankcard=0x7f0a0012;
+		public static final int wepay_verify_valid_void=0x7f0a0016;
+		public static final int wepay_verify_cvv2_void=0x7f0a0015;
+		public static final int wepay_verify_idcard_void=0x7f0a0014;
+		public static final int wepay_verify_bankcard_void=0x7f0a0017;
+		public static final int wepay_verify_mobile_void=0x7f0a0018;
+		public static final int wepay_verify_cardholder_void=0x7f0a0019;
+		public static final int wepay_dialog_sure=0x7f0a001a;
+		public static final int wepay_dialog_cancel=0x7f0a001b;
+		public static final int wepay_dialog_quite=0x7f0a001c;
+		public static final int wepay_dialog_setpay_quite=0x7f0a001d;
+		public static final int wepay_dialog_extreainfo_tip=0x7f0a001e;
+		public static final int wepay_title_next=0x7f0a001f;
+		public static final int wepay_title_pay=0x7f0a0020;
+		public static final int wepay_title_cardinfo=0x7f0a0022;
+		public static final int wepay_title_mobile=0x7f0a0021;
+		public static final int wepay_title_sms_confirm=0x7f0a0023;
+		public static final int wepay_title_pwd_confirm=0x7f0a0024;
+		public static final int wepay_title_set_pwd=0x7f0a0025;
+		public static final int wepay_title_sure=0x7f0a0026;
+		public static final int wepay_title_error=0x7f0a0029;
+		public static final int wepay_title_agreement=0x7f0a0027;
+		public static final int wepay_title_bank_agreement=0x7f0a0028;
+		public static final int wepay_title_agreement_select=0x7f0a002a;
+		public static final int wepay_content_before_agreement=0x7f0a002c;
+		public static final int wepay_content_agreement=0x7f0a002b;
+		public static final int wepay_content_agreement_bank=0x7f0a002d;
+		public static final int wepay_mobile_info_tip=0x7f0a002e;
+		public static final int wepay_common_loading=0x7f0a0030;
+		public static final int wepay_error_net_unconnect=0x7f0a002f;
+		public static final int wepay_agreement=0x7f0a0031;
+		public static final int wepay_bank_tip=0x7f0a0033;
+		public static final int wepay_yuan=0x7f0a0032;
+		public static final int wepay_select_bankcard=0x7f0a0034;
+		public static final int wepay_switch_checkcode_sms=0x7f0a0035;
+		public static final int wepay_switch_checkcode_paypwd=0x7f0a0036;
+		public static final int wepay_pay_amount_title_hint=0x7f0a0038;
+		public static final int wepay_birthday_title_hint=0x7f0a0037;
+		public static final int wepay_birthday_hint=0x7f0a0039;
+		public static final int wepay_sure=0x7f0a003a;
+		public static final int wepay_cancel=0x7f0a003b;
+		public static final int wepay_set_paypwd=0x7f0a003c;
+		public static final int wepay_back=0x7f0a003e;
+		public static final int wepay_finish=0x7f0a003d;
+		public static final int wepay_mobile=0x7f0a003f;
+		public static final int wepay_paypwd=0x7f0a0040;
+		public static final int wepay_paypwd_success=0x7f0a0041;
+		public static final int wepay_result_back=0x7f0a0042;
+		public static final int wepay_result_repay=0x7f0a0043;
+		public static final int wepay_setpaypwd_tip=0x7f0a0044;
+		public static final int wepay_setpaypwd_confirm=0x7f0a0045;
+		public static final int wepay_setpaypwd_error=0x7f0a0046;
+		public static final int wepay_verify_merchantsign_error=0x7f0a0047;
+		public static final int wepay_verify_mobile_error=0x7f0a0048;
+		public static final int wepay_verify_merchantnum_error=0x7f0a0049;
+		public static final int wepay_verify_tradenum_error=0x7f0a004a;
+		public static final int wepay_verify_tradename_error=0x7f0a004b;
+		public static final int wepay_verify_tradetime_error=0x7f0a004c;
+		public static final int wepay_verify_tradeamount_error=0x7f0a004d;
+		public static final int wepay_verify_currency_error=0x7f0a004e;
+		public static final int wepay_verify_notifyUrl_error=0x7f0a004f;
+		public static final int wepay_verify_key_finish=0x7f0a0050;
+		public static final int wepay_idnum_error=0x7f0a0051;
+		public static final int wepay_picker_bank=0x7f0a0052;
+		public static final int wepay_picker_select_bank=0x7f0a0053;
+		public static final int wepay_order_info_recipient=0x7f0a0054;
+		public static final int wepay_order_info_commodity=0x7f0a0055;
+		public static final int wepay_mobile_number_title=0x7f0a005a;
+		public static final int wepay_title_mobile_info=0x7f0a0056;
+		public static final int wepay_title_bankcard_select=0x7f0a0057;
+		public static final int wepay_bankcard_select_card=0x7f0a005f;
+		public static final int wepay_bankcard_select_newcard=0x7f0a0060;
+		public static final int wepay_bankcard_select_newcard_nocard=0x7f0a0061;
+		public static final int wepay_repeat_send_sms=0x7f0a0062;
+		public static final int wepay_common_sms_send_click=0x7f0a0063;
+		public static final int wepay_bankcard_tail_string=0x7f0a0064;
+		public static final int wepay_bankcard_cc_string=0x7f0a0065;
+		public static final int wepay_bankcard_dc_string=0x7f0a0066;
+		public static final int wepay_password=0x7f0a0067;
+		public static final int wepay_bury_start=0x7f0a0068;
+		public static final int wepay_bury_phone_card_input=0x7f0a0069;
+		public static final int wepay_bury_no_fist_select_card=0x7f0a006a;
+		public static final int wepay_bury_cardinfo=0x7f0a006b;
+		public static final int wepay_bury_sign_fail=0x7f0a006c;
+		public static final int wepay_bury_select_bankcard=0x7f0a006d;
+		public static final int wepay_bury_pay_confirm=0x7f0a006e;
+		public static final int wepay_bury_pay_success=0x7f0a006f;
+		public static final int wepay_bury_pay_fail=0x7f0a0070;
+		public static final int wepay_bury_set_pwd_success=0x7f0a0071;
+		public static final int wepay_bury_set_pwd_fail=0x7f0a0072;
+        public static final int wepay_error_network=0x7f0a0073;
+        public static final int wepay_error_certificate_null=0x7f0a0074;
+        public static final int wepay_error_certificate_des_null=0x7f0a0075;
+        public static final int wepay_error_certificate_rsa=0x7f0a0076;
+        public static final int wepay_error_certificate_des=0x7f0a0077;
+        public static final int wepay_valid_title=0x7f0a005c;
+        public static final int wepay_idcard_title=0x7f0a005e;
+        public static final int wepay_name_title=0x7f0a005d;
+        public static final int wepay_cvv_title=0x7f0a005b;
+        public static final int wepay_bankcard_number_title=0x7f0a0058;
+        public static final int wepay_bankcard_title=0x7f0a0059;
+        
+        
+        public static final int payeco_error_get_order_error=0x7f0a0085;
+        public static final int payeco_prompt=0x7f0a0086;
+        public static final int payeco_confirm=0x7f0a0087;
+        public static final int payeco_plugin_pay_fail=0x7f0a0088;
+        public static final int payeco_plugin_pay_init_fail=0x7f0a0089;
+        public static final int payeco_plugin_pay_verify_fail=0x7f0a008a;
+        public static final int payeco_networkError=0x7f0a008c;
+        public static final int payeco_plugin_initing=0x7f0a008b;
+        public static final int payeco_keyboard_tips=0x7f0a008e;
+        public static final int payeco_keyboard_digital=0x7f0a008f;
+        public static final int payeco_keyboard_character=0x7f0a0090;
+        public static final int payeco_keyboard_symbol=0x7f0a0091;
+        public static final int payeco_keyboard_confirm=0x7f0a0092;
+        public static final int payeco_keyboard_delete=0x7f0a0093;
+        public static final int payeco_keyboard_edit_hint=0x7f0a0094;
+        public static final int payeco_keyboard_next=0x7f0a0095;
+        public static final int payeco_keyboard_pre=0x7f0a0096;
+        public static final int payeco_pay_cvn2=0x7f0a0097;
+        public static final int payeco_pay_validate=0x7f0a0098;
+        public static final int payeco_keyboard=0x7f0a008d;
+        
+        public static final int pull_to_refresh_pull_label =              0x7f0a0099;
+        
+        public static final int pull_to_refresh_release_label =           0x7f0a009a;
+        public static final int pull_to_refresh_refreshing_label =        0x7f0a009b;
+        public static final int pull_to_refresh_from_bottom_pull_label =   0x7f0a009c;
+        public static final int pull_to_refresh_from_bottom_release_label =0x7f0a009d;
+        public static final int pull_to_refresh_from_bottom_refreshing_label = 0x7f0a009e;
+        
+        public static final int alp_pkey_sys_pattern =            0x7f0a009f;
+        public static final int alp_pkey_sys_auto_save_pattern =  0x7f0a00a0;
+        public static final int alp_pkey_sys_encrypter_class =    0x7f0a00a1;
+        
+        public static final int alp_pkey_display_stealth_mode =   0x7f0a00a2;
+        public static final int alp_pkey_display_min_wired_dots =    0x7f0a00a3;
+        public static final int alp_pkey_display_max_retry =         0x7f0a00a4;
+        public static final int alp_pkey_display_captcha_wired_dots =0x7f0a00a5;
+
+		public static final int cart_pay_balance = 0x7f0a0112;
+		public static final int cart_pay_card = 0x7f0a0111;
+		public static final int cart_pay_intro = 0x7f0a0114;
+		public static final int cart_pay_other_way = 0x7f0a0113;
+		public static final int cart_pay_red_package = 0x7f0a0110;
+		public static final int cart_pay_yongjin_intro = 0x7f0a0115;
+	
+		public static final int ipay_common_dialog_title = 0x7f0a0079;
+		public static final int ipay_common_loading = 0x7f0a007b;
+		public static final int ipay_common_pay_fail = 0x7f0a0078;
+		public static final int ipay_memory_exception = 0x7f0a007d;
+		public static final int ipay_network_error = 0x7f0a007c;
+		public static final int ipay_network_unconnent = 0x7f0a007a;
+		public static final int ipay_oneclick_bank_common_sub_title = 0x7f0a007e;
+		public static final int ipay_sub_game_balance_yuan = 0x7f0a0084;
+		public static final int ipay_sub_game_chargefeee_tips = 0x7f0a007f;
+		public static final int ipay_sub_game_final_rate_msg_3_without = 0x7f0a0081;
+		public static final int ipay_sub_game_final_rate_msg_charge = 0x7f0a0082;
+		public static final int ipay_sub_game_final_rate_msg_new = 0x7f0a0080;
+		public static final int ipay_sub_game_final_rate_msg_pay = 0x7f0a0083;
+		}
+}
