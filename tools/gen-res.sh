@@ -20,7 +20,7 @@ awk 'FNR==NR { if ($1=="spec" && $2=="resource") { split($4,a,":"); split(a[2],b
        else { left++; print "R." t "." n > W "/left-out.txt" } }
      BEGIN { print "<resources>" }
      END { print "</resources>"; if (left) print "gen-res: " left " R fields have no resource in res/ (left out, listed in " W "/left-out.txt)" > "/dev/stderr"; for (k in real) if (k !~ /^id\//) print "gen-res: " k " is not in R.java: aapt picks its id" > "/dev/stderr" }' \
-  -v W="$W" "$W/pass1.txt" "$R" > "$W/res/values/public.xml"
+  W="$W" "$W/pass1.txt" "$R" > "$W/res/values/public.xml"
 # pass 2: the real compile; the last -S is the base, the app's res over it, the generated public.xml over both
 [ -d "$ASSETS" ] && set -- -A "$ASSETS" || set --
 aapt package -f -M "$MAN" -S "$W/res" -S "$RES" -S "$LIB" --auto-add-overlay "$@" -I "$FW" -F "$OUT" \
