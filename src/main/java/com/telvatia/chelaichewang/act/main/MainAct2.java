@@ -169,7 +169,7 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
         system_maintain = (LinearLayout) findViewById(R.id.system_maintain);
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.replace(R.id.mainFrameLayout, MainIntroFragment3.newInstance());
+        ft.replace(R.id.mainFrameLayout, MainIntroFragment2.newInstance());
         ft.commitAllowingStateLoss();
         main_radioBut_home = (RadioButton) findViewById(R.id.main_radioBut_home);
         main_radioBut_products = (RadioButton) findViewById(R.id.main_radioBut_products);
@@ -554,7 +554,7 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
             FragmentTransaction ft = fragmentManager.beginTransaction();
             switch (buttonView.getId()) {
                 case R.id.main_radioBut_home:
-                    fragment = MainIntroFragment3.newInstance();
+                    fragment = MainIntroFragment2.newInstance();
                     break;
                 case R.id.main_radioBut_products:
                     fragment = MainAllGoodsFragment.newInstance(null);
@@ -583,7 +583,7 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     break;
                 default:
-                    fragment = MainIntroFragment3.newInstance();
+                    fragment = MainIntroFragment2.newInstance();
             }
             ft.replace(R.id.mainFrameLayout, fragment);
             ft.commitAllowingStateLoss();

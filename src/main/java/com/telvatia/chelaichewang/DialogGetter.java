@@ -1,0 +1,656 @@
+package com.telvatia.chelaichewang;
+// SKELETON: made real by a later issue
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telvatia.chelaichewang.act.record.RecordAct;
+import com.telvatia.chelaichewang.bean.AddressBean;
+import com.telvatia.chelaichewang.bean.PrizeShareBean;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class DialogGetter {
+	public Dialog timeSelectDialog;
+
+	public interface GiftOnItemClickListener {
+		public void setOnItem(int item);
+	}
+
+	public interface OnAddresseListener {
+		public void confirmAddress(String addressId);
+	}
+
+	public interface OnExchangeListener {
+		public void exchange(String exchangeNumber);
+	}
+
+	public interface QuanZiConfirmAddresseListener {
+		public void confirmAddress(String addressId, String agreeRecharge);
+	}
+
+	public interface ShareOnClickListener {
+		public void setOnClick();
+	}
+
+	public Dialog getHintDialog(Context context, View.OnClickListener listener, String msg, boolean cancelable) {
+		return new Dialog(context);
+	}
+
+	public Dialog getCallDialog(Context context, String phone) {
+		return new Dialog(context);
+	}
+
+	public Dialog getCZDialog(Context context, TextView textView) {
+		return new Dialog(context);
+	}
+
+	public Dialog getRechargeMoneyDialog(Context context, TextView textView) {
+		return new Dialog(context);
+	}
+
+	public Dialog getRechargeRuleDialog(Context context, String rule) {
+		return new Dialog(context);
+	}
+
+	public void rechargeFailDialog(Context context, String wx_act, String wx_img) {
+	}
+
+	public Dialog getGiftSelectDialog(Context context, GiftOnItemClickListener listener, String title,
+			List<String> giftTitles, List<String> giftIds) {
+		return new Dialog(context);
+	}
+
+	public Dialog getConfirmAddressDialog(Context context, MyApplication myApp, String goodsType,
+			AddressBean address, OnAddresseListener listener) {
+		return new Dialog(context);
+	}
+
+	public Dialog getQuanZiConfirmAddressDialog(Context context, MyApplication myApp, String goodsType,
+			AddressBean address, QuanZiConfirmAddresseListener listener) {
+		return new Dialog(context);
+	}
+
+	public Dialog getPrizeShareDialog(Context context, String shareSwitch, PrizeShareBean shareBean,
+			ShareOnClickListener listener) {
+		return new Dialog(context);
+	}
+
+	public Dialog getPaySuccessDialog(Context context, View.OnClickListener listener, String msg,
+			MyApplication myApp, boolean isCart) {
+		return new Dialog(context);
+	}
+
+	public Dialog getHintYGCodeDialog(Context context, View.OnClickListener listener, List<String> codes,
+			String title) {
+		return new Dialog(context);
+	}
+
+	public Dialog getUserInfoImgDialog(Context context, AdapterView.OnItemClickListener listener, String title,
+			String[] items) {
+		return new Dialog(context);
+	}
+
+	public Dialog getExchange(Context context, String type, String title, String count,
+			OnExchangeListener listener) {
+		return new Dialog(context);
+	}
+
+	/**
+	 * 选择时间段: 预设项或自定义起止日期, 结果交给 clickListener.
+	 */
+	public Dialog getTimeSelectDialog(Context context, RecordAct.ClickResultListener clickListener) {
+		timeSelectDialog = new TimeSelectDialog(this, context, R.style.dialog_style, context, clickListener);
+		return timeSelectDialog;
+	}
+
+	/**
+	 * Time-range dialog. A choice is either a preset name with zero times or custom start/end millis.
+	 * Presets report and close at once; custom dates are reported by the confirm button.
+	 */
+	static class TimeSelectDialog extends Dialog {
+		final DialogGetter getter;
+		private final Context context;
+		LinearLayout layout;
+		private final RecordAct.ClickResultListener clickListener;
+		/**
+		 * Null until a choice is made. Presets set "yesterday", "today", "week" or "month"; "all" sets
+		 * an empty name.
+		 */
+		String selectedTime = null;
+		Date startDate;
+		Date endDate;
+		String start;
+		String end;
+		/**
+		 * Epoch millis at local midnight of the picked day; 0 means no custom date is set.
+		 */
+		long startTime;
+		long endTime;
+
+		TimeSelectDialog(DialogGetter getter, Context dialogContext, int themeResId, Context context,
+				RecordAct.ClickResultListener liClickResultListener) {
+			// The themed context backs the dialog window, while the separate context is used to
+			// inflate the layout and build the date pickers.
+			super(dialogContext, themeResId);
+			this.getter = getter;
+			this.context = context;
+			this.clickListener = liClickResultListener;
+		}
+
+		/**
+		 * Builds the layout and wires every entry. Each preset listener receives the views it
+		 * recolors, and both date pickers share one calendar taken at creation.
+		 */
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Taken once, so both pickers start on the date the dialog was built.
+			final Calendar calendar = Calendar.getInstance();
+			LayoutInflater inflater = (LayoutInflater) this.context
+					.getSystemService("layout_inflater");
+			// Inflated with no parent; setContentView at the end attaches it to the dialog.
+			this.layout = (LinearLayout) inflater.inflate(R.layout.dialog_select_time, null);
+			// Visibility 0 is View.VISIBLE.
+			this.layout.findViewById(R.id.jsd_select_time_cancel).setVisibility(0);
+			this.layout.findViewById(R.id.jsd_select_time_cancel).setOnClickListener(
+					new TimeCancelListener(this));
+			this.layout.findViewById(R.id.jsd_select_time_ensure).setOnClickListener(
+					new TimeEnsureListener(this, this.clickListener));
+			final TextView jsd_select_time_all = (TextView) this.layout
+					.findViewById(R.id.jsd_select_time_all);
+			final TextView jsd_select_time_yesterday = (TextView) this.layout
+					.findViewById(R.id.jsd_select_time_yesterday);
+			final TextView jsd_select_time_today = (TextView) this.layout
+					.findViewById(R.id.jsd_select_time_today);
+			final TextView jsd_select_time_week = (TextView) this.layout
+					.findViewById(R.id.jsd_select_time_week);
+			final TextView jsd_select_time_month = (TextView) this.layout
+					.findViewById(R.id.jsd_select_time_month);
+			jsd_select_time_all.setVisibility(0);
+			jsd_select_time_all.setOnClickListener(new TimeAllListener(this, jsd_select_time_all,
+					jsd_select_time_yesterday, jsd_select_time_today, jsd_select_time_week,
+					jsd_select_time_month, this.clickListener));
+
+			jsd_select_time_yesterday.setVisibility(0);
+			jsd_select_time_yesterday.setOnClickListener(
+					new TimeYesterdayListener(this, jsd_select_time_all, jsd_select_time_yesterday,
+							jsd_select_time_today, jsd_select_time_month, this.clickListener));
+
+			jsd_select_time_today.setVisibility(0);
+			jsd_select_time_today.setOnClickListener(
+					new TimeTodayListener(this, jsd_select_time_today, jsd_select_time_yesterday,
+							jsd_select_time_all, jsd_select_time_week, jsd_select_time_month,
+							this.clickListener));
+
+			jsd_select_time_week.setVisibility(0);
+			jsd_select_time_week.setOnClickListener(new TimeWeekListener(this,
+					jsd_select_time_yesterday, jsd_select_time_today, jsd_select_time_week,
+					jsd_select_time_all, jsd_select_time_month, this.clickListener));
+
+			jsd_select_time_month.setVisibility(0);
+			jsd_select_time_month.setOnClickListener(new TimeMonthListener(this,
+					jsd_select_time_yesterday, jsd_select_time_today, jsd_select_time_week,
+					jsd_select_time_month, jsd_select_time_all, this.clickListener));
+
+			TextView jsd_select_time_start = (TextView) this.layout
+					.findViewById(R.id.jsd_select_time_start);
+			jsd_select_time_start.setVisibility(0);
+			jsd_select_time_start.setOnClickListener(new TimeStartListener(this, this.context,
+					calendar, jsd_select_time_start));
+
+			TextView jsd_select_time_end = (TextView) this.layout
+					.findViewById(R.id.jsd_select_time_end);
+			jsd_select_time_end.setVisibility(0);
+			jsd_select_time_end.setOnClickListener(
+					new TimeEndListener(this, this.context, calendar, jsd_select_time_end));
+
+			// Attached only after every listener is set, so the dialog shows with all entries already
+			// wired.
+			this.setContentView(this.layout);
+		}
+	}
+
+	/**
+	 * Cancel button: closes the time dialog without reporting any selection.
+	 */
+	static class TimeCancelListener implements View.OnClickListener {
+		final TimeSelectDialog dialog;
+
+		TimeCancelListener(TimeSelectDialog dialog) {
+			super();
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			this.dialog.getter.timeSelectDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Confirm button: passes the dialog's current name and start/end millis on to the listener.
+	 */
+	static class TimeEnsureListener implements View.OnClickListener {
+		final TimeSelectDialog dialog;
+		private final RecordAct.ClickResultListener clickListener;
+
+		TimeEnsureListener(TimeSelectDialog dialog, RecordAct.ClickResultListener clickListener2) {
+			super();
+			this.dialog = dialog;
+			this.clickListener = clickListener2;
+		}
+
+		/**
+		 * Reports the state exactly as it stands; before any choice the name is still null and both
+		 * times are 0.
+		 */
+		@Override
+		public void onClick(View v) {
+			this.clickListener.clickResult(true, this.dialog.selectedTime,
+					this.dialog.startTime, this.dialog.endTime);
+		}
+	}
+
+	/**
+	 * Handler for the "all" entry; it holds every preset view so it can highlight its own and reset
+	 * the rest.
+	 */
+	static class TimeAllListener implements View.OnClickListener {
+		final TimeSelectDialog dialog;
+		private final TextView jsd_select_time_all;
+		private final TextView jsd_select_time_yesterday;
+		private final TextView jsd_select_time_today;
+		private final TextView jsd_select_time_week;
+		private final TextView jsd_select_time_month;
+		private final RecordAct.ClickResultListener clickListener;
+
+		TimeAllListener(TimeSelectDialog dialog, TextView jsd_select_time_all2,
+				TextView jsd_select_time_yesterday2, TextView jsd_select_time_today2,
+				TextView jsd_select_time_week2, TextView jsd_select_time_month2,
+				RecordAct.ClickResultListener liClickResultListener) {
+			super();
+			this.dialog = dialog;
+			this.jsd_select_time_all = jsd_select_time_all2;
+			this.jsd_select_time_yesterday = jsd_select_time_yesterday2;
+			this.jsd_select_time_today = jsd_select_time_today2;
+			this.jsd_select_time_week = jsd_select_time_week2;
+			this.jsd_select_time_month = jsd_select_time_month2;
+			this.clickListener = liClickResultListener;
+		}
+
+		/**
+		 * Highlights "all", reports it and closes the dialog.
+		 */
+		@Override
+		public void onClick(View v) {
+			// Only the tapped entry gets the divider color; the other entries go back to white.
+			this.jsd_select_time_all.setBackgroundResource(R.color.listview_divide_color);
+			this.jsd_select_time_yesterday.setBackgroundResource(R.color.white);
+			this.jsd_select_time_today.setBackgroundResource(R.color.white);
+			this.jsd_select_time_week.setBackgroundResource(R.color.white);
+			this.jsd_select_time_month.setBackgroundResource(R.color.white);
+			// "All" is reported as an empty name. Zeroing both times drops any custom range picked
+			// earlier, so the listener sees only the preset.
+			this.dialog.selectedTime = "";
+			this.dialog.startTime = 0;
+			this.dialog.endTime = 0;
+			this.clickListener.clickResult(true, this.dialog.selectedTime,
+					this.dialog.startTime, this.dialog.endTime);
+			this.dialog.getter.timeSelectDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Handler for the "yesterday" entry; it holds the preset views it recolors when tapped.
+	 */
+	static class TimeYesterdayListener implements View.OnClickListener {
+		final TimeSelectDialog dialog;
+		private final TextView jsd_select_time_all;
+		private final TextView jsd_select_time_yesterday;
+		private final TextView jsd_select_time_today;
+		private final TextView jsd_select_time_month;
+		private final RecordAct.ClickResultListener clickListener;
+
+		TimeYesterdayListener(TimeSelectDialog dialog, TextView jsd_select_time_all2,
+				TextView jsd_select_time_yesterday2, TextView jsd_select_time_today2,
+				TextView jsd_select_time_month2, RecordAct.ClickResultListener liClickResultListener) {
+			super();
+			this.dialog = dialog;
+			this.jsd_select_time_all = jsd_select_time_all2;
+			this.jsd_select_time_yesterday = jsd_select_time_yesterday2;
+			this.jsd_select_time_today = jsd_select_time_today2;
+			this.jsd_select_time_month = jsd_select_time_month2;
+			this.clickListener = liClickResultListener;
+		}
+
+		/**
+		 * Highlights "yesterday", reports it as a name with zero times and closes the dialog.
+		 */
+		@Override
+		public void onClick(View v) {
+			this.jsd_select_time_all.setBackgroundResource(R.color.white);
+			// The divider color marks the selected entry; white marks unselected ones.
+			this.jsd_select_time_yesterday.setBackgroundResource(R.color.listview_divide_color);
+			this.jsd_select_time_today.setBackgroundResource(R.color.white);
+			this.jsd_select_time_all.setBackgroundResource(R.color.white);
+			this.jsd_select_time_month.setBackgroundResource(R.color.white);
+			this.dialog.selectedTime = "yesterday";
+			// Zeroing both times drops any custom start/end picked earlier, so only the preset name
+			// carries the choice.
+			this.dialog.startTime = 0;
+			this.dialog.endTime = 0;
+			this.clickListener.clickResult(true, this.dialog.selectedTime,
+					this.dialog.startTime, this.dialog.endTime);
+			this.dialog.getter.timeSelectDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Handler for the "today" entry; it holds every preset view so it can highlight its own and reset
+	 * the rest.
+	 */
+	static class TimeTodayListener implements View.OnClickListener {
+		final TimeSelectDialog dialog;
+		private final TextView jsd_select_time_today;
+		private final TextView jsd_select_time_yesterday;
+		private final TextView jsd_select_time_all;
+		private final TextView jsd_select_time_week;
+		private final TextView jsd_select_time_month;
+		private final RecordAct.ClickResultListener clickListener;
+
+		TimeTodayListener(TimeSelectDialog dialog, TextView jsd_select_time_today2,
+				TextView jsd_select_time_yesterday2, TextView jsd_select_time_all2,
+				TextView jsd_select_time_week2, TextView jsd_select_time_month2,
+				RecordAct.ClickResultListener liClickResultListener) {
+			super();
+			this.dialog = dialog;
+			this.jsd_select_time_today = jsd_select_time_today2;
+			this.jsd_select_time_yesterday = jsd_select_time_yesterday2;
+			this.jsd_select_time_all = jsd_select_time_all2;
+			this.jsd_select_time_week = jsd_select_time_week2;
+			this.jsd_select_time_month = jsd_select_time_month2;
+			this.clickListener = liClickResultListener;
+		}
+
+		/**
+		 * Highlights "today", reports it and closes the dialog.
+		 */
+		@Override
+		public void onClick(View v) {
+			// Only the tapped entry gets the divider color; the other entries go back to white.
+			this.jsd_select_time_today.setBackgroundResource(R.color.listview_divide_color);
+			this.jsd_select_time_yesterday.setBackgroundResource(R.color.white);
+			this.jsd_select_time_all.setBackgroundResource(R.color.white);
+			this.jsd_select_time_week.setBackgroundResource(R.color.white);
+			this.jsd_select_time_month.setBackgroundResource(R.color.white);
+			this.dialog.selectedTime = "today";
+			// Zeroing both times drops any custom range picked earlier, so the listener sees only the
+			// preset name.
+			this.dialog.startTime = 0;
+			this.dialog.endTime = 0;
+			this.clickListener.clickResult(true, this.dialog.selectedTime,
+					this.dialog.startTime, this.dialog.endTime);
+			this.dialog.getter.timeSelectDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Handler for the "week" entry; it holds every preset view so it can highlight its own and reset
+	 * the rest.
+	 */
+	static class TimeWeekListener implements View.OnClickListener {
+		final TimeSelectDialog dialog;
+		private final TextView jsd_select_time_yesterday;
+		private final TextView jsd_select_time_today;
+		private final TextView jsd_select_time_week;
+		private final TextView jsd_select_time_all;
+		private final TextView jsd_select_time_month;
+		private final RecordAct.ClickResultListener clickListener;
+
+		TimeWeekListener(TimeSelectDialog dialog, TextView jsd_select_time_yesterday2,
+				TextView jsd_select_time_today2, TextView jsd_select_time_week2,
+				TextView jsd_select_time_all2, TextView jsd_select_time_month2,
+				RecordAct.ClickResultListener liClickResultListener) {
+			super();
+			this.dialog = dialog;
+			this.jsd_select_time_yesterday = jsd_select_time_yesterday2;
+			this.jsd_select_time_today = jsd_select_time_today2;
+			this.jsd_select_time_week = jsd_select_time_week2;
+			this.jsd_select_time_all = jsd_select_time_all2;
+			this.jsd_select_time_month = jsd_select_time_month2;
+			this.clickListener = liClickResultListener;
+		}
+
+		/**
+		 * Highlights "week", reports it and closes the dialog.
+		 */
+		@Override
+		public void onClick(View v) {
+			this.jsd_select_time_yesterday.setBackgroundResource(R.color.white);
+			this.jsd_select_time_today.setBackgroundResource(R.color.white);
+			// Only the tapped entry gets the divider color; the other entries go back to white.
+			this.jsd_select_time_week.setBackgroundResource(R.color.listview_divide_color);
+			this.jsd_select_time_all.setBackgroundResource(R.color.white);
+			this.jsd_select_time_month.setBackgroundResource(R.color.white);
+			this.dialog.selectedTime = "week";
+			// Zeroing both times drops any custom range picked earlier, so the listener sees only the
+			// preset name.
+			this.dialog.startTime = 0;
+			this.dialog.endTime = 0;
+			this.clickListener.clickResult(true, this.dialog.selectedTime,
+					this.dialog.startTime, this.dialog.endTime);
+			this.dialog.getter.timeSelectDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Handler for the "month" entry; it holds every preset view so it can highlight its own and reset
+	 * the rest.
+	 */
+	static class TimeMonthListener implements View.OnClickListener {
+		final TimeSelectDialog dialog;
+		private final TextView jsd_select_time_yesterday;
+		private final TextView jsd_select_time_today;
+		private final TextView jsd_select_time_week;
+		private final TextView jsd_select_time_month;
+		private final TextView jsd_select_time_all;
+		private final RecordAct.ClickResultListener clickListener;
+
+		TimeMonthListener(TimeSelectDialog dialog, TextView jsd_select_time_yesterday2,
+				TextView jsd_select_time_today2, TextView jsd_select_time_week2,
+				TextView jsd_select_time_month2, TextView jsd_select_time_all2,
+				RecordAct.ClickResultListener liClickResultListener) {
+			super();
+			this.dialog = dialog;
+			this.jsd_select_time_yesterday = jsd_select_time_yesterday2;
+			this.jsd_select_time_today = jsd_select_time_today2;
+			this.jsd_select_time_week = jsd_select_time_week2;
+			this.jsd_select_time_month = jsd_select_time_month2;
+			this.jsd_select_time_all = jsd_select_time_all2;
+			this.clickListener = liClickResultListener;
+		}
+
+		/**
+		 * Highlights "month", reports it and closes the dialog.
+		 */
+		@Override
+		public void onClick(View v) {
+			this.jsd_select_time_yesterday.setBackgroundResource(R.color.white);
+			this.jsd_select_time_today.setBackgroundResource(R.color.white);
+			this.jsd_select_time_week.setBackgroundResource(R.color.white);
+			// Only the tapped entry gets the divider color; the other entries go back to white.
+			this.jsd_select_time_month.setBackgroundResource(R.color.listview_divide_color);
+			this.jsd_select_time_all.setBackgroundResource(R.color.white);
+			this.dialog.selectedTime = "month";
+			// Zeroing both times drops any custom range picked earlier, so the listener sees only the
+			// preset name.
+			this.dialog.startTime = 0;
+			this.dialog.endTime = 0;
+			this.clickListener.clickResult(true, this.dialog.selectedTime,
+					this.dialog.startTime, this.dialog.endTime);
+			this.dialog.getter.timeSelectDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Start-date field handler. It opens a date picker whose result is handled by StartDateSetListener.
+	 */
+	static class TimeStartListener implements View.OnClickListener {
+		final TimeSelectDialog dialog;
+		private final Context context;
+		private final Calendar calendar;
+		private final TextView jsd_select_time_start;
+
+		TimeStartListener(TimeSelectDialog dialog, Context context2, Calendar calendar2,
+				TextView jsd_select_time_start2) {
+			super();
+			this.dialog = dialog;
+			this.context = context2;
+			this.calendar = calendar2;
+			this.jsd_select_time_start = jsd_select_time_start2;
+		}
+
+		/**
+		 * Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Nothing here moves the shared
+		 * calendar, so the picker opens on the date the dialog was created.
+		 */
+		@Override
+		public void onClick(View v) {
+			new DatePickerDialog(this.context,
+					new StartDateSetListener(this, this.jsd_select_time_start),
+					this.calendar.get(1), this.calendar.get(2), this.calendar.get(5)).show();
+		}
+	}
+
+	/**
+	 * Receives the start date picked in the date picker. It stores the date as text, a Date and epoch
+	 * millis, and shows it in the start field.
+	 */
+	static class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
+		final TimeStartListener owner;
+		private final TextView jsd_select_time_start;
+
+		StartDateSetListener(TimeStartListener owner, TextView jsd_select_time_start2) {
+			super();
+			this.owner = owner;
+			this.jsd_select_time_start = jsd_select_time_start2;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			int mYear = 0;
+			int mMonth = 0;
+			int mDay = 0;
+			mYear = year;
+			mMonth = monthOfYear;
+			mDay = dayOfMonth;
+			StringBuilder sb = new StringBuilder();
+			// The picker's month is 0-based, hence the +1: monthOfYear 0 becomes month 1.
+			sb.append(mYear).append("-").append((mMonth + 1 < 10 ? 0 + (mMonth + 1) : mMonth + 1))
+					.append("-").append((mDay < 10 ? 0 + mDay : mDay));
+			this.owner.dialog.start = sb.toString();
+			// Parsed in the default time zone, so startTime is local midnight of the picked day.
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			try {
+				if (this.owner.dialog.start != null) {
+					this.owner.dialog.startDate = sdf.parse(this.owner.dialog.start);
+					this.owner.dialog.startTime = this.owner.dialog.startDate.getTime();
+					this.jsd_select_time_start.setText(this.owner.dialog.start);
+				}
+			} catch (ParseException e) {
+				// On a parse failure, start keeps the new text while startDate and startTime keep
+				// their earlier values.
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * End-date field handler. It opens a date picker whose result is handled by EndDateSetListener.
+	 */
+	static class TimeEndListener implements View.OnClickListener {
+		final TimeSelectDialog dialog;
+		private final Context context;
+		private final Calendar calendar;
+		private final TextView jsd_select_time_end;
+
+		TimeEndListener(TimeSelectDialog dialog, Context context2, Calendar calendar2,
+				TextView jsd_select_time_end2) {
+			super();
+			this.dialog = dialog;
+			this.context = context2;
+			this.calendar = calendar2;
+			this.jsd_select_time_end = jsd_select_time_end2;
+		}
+
+		/**
+		 * Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; the picker opens on the date
+		 * the dialog was created.
+		 */
+		@Override
+		public void onClick(View v) {
+			new DatePickerDialog(this.context,
+					new EndDateSetListener(this, this.jsd_select_time_end), this.calendar.get(1),
+					this.calendar.get(2), this.calendar.get(5)).show();
+			// Clearing the preset name makes a later confirm carry the custom range instead of a
+			// preset.
+			this.dialog.selectedTime = "";
+		}
+	}
+
+	/**
+	 * Receives the end date picked in the date picker. It stores the date as text, a Date and epoch
+	 * millis, and shows it in the end field.
+	 */
+	static class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
+		final TimeEndListener owner;
+		private final TextView jsd_select_time_end;
+
+		EndDateSetListener(TimeEndListener owner, TextView jsd_select_time_end2) {
+			super();
+			this.owner = owner;
+			this.jsd_select_time_end = jsd_select_time_end2;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			int mYear = 0;
+			int mMonth = 0;
+			int mDay = 0;
+			mYear = year;
+			mMonth = monthOfYear;
+			mDay = dayOfMonth;
+			StringBuilder sb = new StringBuilder();
+			// The picker's month is 0-based, hence the +1: monthOfYear 11 becomes month 12.
+			sb.append(mYear).append("-").append((mMonth + 1 < 10 ? 0 + (mMonth + 1) : mMonth + 1))
+					.append("-").append((mDay < 10 ? 0 + mDay : mDay));
+			this.owner.dialog.end = sb.toString();
+			// Parsed in the default time zone, so endTime is local midnight of the picked day.
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			try {
+				if (this.owner.dialog.end != null) {
+					this.owner.dialog.endDate = sdf.parse(this.owner.dialog.end);
+					this.owner.dialog.endTime = this.owner.dialog.endDate.getTime();
+					this.jsd_select_time_end.setText(this.owner.dialog.end);
+				}
+			} catch (ParseException e) {
+				// On a parse failure, end keeps the new text while endDate and endTime keep their
+				// earlier values.
+				e.printStackTrace();
+			}
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package com.telvatia.chelaichewang.act.main.activity;
+// SKELETON: made real by a later issue
+
+import android.content.Context;
+
+import com.telvatia.chelaichewang.MyFragment;
+
+public class ChooseGoodsFragment extends MyFragment {
+	public ChooseGoodsFragment(Context context, String goodsId, String goodsStage, String goodsType) {
+	}
+}

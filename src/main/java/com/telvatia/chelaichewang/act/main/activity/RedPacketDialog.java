@@ -1,0 +1,7 @@
+package com.telvatia.chelaichewang.act.main.activity;
+// SKELETON: made real by a later issue
+
+import com.telvatia.chelaichewang.MyActivity;
+
+public class RedPacketDialog extends MyActivity {
+}

@@ -1,0 +1,4 @@
+package com.telvatia.chelaichewang.bean;
+
+public class HomeNotice_Bean {
+}

@@ -1,0 +1,67 @@
+package com.telvatia.chelaichewang.bean;
+
+public class WXRechargeBean {
+	private String appId;
+	private String partnerid;
+	private String prepayid;
+	private String noncestr;
+	private String timestamp;
+	private String packageValue;
+	private String sign;
+
+	public String getAppId() {
+		return appId;
+	}
+
+	public void setAppId(String appId) {
+		this.appId = appId;
+	}
+
+	public String getPartnerid() {
+		return partnerid;
+	}
+
+	public void setPartnerid(String partnerid) {
+		this.partnerid = partnerid;
+	}
+
+	public String getPrepayid() {
+		return prepayid;
+	}
+
+	public void setPrepayid(String prepayid) {
+		this.prepayid = prepayid;
+	}
+
+	public String getNoncestr() {
+		return noncestr;
+	}
+
+	public void setNoncestr(String noncestr) {
+		this.noncestr = noncestr;
+	}
+
+	public String getTimestamp() {
+		return timestamp;
+	}
+
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
+	}
+
+	public String getPackageValue() {
+		return packageValue;
+	}
+
+	public void setPackageValue(String packageValue) {
+		this.packageValue = packageValue;
+	}
+
+	public String getSign() {
+		return sign;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+}

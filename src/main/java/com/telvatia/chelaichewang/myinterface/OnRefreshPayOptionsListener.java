@@ -1,0 +1,5 @@
+package com.telvatia.chelaichewang.myinterface;
+
+public interface OnRefreshPayOptionsListener {
+	void onRefreshPayOptionsListener(boolean isRefresh);
+}

@@ -1,0 +1,36 @@
+package com.telvatia.chelaichewang.util;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.text.style.ReplacementSpan;
+
+/**
+ * 文字背后画圆角色块.
+ */
+public class RoundedBackgroundSpan extends ReplacementSpan {
+	private static final int PADDING = 8;
+	private static final int RADIUS = 8;
+	private int backgroundColor;
+	private int textColor;
+
+	public RoundedBackgroundSpan(int backgroundColor, int textColor) {
+		this.backgroundColor = backgroundColor;
+		this.textColor = textColor;
+	}
+
+	@Override
+	public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+		return Math.round(paint.measureText(text, start, end)) + 2 * PADDING;
+	}
+
+	@Override
+	public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
+			Paint paint) {
+		RectF rect = new RectF(x, top, x + paint.measureText(text, start, end) + 2 * PADDING, bottom);
+		paint.setColor(backgroundColor);
+		canvas.drawRoundRect(rect, RADIUS, RADIUS, paint);
+		paint.setColor(textColor);
+		canvas.drawText(text, start, end, x + PADDING, y, paint);
+	}
+}

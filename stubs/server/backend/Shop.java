@@ -1,0 +1,186 @@
+// Part of the backend stand-in (see Backend): goods and their periods ("stages"), shared by the endpoints.
+// A goods is sold in goods_total shares per stage. Buying hands out consecutive codes from 10000001. When a
+// stage sells out, its winning code is drawn by this rule:
+//   lucky = 10000001 + (sum over the stage's purchases of their time of day in ms) mod goods_total
+// It is announced settings.announce_delay_ms later (until then the stage counts down); the next stage opens
+// at once while stages < goods_period_max.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Shop {
+	public static final long FIRST_CODE = 10000001L;
+
+	public static long now() {
+		return System.currentTimeMillis();
+	}
+
+	/** A stage of a goods, or null. */
+	public static JsonObject stage(Backend b, String goodsId, String stageNo) {
+		for (JsonElement e : b.list("stages")) {
+			JsonObject s = e.getAsJsonObject();
+			if (s.get("goods_id").getAsString().equals(goodsId) && s.get("goods_stage").getAsString().equals(stageNo)) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** The goods' newest stage, opened as stage 1 if it has none. */
+	public static JsonObject currentStage(Backend b, JsonObject goods) {
+		String id = goods.get("goods_id").getAsString();
+		JsonObject newest = null;
+		for (JsonElement e : b.list("stages")) {
+			JsonObject s = e.getAsJsonObject();
+			if (s.get("goods_id").getAsString().equals(id)
+					&& (newest == null || s.get("goods_stage").getAsInt() > newest.get("goods_stage").getAsInt())) {
+				newest = s;
+			}
+		}
+		return newest != null ? newest : open(b, id, 1);
+	}
+
+	private static JsonObject open(Backend b, String goodsId, int no) {
+		JsonObject s = new JsonObject();
+		s.addProperty("goods_id", goodsId);
+		s.addProperty("goods_stage", String.valueOf(no));
+		s.addProperty("goods_have", 0);
+		s.add("buys", new JsonArray());
+		b.list("stages").add(s);
+		return s;
+	}
+
+	public static int remain(Backend b, JsonObject stage) {
+		JsonObject goods = b.find("goods", "goods_id", stage.get("goods_id").getAsString());
+		return goods.get("goods_total").getAsInt() - stage.get("goods_have").getAsInt();
+	}
+
+	/** Whether a sold-out stage's winner may be shown yet. */
+	public static boolean announced(JsonObject stage) {
+		return stage.has("goods_announce_time") && stage.get("goods_announce_time").getAsLong() <= now();
+	}
+
+	/**
+	 * Sells cnt shares of a stage to a user (at most what remains) and returns their codes; draws the winner
+	 * when the stage sells out.
+	 */
+	public static List<String> buy(Backend b, JsonObject user, JsonObject goods, JsonObject stage, int cnt, String ip) {
+		int have = stage.get("goods_have").getAsInt();
+		cnt = Math.min(cnt, goods.get("goods_total").getAsInt() - have);
+		List<String> codes = new ArrayList<String>();
+		for (int i = 0; i < cnt; i++) {
+			codes.add(String.valueOf(FIRST_CODE + have + i));
+		}
+		if (cnt <= 0) {
+			return codes;
+		}
+		JsonObject buy = new JsonObject();
+		buy.addProperty("userId", user.get("userId").getAsString());
+		buy.addProperty("cnt", cnt);
+		buy.addProperty("codes", String.join(",", codes));
+		buy.addProperty("time", now());
+		buy.addProperty("ip", ip);
+		stage.getAsJsonArray("buys").add(buy);
+		stage.addProperty("goods_have", have + cnt);
+		if (have + cnt == goods.get("goods_total").getAsInt()) {
+			draw(b, goods, stage);
+		}
+		return codes;
+	}
+
+	/** The sum the draw uses: each purchase's time of day in ms. */
+	public static long drawSum(JsonObject stage) {
+		long sum = 0;
+		for (JsonElement e : stage.getAsJsonArray("buys")) {
+			sum += e.getAsJsonObject().get("time").getAsLong() % 86400000L;
+		}
+		return sum;
+	}
+
+	private static void draw(Backend b, JsonObject goods, JsonObject stage) {
+		long lucky = FIRST_CODE + drawSum(stage) % goods.get("goods_total").getAsLong();
+		for (JsonElement e : stage.getAsJsonArray("buys")) {
+			JsonObject buy = e.getAsJsonObject();
+			for (String code : buy.get("codes").getAsString().split(",")) {
+				if (code.equals(String.valueOf(lucky))) {
+					stage.addProperty("winner", buy.get("userId").getAsString());
+					stage.addProperty("winner_ip", buy.get("ip").getAsString());
+				}
+			}
+		}
+		long delay = b.data.has("settings") && b.data.getAsJsonObject("settings").has("announce_delay_ms")
+				? b.data.getAsJsonObject("settings").get("announce_delay_ms").getAsLong() : 180000L;
+		stage.addProperty("goods_announce_num", String.valueOf(lucky));
+		stage.addProperty("goods_announce_time", now() + delay);
+		int no = stage.get("goods_stage").getAsInt();
+		if (no < goods.get("goods_period_max").getAsInt()) {
+			open(b, goods.get("goods_id").getAsString(), no + 1);
+		}
+	}
+
+	/** How many shares and which codes a user holds in a stage. */
+	public static int userCnt(JsonObject stage, String userId, StringBuilder codes) {
+		int cnt = 0;
+		for (JsonElement e : stage.getAsJsonArray("buys")) {
+			JsonObject buy = e.getAsJsonObject();
+			if (buy.get("userId").getAsString().equals(userId)) {
+				cnt += buy.get("cnt").getAsInt();
+				if (codes != null) {
+					codes.append(codes.length() > 0 ? "," : "").append(buy.get("codes").getAsString());
+				}
+			}
+		}
+		return cnt;
+	}
+
+	/** A goods at a stage as the app's YgGoodsBean reads it; user (may be null) gets his own count and codes. */
+	public static JsonObject goodsJson(Backend b, JsonObject goods, JsonObject stage, JsonObject user) {
+		JsonObject o = new JsonObject();
+		for (String key : goods.keySet()) {
+			if (!key.equals("goods_image") && !key.equals("goods_images")) {
+				o.add(key, goods.get(key));
+			}
+		}
+		o.add("goods_image", urls(b, goods.getAsJsonArray("goods_image")));
+		o.add("goods_images", urls(b, goods.has("goods_images") ? goods.getAsJsonArray("goods_images") : goods.getAsJsonArray("goods_image")));
+		o.addProperty("goods_stage", stage.get("goods_stage").getAsString());
+		o.addProperty("goods_have", stage.get("goods_have").getAsInt());
+		o.addProperty("goods_remain", remain(b, stage));
+		o.addProperty("remain_cnt", remain(b, stage));
+		o.addProperty("system_time", now());
+		if (stage.has("goods_announce_time")) {
+			o.addProperty("goods_announce_time", stage.get("goods_announce_time").getAsLong());
+		}
+		if (announced(stage)) {
+			JsonObject winner = b.find("users", "userId", stage.get("winner").getAsString());
+			o.addProperty("goods_announce_num", stage.get("goods_announce_num").getAsString());
+			o.addProperty("goods_announce_user_id", winner.get("userId").getAsString());
+			o.addProperty("goods_announce_user_nickname", winner.get("nickName").getAsString());
+			o.addProperty("goods_announce_user_icon", b.url(winner.has("user_icon") ? winner.get("user_icon").getAsString() : null));
+			o.addProperty("goods_announce_user_buy", userCnt(stage, winner.get("userId").getAsString(), null));
+			o.addProperty("goods_announce_user_ip", stage.get("winner_ip").getAsString());
+		}
+		if (user != null) {
+			StringBuilder codes = new StringBuilder();
+			o.addProperty("goods_buy_cnt", userCnt(stage, user.get("userId").getAsString(), codes));
+			o.addProperty("goods_buy_codelist", codes.toString());
+		}
+		return o;
+	}
+
+	/** Paths of the data ("/img/x.png") as full URLs of this server. */
+	public static JsonArray urls(Backend b, JsonArray paths) {
+		JsonArray out = new JsonArray();
+		if (paths != null) {
+			for (JsonElement e : paths) {
+				out.add(b.url(e.getAsString()));
+			}
+		}
+		return out;
+	}
+}
