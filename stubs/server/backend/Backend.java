@@ -48,6 +48,7 @@ public class Backend {
 	public Backend(Reader seed) {
 		data = JsonParser.parseReader(seed).getAsJsonObject();
 		StartApi.register(this);
+		GoodsApi.register(this);
 	}
 
 	/**
