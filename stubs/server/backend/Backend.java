@@ -17,11 +17,14 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
@@ -32,11 +35,14 @@ public class Backend {
 	/** The whole state: the seed data, changed in place by the endpoints. */
 	public final JsonObject data;
 	final Map<String, String> sessions = new HashMap<String, String>();
-	final Map<String, Api> apis = new HashMap<String, Api>();
+	final Map<String, List<Api>> apis = new HashMap<String, List<Api>>();
 	final Map<String, Api> pages = new HashMap<String, Api>();
 	private HttpServer server;
 
-	/** One endpoint: answers a call with a JSON object (res_code 1 is success) or, for a page, with HTML. */
+	/**
+	 * One endpoint: answers a call with a JSON object (res_code 1 is success) or, for a page, with HTML; null
+	 * passes the call on to the next Api registered under the same name.
+	 */
 	public interface Api {
 		Object answer(Call call) throws Exception;
 	}
@@ -58,11 +64,11 @@ public class Backend {
 	public static synchronized Backend local() throws Exception {
 		JsonObject seed = JsonParser.parseReader(new InputStreamReader(new FileInputStream(SAMPLE), StandardCharsets.UTF_8)).getAsJsonObject();
 		if (local == null) {
-			local = new Backend(new java.io.StringReader(seed.toString()));
+			local = new Backend(new StringReader(seed.toString()));
 			System.setProperty("chelaichewang.host", "127.0.0.1:" + local.start(0));
 		} else {
 			synchronized (local) {
-				for (String key : new java.util.ArrayList<String>(local.data.keySet())) {
+				for (String key : new ArrayList<String>(local.data.keySet())) {
 					local.data.remove(key);
 				}
 				for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
@@ -76,10 +82,14 @@ public class Backend {
 
 	/**
 	 * Registers a .do endpoint (name as the app sends it, e.g. "class_list.do"); "user_info.do#login" serves
-	 * only the calls whose operation field is "login".
+	 * only the calls whose operation field is "login". Several Apis may share a name: each gets the call in
+	 * turn until one answers.
 	 */
 	public void on(String name, Api api) {
-		apis.put(name, api);
+		if (!apis.containsKey(name)) {
+			apis.put(name, new ArrayList<Api>());
+		}
+		apis.get(name).add(api);
 	}
 
 	/** Registers a page under /wx/ (name without the folder, e.g. "circle_of_my.html"). */
@@ -158,16 +168,23 @@ public class Backend {
 			byte[] body;
 			int status = 200;
 			Api page = path.startsWith("/wx/") ? pageFor(path.substring(4)) : null;
-			Api api = path.startsWith("/app/") ? apis.get(path.substring(5) + "#" + call.get("operation")) : null;
-			if (api == null && path.startsWith("/app/")) {
-				api = apis.get(path.substring(5));
+			List<Api> list = new ArrayList<Api>();
+			if (path.startsWith("/app/")) {
+				for (String key : new String[] { path.substring(5) + "#" + call.get("operation"), path.substring(5) }) {
+					if (apis.containsKey(key)) {
+						list.addAll(apis.get(key));
+					}
+				}
 			}
-			if (api != null) {
+			answer = null;
+			for (int i = 0; i < list.size() && answer == null; i++) {
 				try {
-					answer = api.answer(call);
+					answer = list.get(i).answer(call);
 				} catch (LoginNeeded e) {
 					answer = fail(-1, "请先登录");
 				}
+			}
+			if (answer != null) {
 				System.out.println("[backend] " + path.substring(5) + " " + call.form + " -> " + answer);
 				body = answer.toString().getBytes(StandardCharsets.UTF_8);
 			} else if (page != null) {
