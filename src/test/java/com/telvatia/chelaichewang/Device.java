@@ -46,7 +46,11 @@ public class Device {
 	private String lastToast;
 
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(Session.class).wasSuccessful() ? 0 : 1);
+		org.junit.runner.Result r = JUnitCore.runClasses(Session.class);
+		for (org.junit.runner.notification.Failure f : r.getFailures()) {
+			System.out.println(f.getTrace());
+		}
+		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
 
 	@RunWith(AppTestRunner.class)
