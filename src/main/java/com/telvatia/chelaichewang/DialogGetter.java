@@ -3,16 +3,27 @@ package com.telvatia.chelaichewang;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lidroid.xutils.BitmapUtils;
 import com.telvatia.chelaichewang.act.record.RecordAct;
+import com.telvatia.chelaichewang.act.user.UserRechargeAct2;
+import com.telvatia.chelaichewang.act.user.UserRechargeAct3;
 import com.telvatia.chelaichewang.bean.AddressBean;
 import com.telvatia.chelaichewang.bean.PrizeShareBean;
 
@@ -53,19 +64,87 @@ public class DialogGetter {
 		return new Dialog(context);
 	}
 
+	/**
+	 * 其他金额: 输入的金额写入 textView.
+	 */
 	public Dialog getCZDialog(Context context, TextView textView) {
-		return new Dialog(context);
+		return getAmountDialog(context, textView, null);
 	}
 
+	/**
+	 * 其他金额: 输入的金额写入 textView, 并以消息 112 交给充值页刷新返利预览.
+	 */
 	public Dialog getRechargeMoneyDialog(Context context, TextView textView) {
-		return new Dialog(context);
+		return getAmountDialog(context, textView,
+				context instanceof UserRechargeAct3 ? UserRechargeAct3.myHandler : UserRechargeAct2.myHandler);
 	}
 
+	private Dialog getAmountDialog(Context context, final TextView textView, final Handler handler) {
+		final Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_recharge);
+		final EditText dialog_cz_je = (EditText) dialog.findViewById(R.id.dialog_cz_je);
+		dialog.findViewById(R.id.dialog_btn_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.findViewById(R.id.dialog_btn_ensure).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String money = dialog_cz_je.getText().toString().trim();
+				if (money.length() == 0 || Integer.parseInt(money) == 0) {
+					MyApplication.getInstance().showToastInfo("请输入充值金额");
+					return;
+				}
+				money = String.valueOf(Integer.parseInt(money));
+				textView.setText(money);
+				if (handler != null) {
+					handler.sendMessage(handler.obtainMessage(112, money));
+				}
+				dialog.dismiss();
+			}
+		});
+		return dialog;
+	}
+
+	/**
+	 * 充值返利规则
+	 */
 	public Dialog getRechargeRuleDialog(Context context, String rule) {
-		return new Dialog(context);
+		final Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_recharge_rule);
+		((TextView) dialog.findViewById(R.id.dialog_recharge_rule)).setText(rule);
+		dialog.findViewById(R.id.dialog_recharge_exit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		return dialog;
 	}
 
-	public void rechargeFailDialog(Context context, String wx_act, String wx_img) {
+	/**
+	 * 该支付方式暂不可用: 显示公众号及其二维码, 可复制公众号.
+	 */
+	public void rechargeFailDialog(final Context context, final String wx_act, String wx_img) {
+		final Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_qrcode);
+		((TextView) dialog.findViewById(R.id.dialog_qrcode_number)).setText(wx_act);
+		new BitmapUtils(context).display((ImageView) dialog.findViewById(R.id.dialog_qrcode_image), wx_img);
+		dialog.findViewById(R.id.dialog_copy_wxnumber).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+						.setPrimaryClip(ClipData.newPlainText("wx", wx_act));
+				MyApplication.getInstance().showToastInfo("已复制");
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
 	}
 
 	public Dialog getGiftSelectDialog(Context context, GiftOnItemClickListener listener, String title,
@@ -103,9 +182,58 @@ public class DialogGetter {
 		return new Dialog(context);
 	}
 
-	public Dialog getExchange(Context context, String type, String title, String count,
-			OnExchangeListener listener) {
-		return new Dialog(context);
+	/** 积分兑换比例: 多少积分兑 1 夺宝币 */
+	public static final int SCORE_PER_COIN = 100;
+
+	/**
+	 * 积分兑换夺宝币: 输入积分 (SCORE_PER_COIN 的整数倍, 不超过 count), 确定后交给 listener.
+	 */
+	public Dialog getExchange(Context context, String type, String title, final String count,
+			final OnExchangeListener listener) {
+		final Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog_exchange);
+		((TextView) dialog.findViewById(R.id.exchange_title)).setText(title);
+		((TextView) dialog.findViewById(R.id.exchange_number)).setText(count);
+		((TextView) dialog.findViewById(R.id.dialog_exchange_scale)).setText(SCORE_PER_COIN + "积分=1夺宝币");
+		final EditText number = (EditText) dialog.findViewById(R.id.dialog_exchange_number);
+		final TextView money = (TextView) dialog.findViewById(R.id.dialog_exchange_money);
+		number.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				money.setText(s.length() == 0 ? "0" : String.valueOf(Integer.parseInt(s.toString()) / SCORE_PER_COIN));
+			}
+		});
+		dialog.findViewById(R.id.dialog_exit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.findViewById(R.id.dialg_exchange_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String n = number.getText().toString().trim();
+				int score = n.length() == 0 ? 0 : Integer.parseInt(n);
+				if (score <= 0 || score % SCORE_PER_COIN != 0) {
+					MyApplication.getInstance().showToastInfo("兑换积分须为" + SCORE_PER_COIN + "的整数倍");
+				} else if (count == null || score > Double.parseDouble(count)) {
+					MyApplication.getInstance().showToastInfo("可用积分不足");
+				} else {
+					listener.exchange(String.valueOf(score));
+					dialog.dismiss();
+				}
+			}
+		});
+		return dialog;
 	}
 
 	/**

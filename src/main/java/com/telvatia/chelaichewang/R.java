@@ -1627,6 +1627,8 @@ public final class R {
 		public static final int express_area=0x7f090236;
 		public static final int ext_column_area=0x7f09009a;
 		public static final int ext_invite_area=0x7f0900a4;
+		public static final int ext_invite=0x7f091700;
+		public static final int invite_share=0x7f091701;
 		public static final int ext_list=0x7f09009f;
 		public static final int ext_list_area=0x7f090096;
 		public static final int ext_list_column1=0x7f09009b;

@@ -181,7 +181,7 @@ public class UserRechargeAct2 extends MyActivity implements ResponseListener{
 					myApp.showToastInfo("请选择支付类型");
 				}else{
 					RechargeTypeBean bean = rechargeList.get(rechargeWaySelelct);
-					rechargeType = "WFT_WX_APP_LYKJ";
+					rechargeType = bean.getType();
 					// Only the exact string "0" is rejected here.
 					if (rechargeMoney != null && rechargeMoney.equals("0")) {
 						myApp.showToastInfo("充值金额必须大于0");

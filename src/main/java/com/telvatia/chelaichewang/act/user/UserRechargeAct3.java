@@ -449,7 +449,7 @@ public class UserRechargeAct3 extends MyActivity implements ResponseListener {
 				}
 			});	
 		} else{
-			JSONObject json = myApp.getProtocol().fetchPayOptions(this,rechargeFrom);
+			JSONObject json = myApp.getProtocolContent("pay_options.do");
 			if (json != null) {
 				int resCode = json.optInt("res_code");
 				if (1 == resCode) {
