@@ -1,0 +1,120 @@
+package com.telvatia.chelaichewang.act.ext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.telvatia.chelaichewang.AppTestRunner;
+import com.telvatia.chelaichewang.Device;
+import com.telvatia.chelaichewang.MyApplication;
+import com.telvatia.chelaichewang.act.main.activity.InviteFriendActivity;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class ExtJobsTest {
+	private Backend backend;
+	private JsonObject user;
+	private final Device d = new Device();
+
+	@Before
+	public void setUp() throws Exception {
+		backend = Backend.local();
+		user = backend.find("users", "userId", "10001");
+		MyApplication myApp = MyApplication.getInstance();
+		final boolean[] in = { false };
+		myApp.getProtocol().requestUserInfoLogin(myApp, true, "login", "13800000001", "123456", (isSucc, code) -> in[0] = true);
+		assertTrue(d.waitFor(() -> in[0]));
+	}
+
+	private void open(Class<?> screen, String act) throws Exception {
+		d.start(new Intent(MyApplication.getInstance(), screen).putExtra("act", act));
+		d.pass(1000);
+	}
+
+	private boolean toast(String text) throws Exception {
+		return d.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void rechargeHistoryListsTheUsersOrders() throws Exception {
+		open(ExtRechargeAct.class, "ext_user_account");
+		assertTrue(d.waitFor(() -> d.find("CZ1550000000000") != null));
+		assertNotNull(d.find("微信支付"));
+		assertNull(d.find("CZ1600000100000"));
+	}
+
+	@Test
+	public void aWithdrawalOverTheUsableCommissionIsRefused() throws Exception {
+		open(ExtAvailableCommissionAct.class, "available_commision");
+		d.tap("withdraw_btn");
+		assertTrue(d.waitFor(() -> d.top() instanceof ExtWithdrawAct));
+		d.type("withdraw_et_money", "20");
+		d.tap("withdraw_button");
+
+		assertTrue(toast("提现金额不能大于可提现佣金"));
+		assertEquals("15", user.get("commision_amount").getAsString());
+		assertEquals(2, backend.list("brokerages").size());
+	}
+
+	@Test
+	public void aWithdrawalWithinTheLimitsGoesToTheDefaultCardAndTheMonthlyCountIsKept() throws Exception {
+		open(ExtAvailableCommissionAct.class, "available_commision");
+		d.tap("withdraw_btn");
+		assertTrue(d.waitFor(() -> d.top() instanceof ExtWithdrawAct));
+		assertNotNull(d.find("提现到：工商银行 尾号1234"));
+		d.type("withdraw_et_money", "10");
+		d.tap("withdraw_button");
+		assertTrue(d.waitFor(() -> d.top() instanceof ExtAvailableCommissionAct));
+		assertEquals("5", user.get("commision_amount").getAsString());
+		assertEquals("5", MyApplication.getInstance().getUseInfoVo().getCommision_amount());
+
+		backend.data.getAsJsonObject("money").addProperty("withdraw_max_times", 1);
+		d.tap("withdraw_btn");
+		assertTrue(toast("您本月提现次数已达上限"));
+		d.pass(500);
+		assertTrue(d.top() instanceof ExtAvailableCommissionAct);
+	}
+
+	@Test
+	public void invitedFriendsWhoHaveNotRechargedAndTheRebatesOfThoseWhoHave() throws Exception {
+		open(ExtAct.class, "ext_invite_friends");
+		assertNotNull(d.find("立即邀请"));
+		d.tap("未充值好友");
+		assertTrue(d.waitFor(() -> d.top() instanceof InviteFriendActivity && d.find("小刚 138****0003") != null));
+		assertNull(d.find("小红 138****0002"));
+
+		d.start(new Intent(MyApplication.getInstance(), ExtRebateActivity.class));
+		assertTrue(d.waitFor(() -> d.find("小红 充值100") != null));
+		assertNotNull(d.find("+5"));
+	}
+
+	@Test
+	public void anExchangeMovesPointsToCoins() throws Exception {
+		open(ExtAct.class, "ext_user_score");
+		d.tap("ext_title_btn");
+		d.type("dialog_exchange_number", "100");
+		d.tap("dialg_exchange_btn");
+
+		assertTrue(d.waitFor(() -> "100".equals(MyApplication.getInstance().getUseInfoVo().getScore_cnt())));
+		assertEquals("100", user.get("score_cnt").getAsString());
+		assertEquals("101", user.get("account_remain_amount").getAsString());
+	}
+
+	@Test
+	public void redPacketsAreSplitIntoUsableAndExpired() throws Exception {
+		open(ExtAct.class, "ext_user_gift");
+		assertTrue(d.waitFor(() -> d.find("新人红包") != null && d.find("周末红包") != null));
+		assertNotNull(d.find("立即使用"));
+		assertNotNull(d.find("已过期"));
+	}
+}
