@@ -73,9 +73,9 @@ public class MoneyApi {
 		b.on("user_info.do#money_all", call -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : owned(b, "recharges", call.requireUser())) {
-				JsonObject row = r.deepCopy();
-				row.addProperty("status", r.get("paid").getAsBoolean() ? "已到账" : "未支付");
-				rows.add(row);
+				r.addProperty("status", r.remove("paid").getAsBoolean() ? "已到账" : "未支付");
+				r.remove("type");
+				rows.add(r);
 			}
 			return GoodsApi.page(rows, call.getInt("page", 1), "money_recharge_array");
 		});
@@ -285,13 +285,11 @@ public class MoneyApi {
 		return Math.max(0, settings(b).get("withdraw_max_times").getAsInt() - used);
 	}
 
-	/** The user's entries of data[key], newest first. */
+	/** Copies of the user's entries of data[key] without their userId, newest first. */
 	static List<JsonObject> owned(Backend b, String key, JsonObject user) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : b.list(key)) {
-			if (e.getAsJsonObject().get("userId").getAsString().equals(id(user))) {
-				rows.add(0, e.getAsJsonObject());
-			}
+		for (JsonElement e : StartApi.owned(b, key, user)) {
+			rows.add(0, e.getAsJsonObject());
 		}
 		return rows;
 	}

@@ -35,8 +35,10 @@ public class StartApi {
 				o.add(key, user.get(key));
 			}
 		}
-		if (user.has("user_icon")) {
-			o.addProperty("user_icon", b.url(user.get("user_icon").getAsString()));
+		for (String key : new String[] { "user_icon", "invite_qrcode", "invite_link" }) {
+			if (user.has(key)) {
+				o.addProperty(key, b.url(user.get(key).getAsString()));
+			}
 		}
 		o.add("deliver_address_array", owned(b, "addresses", user));
 		o.add("deliver_bank_array", owned(b, "bank_cards", user));
