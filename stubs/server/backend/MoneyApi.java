@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
@@ -21,45 +22,41 @@ public class MoneyApi {
 
 	static void register(final Backend b) {
 		b.on("pay_options.do", call -> {
-			JsonObject o = Backend.ok();
 			JsonArray ways = new JsonArray();
 			for (JsonElement e : b.list("pay_options")) {
 				JsonObject w = e.getAsJsonObject();
-				if (("," + GoodsApi.text(w, "source") + ",").contains("," + call.get("source") + ",")) {
+				if (Arrays.asList(w.get("sources").getAsString().split(",")).contains(call.get("source"))) {
 					JsonObject way = w.deepCopy();
-					way.remove("source");
-					way.addProperty("icon", b.url(GoodsApi.text(w, "icon")));
+					way.remove("sources");
+					way.addProperty("icon", b.url(w.get("icon").getAsString()));
 					ways.add(way);
 				}
 			}
+			JsonObject o = Backend.ok();
 			o.add("pay_options", ways);
-			o.addProperty("timeout", 0);
 			return o;
 		});
 		b.on("user_info.do#recharge", call -> {
 			JsonObject user = call.requireUser();
 			JsonObject way = b.find("pay_options", "type", call.get("recharge_trade_type"));
-			double money = number(call.get("recharge_money"));
-			if (way == null || GoodsApi.text(way, "usable").equals("0")) {
-				return Backend.fail(3, "该支付方式暂不可用");
+			if (way == null || !GoodsApi.text(way, "usable").equals("1")) {
+				return Backend.fail(3, "该支付方式暂不可用，请选择其他支付方式");
 			}
-			if (!(money > 0)) {
+			if (!(number(call.get("recharge_money")) > 0)) {
 				return Backend.fail(0, "充值金额必须大于0");
 			}
 			JsonObject order = new JsonObject();
+			order.addProperty("tradeNumber", "R" + Shop.now() + b.list("recharges").size());
 			order.addProperty("userId", id(user));
-			order.addProperty("order_number", "CZ" + Shop.now() + b.list("recharges").size());
-			order.addProperty("money", amount(money));
+			order.addProperty("money", amount(number(call.get("recharge_money"))));
 			order.addProperty("type", way.get("type").getAsString());
-			order.addProperty("channel", way.get("name").getAsString());
 			order.addProperty("time", Shop.now());
 			order.addProperty("paid", false);
 			b.list("recharges").add(order);
 			JsonObject o = Backend.ok();
-			o.addProperty("tradeNumber", order.get("order_number").getAsString());
-			o.addProperty("result_json", "{\"tradeNumber\":\"" + order.get("order_number").getAsString() + "\"}");
-			o.addProperty("appID", "standin");
-			o.addProperty("recharge_url", b.url("/wx/recharge.html?tradeNumber=" + order.get("order_number").getAsString()));
+			o.add("tradeNumber", order.get("tradeNumber"));
+			o.addProperty("result_json", order.toString());
+			o.addProperty("recharge_url", b.url("/wx/recharge-" + order.get("tradeNumber").getAsString() + ".html"));
 			return o;
 		});
 		b.on("get_rebate_activity_rule.do", call -> {
@@ -73,8 +70,10 @@ public class MoneyApi {
 		b.on("user_info.do#money_all", call -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : owned(b, "recharges", call.requireUser())) {
+				JsonObject way = b.find("pay_options", "type", r.remove("type").getAsString());
+				r.add("order_number", r.remove("tradeNumber"));
+				r.addProperty("channel", way == null ? "" : way.get("name").getAsString());
 				r.addProperty("status", r.remove("paid").getAsBoolean() ? "已到账" : "未支付");
-				r.remove("type");
 				rows.add(r);
 			}
 			return GoodsApi.page(rows, call.getInt("page", 1), "money_recharge_array");
@@ -122,8 +121,9 @@ public class MoneyApi {
 				row.add("time_begin", g.get("time_begin"));
 				row.add("time_end", g.get("time_end"));
 				row.addProperty("desc", "满" + GoodsApi.text(g, "limit_money") + "夺宝币可用");
-				row.add("usageState", g.get("state"));
-				(GoodsApi.text(g, "state").equals("N") ? ready : over).add(row);
+				long end = g.get("time_end").getAsLong();
+				row.addProperty("usageState", end != 0 && end < Shop.now() ? "G" : "Y");
+				(g.get("status").getAsString().equals("ready") ? ready : over).add(row);
 			}
 			JsonObject o = Backend.ok();
 			o.add("gift_ready_array", ready);
@@ -209,8 +209,8 @@ public class MoneyApi {
 	 * Pays a recharge order (only tests do: every payment stand-in answers unpaid): the user gets the coins of
 	 * the rebate rule, and his inviter the invite rebate. False if there is no such unpaid order.
 	 */
-	public static boolean pay(Backend b, String orderNumber) {
-		JsonObject order = b.find("recharges", "order_number", orderNumber);
+	public static boolean pay(Backend b, String tradeNumber) {
+		JsonObject order = b.find("recharges", "tradeNumber", tradeNumber);
 		if (order == null || order.get("paid").getAsBoolean()) {
 			return false;
 		}

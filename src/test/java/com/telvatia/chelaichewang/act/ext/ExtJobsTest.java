@@ -48,9 +48,9 @@ public class ExtJobsTest {
 	@Test
 	public void rechargeHistoryListsTheUsersOrders() throws Exception {
 		open(ExtRechargeAct.class, "ext_user_account");
-		assertTrue(d.waitFor(() -> d.find("CZ1550000000000") != null));
+		assertTrue(d.waitFor(() -> d.find("R1550000000000") != null));
 		assertNotNull(d.find("微信支付"));
-		assertNull(d.find("CZ1600000100000"));
+		assertNull(d.find("R1600000100000"));
 	}
 
 	@Test
@@ -113,7 +113,7 @@ public class ExtJobsTest {
 	@Test
 	public void redPacketsAreSplitIntoUsableAndExpired() throws Exception {
 		open(ExtAct.class, "ext_user_gift");
-		assertTrue(d.waitFor(() -> d.find("新人红包") != null && d.find("周末红包") != null));
+		assertTrue(d.waitFor(() -> d.find("满10减2红包") != null && d.find("周末红包") != null));
 		assertNotNull(d.find("立即使用"));
 		assertNotNull(d.find("已过期"));
 	}

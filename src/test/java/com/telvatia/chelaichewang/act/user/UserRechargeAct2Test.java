@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,7 +37,7 @@ public class UserRechargeAct2Test {
 
 	private void open() throws Exception {
 		d.start(new Intent(MyApplication.getInstance(), UserRechargeAct2.class));
-		assertTrue(d.waitFor(() -> d.find("微信支付") != null && d.find("recharge2_money_win") != null));
+		assertTrue(d.waitFor(() -> d.find("威富通微信支付") != null && d.find("recharge2_money_win") != null));
 	}
 
 	private String text(String id) {
@@ -50,8 +50,8 @@ public class UserRechargeAct2Test {
 		d.tap("200");
 		d.pass(100);
 		assertEquals("220.0", text("recharge2_money_win"));
-		ListView ways = (ListView) d.find("recharge2_way_lv");
-		ways.getChildAt(1).findViewById(R.id.recharge_check).performClick();
+		View way = (View) d.find("威富通微信支付").getParent();
+		way.findViewById(R.id.recharge_check).performClick();
 		d.tap("recharge2_btn");
 
 		assertTrue(d.waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast())));
