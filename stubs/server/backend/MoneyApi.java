@@ -118,10 +118,10 @@ public class MoneyApi {
 				row.add("amount", g.get("red_money"));
 				row.add("balance", g.get("red_money"));
 				row.add("title", g.get("rname"));
-				row.add("time_begin", g.get("time_begin"));
-				row.add("time_end", g.get("time_end"));
+				long end = (long) number(GoodsApi.text(g, "time_end"));
+				row.addProperty("time_begin", (long) number(GoodsApi.text(g, "time_begin")));
+				row.addProperty("time_end", end);
 				row.addProperty("desc", "满" + GoodsApi.text(g, "limit_money") + "夺宝币可用");
-				long end = g.get("time_end").getAsLong();
 				row.addProperty("usageState", end != 0 && end < Shop.now() ? "G" : "Y");
 				(g.get("status").getAsString().equals("ready") ? ready : over).add(row);
 			}
@@ -184,13 +184,14 @@ public class MoneyApi {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonElement e : b.list("users")) {
 				JsonObject f = e.getAsJsonObject();
-				if (GoodsApi.text(f, "inviter").equals(id(user)) && owned(b, "recharges", f).stream().noneMatch(r -> r.get("paid").getAsBoolean())
-						&& f.get("addTime").getAsLong() < before) {
+				long added = (long) number(GoodsApi.text(f, "addTime"));
+				if (GoodsApi.text(f, "inviterId").equals(id(user)) && owned(b, "recharges", f).stream().noneMatch(r -> r.get("paid").getAsBoolean())
+						&& added < before) {
 					JsonObject row = new JsonObject();
 					row.add("nickName", f.get("nickName"));
 					row.addProperty("mobilePhone", GoodsApi.text(f, "mobilePhone").replaceAll("(\\d{3})\\d{4}(\\d*)", "$1****$2"));
 					row.addProperty("user_icon", b.url(GoodsApi.text(f, "user_icon")));
-					row.add("addTime", f.get("addTime"));
+					row.addProperty("addTime", added);
 					rows.add(row);
 				}
 			}
@@ -218,7 +219,7 @@ public class MoneyApi {
 		JsonObject user = b.find("users", "userId", order.get("userId").getAsString());
 		double money = order.get("money").getAsDouble();
 		add(user, "account_remain_amount", credited(b, money));
-		JsonObject inviter = b.find("users", "userId", GoodsApi.text(user, "inviter"));
+		JsonObject inviter = b.find("users", "userId", GoodsApi.text(user, "inviterId"));
 		if (inviter != null) {
 			double rebate = money * settings(b).get("invite_rebate_rate").getAsDouble();
 			add(inviter, "rebate_amount", rebate);
@@ -235,7 +236,7 @@ public class MoneyApi {
 
 	/** A purchase of money coins by a user (pay.do): his inviter, if any, earns his commission. */
 	public static void bought(Backend b, JsonObject buyer, double money) {
-		JsonObject inviter = b.find("users", "userId", GoodsApi.text(buyer, "inviter"));
+		JsonObject inviter = b.find("users", "userId", GoodsApi.text(buyer, "inviterId"));
 		if (inviter != null) {
 			brokerage(b, inviter, "1", 2, money * settings(b).get("commission_rate").getAsDouble(), buyer);
 		}

@@ -14,6 +14,7 @@ import com.telvatia.chelaichewang.MyApplication;
 import com.telvatia.chelaichewang.act.main.activity.InviteFriendActivity;
 
 import backend.Backend;
+import backend.MoneyApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,16 +87,27 @@ public class ExtJobsTest {
 	}
 
 	@Test
-	public void invitedFriendsWhoHaveNotRechargedAndTheRebatesOfThoseWhoHave() throws Exception {
+	public void aFriendWhoRechargesLeavesTheNotRechargedListAndBringsARebate() throws Exception {
 		open(ExtAct.class, "ext_invite_friends");
 		assertNotNull(d.find("立即邀请"));
 		d.tap("未充值好友");
 		assertTrue(d.waitFor(() -> d.top() instanceof InviteFriendActivity && d.find("小刚 138****0003") != null));
 		assertNull(d.find("小红 138****0002"));
 
+		JsonObject order = new JsonObject();
+		order.addProperty("tradeNumber", "R1");
+		order.addProperty("userId", "10003");
+		order.addProperty("money", "200");
+		order.addProperty("paid", false);
+		backend.list("recharges").add(order);
+		assertTrue(MoneyApi.pay(backend, "R1"));
+		d.start(new Intent(MyApplication.getInstance(), InviteFriendActivity.class));
+		d.pass(1000);
+		assertNull(d.find("小刚 138****0003"));
 		d.start(new Intent(MyApplication.getInstance(), ExtRebateActivity.class));
-		assertTrue(d.waitFor(() -> d.find("小红 充值100") != null));
-		assertNotNull(d.find("+5"));
+		assertTrue(d.waitFor(() -> d.find("小刚 充值200") != null));
+		assertNotNull(d.find("+10"));
+		assertNotNull(d.find("累计返利：15夺宝币"));
 	}
 
 	@Test
