@@ -44,6 +44,7 @@ public class Device {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	private String lastToast;
+	private int skip;
 
 	public static void main(String[] args) {
 		org.junit.runner.Result r = JUnitCore.runClasses(Session.class);
@@ -86,7 +87,7 @@ public class Device {
 					} else if (c[0].equals("shot")) {
 						d.shot(arg.isEmpty() ? "screen.png" : arg);
 					} else {
-						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | wait MS | shot FILE.png | quit");
+						System.out.println("commands: show | tap ID-OR-TEXT[#N] | type ID-OR-TEXT TEXT | back | wait MS | shot FILE.png | quit");
 					}
 				} catch (Exception e) {
 					System.out.println("error: " + e);
@@ -173,7 +174,14 @@ public class Device {
 		((EditText) v).setText(text);
 	}
 
+	/** The view whose id name or text is given; "NAME#N" is the N-th such view (as the recharge_check of a list's N-th row). */
 	public View find(String idOrText) {
+		int at = idOrText.lastIndexOf('#');
+		skip = 0;
+		if (at > 0 && idOrText.substring(at + 1).matches("\\d+")) {
+			skip = Integer.parseInt(idOrText.substring(at + 1)) - 1;
+			idOrText = idOrText.substring(0, at);
+		}
 		Dialog dialog = dialog();
 		View found = dialog != null ? find(dialog.getWindow().getDecorView(), idOrText) : null;
 		return found != null ? found : find(top().getWindow().getDecorView(), idOrText);
@@ -185,7 +193,9 @@ public class Device {
 		}
 		if (idOrText.equals(idName(v)) || v instanceof TextView && (idOrText.equals(String.valueOf(((TextView) v).getText()))
 				|| v instanceof EditText && idOrText.equals(String.valueOf(((EditText) v).getHint())))) {
-			return v;
+			if (skip-- == 0) {
+				return v;
+			}
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
 import com.telvatia.chelaichewang.MyApplication;
-import com.telvatia.chelaichewang.R;
 
 import backend.Backend;
 
@@ -50,8 +48,7 @@ public class UserRechargeAct2Test {
 		d.tap("200");
 		d.pass(100);
 		assertEquals("220.0", text("recharge2_money_win"));
-		View way = (View) d.find("威富通微信支付").getParent();
-		way.findViewById(R.id.recharge_check).performClick();
+		d.tap("recharge_check#3");
 		d.tap("recharge2_btn");
 
 		assertTrue(d.waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast())));
