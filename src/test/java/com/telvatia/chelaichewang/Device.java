@@ -87,7 +87,7 @@ public class Device {
 					} else if (c[0].equals("shot")) {
 						d.shot(arg.isEmpty() ? "screen.png" : arg);
 					} else {
-						System.out.println("commands: show | tap ID-OR-TEXT[#N] | type ID-OR-TEXT TEXT | back | wait MS | shot FILE.png | quit");
+						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | wait MS | shot FILE.png | quit");
 					}
 				} catch (Exception e) {
 					System.out.println("error: " + e);
