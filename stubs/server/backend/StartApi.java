@@ -1,9 +1,12 @@
-// Part of the backend stand-in (see Backend): logging in and the user's own data (user_info.do login/refresh).
+// Part of the backend stand-in (see Backend): logging in and the user's own data (user_info.do login/refresh),
+// and what the main screen asks when it opens: update check, speed-goods class, activity popup, earn AD, H5 login token.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.UUID;
 
 public class StartApi {
 
@@ -23,6 +26,57 @@ public class StartApi {
 			@Override
 			public Object answer(Backend.Call call) {
 				return userJson(b, call.requireUser());
+			}
+		});
+		b.on("checkUpdate.do", new Backend.Api() {
+			@Override
+			public Object answer(Backend.Call call) {
+				JsonObject o = Backend.ok();
+				JsonObject app = b.data.getAsJsonObject("app_version");
+				for (String key : app.keySet()) {
+					o.add(key, app.get(key));
+				}
+				o.addProperty("url", b.url(app.get("url").getAsString()));
+				return o;
+			}
+		});
+		b.on("fast_publish_cid.do", new Backend.Api() {
+			@Override
+			public Object answer(Backend.Call call) {
+				JsonObject o = Backend.ok();
+				o.addProperty("config", b.data.has("fast_publish_cid") ? b.data.get("fast_publish_cid").getAsString() : "");
+				return o;
+			}
+		});
+		b.on("national_activity.do", new Backend.Api() {
+			@Override
+			public Object answer(Backend.Call call) {
+				JsonObject o = Backend.ok();
+				JsonObject activity = b.data.getAsJsonObject("national_activity");
+				o.addProperty("isOpen", activity.get("isOpen").getAsInt());
+				o.addProperty("activityKey", activity.get("activityKey").getAsString());
+				o.addProperty("activityUrl", b.url(activity.get("activityUrl").getAsString()));
+				o.addProperty("activityImg", b.url(activity.get("activityImg").getAsString()));
+				return o;
+			}
+		});
+		b.on("ad.do", new Backend.Api() {
+			@Override
+			public Object answer(Backend.Call call) {
+				JsonObject o = Backend.ok();
+				o.addProperty("url", b.url(b.data.get("earn_ad_url").getAsString()));
+				return o;
+			}
+		});
+		b.on("wx_login_token.do", new Backend.Api() {
+			@Override
+			public Object answer(Backend.Call call) {
+				// the token opens a session of the same user for the H5 pages
+				String token = UUID.randomUUID().toString();
+				b.sessions.put(token, call.requireUser().get("userId").getAsString());
+				JsonObject o = Backend.ok();
+				o.addProperty("loginToken", token);
+				return o;
 			}
 		});
 	}

@@ -269,6 +269,7 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 			initView();
 			initViewPager();
 			refreshData(true, "new");
+			refresMemberCount();
 		}
 		initBarView();
 		MainAct2 mainAct2 = (MainAct2) getActivity();
@@ -488,6 +489,8 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 				}
 			}
 		});
+		magicLayout = (LinearLayout) mainView.findViewById(R.id.magicTextView_Layout);
+		magicText = (MyTextView) mainView.findViewById(R.id.magicTextView);
 		home_menu = (LinearLayout) mainView.findViewById(R.id.home_menu2);
 		menuViewPager = (ViewPager) mainView.findViewById(R.id.menuViewPager2);
 		dotMenuPagerGroupButtons = (RadioGroup) mainView.findViewById(R.id.dotMenuPagerGroupButtons2);
