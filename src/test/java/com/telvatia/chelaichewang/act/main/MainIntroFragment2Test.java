@@ -1,0 +1,87 @@
+package com.telvatia.chelaichewang.act.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.telvatia.chelaichewang.AppTestRunner;
+import com.telvatia.chelaichewang.Device;
+import com.telvatia.chelaichewang.MyApplication;
+import com.telvatia.chelaichewang.act.main.activity.CarActivity;
+import com.telvatia.chelaichewang.act.main.activity.quanzi.QuanZiAllGoodsActivity;
+import com.telvatia.chelaichewang.act.user.UserLoginAct;
+import com.telvatia.chelaichewang.act.user.UserRechargeAct2;
+import com.telvatia.chelaichewang.bean.UserBean;
+import com.telvatia.chelaichewang.util.Utils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class MainIntroFragment2Test {
+	private MyApplication myApp;
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.local();
+		myApp = MyApplication.getInstance();
+		MainIntroFragment2.fragment = null;
+	}
+
+	private List<String> goodsTitles(Device d) {
+		GridView grid = (GridView) d.find("home_goods_list");
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			TextView title = (TextView) grid.getChildAt(i).findViewById(com.telvatia.chelaichewang.R.id.home_class_goods_text1);
+			if (title.getText().length() > 0) {
+				titles.add(title.getText().toString());
+			}
+		}
+		return titles;
+	}
+
+	@Test
+	public void theHomeTabShowsTheBannersMenuLatestResultAndGoodsInTheChosenOrder() throws Exception {
+		Device d = new Device();
+		d.start(new Intent(myApp, MainAct2.class));
+		assertTrue(d.waitFor(() -> d.find("获得者：小红") != null && d.find("团车") != null && d.find("汽车坐垫") != null));
+		assertEquals(2, ((ViewPager) d.find("home_tabPager")).getAdapter().getCount());
+		assertTrue(d.waitFor(() -> "2".equals(((TextView) d.find("magicTextView")).getText().toString())));
+		String[] willAnnounce = { "汽车坐垫", "加油卡 100元", "行车记录仪", "智能手机 64G", "平板电脑" };
+		assertEquals(Arrays.asList(willAnnounce), goodsTitles(d));
+
+		d.tap("home_goods_order_value_high2low");
+		assertTrue(d.waitFor(() -> goodsTitles(d).size() == 5 && goodsTitles(d).get(0).equals("平板电脑")));
+		assertEquals("加油卡 100元", goodsTitles(d).get(3));
+	}
+
+	private String route(MainAct2 main, String url) {
+		Utils.urlIntentJudge(myApp, main, url, "");
+		Intent intent = shadowOf(myApp).getNextStartedActivity();
+		return intent.getComponent() != null ? intent.getComponent().getClassName()
+				: myApp.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+	}
+
+	@Test
+	public void menuLinksOpenTheScreensDeclaredForTheirActions() throws Exception {
+		Device d = new Device();
+		MainAct2 main = (MainAct2) d.start(new Intent(myApp, MainAct2.class));
+		assertEquals(CarActivity.class.getName(), route(main, "car"));
+		assertEquals(QuanZiAllGoodsActivity.class.getName(), route(main, "circle"));
+		assertEquals(UserLoginAct.class.getName(), route(main, "recharge"));
+		myApp.setUseInfoVo(new UserBean());
+		assertEquals(UserRechargeAct2.class.getName(), route(main, "recharge"));
+	}
+}
