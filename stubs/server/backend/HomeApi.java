@@ -46,6 +46,9 @@ public class HomeApi {
 				for (JsonElement e : b.list("home_menu")) {
 					JsonObject o = e.getAsJsonObject().deepCopy();
 					o.addProperty("menu_icon", b.url(o.get("menu_icon").getAsString()));
+					if (o.get("menu_url").getAsString().startsWith("/")) {
+						o.addProperty("menu_url", b.url(o.get("menu_url").getAsString()));
+					}
 					menu.add(o);
 				}
 				JsonObject o = Backend.ok();

@@ -17,8 +17,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
+import com.telvatia.chelaichewang.GlobalConfig;
 import com.telvatia.chelaichewang.MyApplication;
+import com.telvatia.chelaichewang.Tools.SharedPreferencesUtil;
+import com.telvatia.chelaichewang.act.ext.ExtAct;
 import com.telvatia.chelaichewang.act.main.activity.EventDialog;
+import com.telvatia.chelaichewang.act.main.activity.RedPacketDialog;
 import com.telvatia.chelaichewang.act.user.UserLoginAct;
 import com.telvatia.chelaichewang.bean.Code;
 
@@ -42,6 +46,7 @@ public class MainAct2Test {
 		myApp = MyApplication.getInstance();
 		Code.speedGoodsCid = null;
 		Code.isShowPeedGoods = false;
+		Code.isShowGiftDig = false;
 	}
 
 	private Device main(boolean loggedIn) throws Exception {
@@ -80,6 +85,11 @@ public class MainAct2Test {
 		assertNull(d.find("home_goods_list"));
 		assertEquals(View.GONE, MainAct2.floatWindowView.getVisibility());
 		assertEquals(HomeApi.GUESS_SIZE, myApp.getLike_goods_list().size());
+		d.tap("我的圈子");
+		assertTrue(d.waitFor(() -> d.top() instanceof WebViewVideoAct));
+		assertEquals("我的圈子", text(d, "actionbar_tv_name"));
+		assertFalse(SharedPreferencesUtil.getString(GlobalConfig.APP, "wxLoginToken", "", myApp).isEmpty());
+		d.back();
 
 		d.tap("main_radioBut_home");
 		d.pass(100);
@@ -129,6 +139,25 @@ public class MainAct2Test {
 		activity.addProperty("activityKey", "national-2");
 		Device next = start();
 		assertTrue(next.waitFor(() -> next.top() instanceof EventDialog));
+	}
+
+	@Test
+	public void theRedPacketPopupLeadsToTheUsersRedPacketsOrToTheLogin() throws Exception {
+		Device d = main(true);
+		Code.isShowGiftDig = true;
+		MainAct2.myHandler.sendEmptyMessage(2424);
+		d.pass(100);
+		assertTrue(d.top() instanceof RedPacketDialog);
+		d.tap("activityRedPacket_img");
+		assertTrue(d.top() instanceof ExtAct);
+		assertEquals("ext_user_gift", d.top().getIntent().getStringExtra("act"));
+		assertEquals("10001", d.top().getIntent().getStringExtra("current_user_id"));
+
+		myApp.setUseInfoVo(null);
+		Code.isShowGiftDig = true;
+		MainAct2.myHandler.sendEmptyMessage(2424);
+		d.pass(100);
+		assertTrue(d.top() instanceof UserLoginAct);
 	}
 
 	private String updateTitle() {

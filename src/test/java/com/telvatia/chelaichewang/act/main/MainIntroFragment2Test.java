@@ -56,7 +56,7 @@ public class MainIntroFragment2Test {
 	public void theHomeTabShowsTheBannersMenuLatestResultAndGoodsInTheChosenOrder() throws Exception {
 		Device d = new Device();
 		d.start(new Intent(myApp, MainAct2.class));
-		assertTrue(d.waitFor(() -> d.find("获得者：小红") != null && d.find("团车") != null && d.find("汽车坐垫") != null));
+		assertTrue(d.waitFor(() -> d.find("获得者：小红") != null && d.find("新人福利") != null && d.find("汽车坐垫") != null));
 		assertEquals(2, ((ViewPager) d.find("home_tabPager")).getAdapter().getCount());
 		assertTrue(d.waitFor(() -> "2".equals(((TextView) d.find("magicTextView")).getText().toString())));
 		String[] willAnnounce = { "汽车坐垫", "加油卡 100元", "行车记录仪", "智能手机 64G", "平板电脑" };
