@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
@@ -18,12 +21,14 @@ import com.telvatia.chelaichewang.act.user.UserLoginAct;
 import com.telvatia.chelaichewang.act.user.UserRechargeAct2;
 import com.telvatia.chelaichewang.bean.UserBean;
 import com.telvatia.chelaichewang.util.Utils;
+import com.telvatia.chelaichewang.view.RushBuyCountDownTimerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import backend.Backend;
+import backend.Shop;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +37,11 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class MainIntroFragment2Test {
 	private MyApplication myApp;
+	private Backend backend;
 
 	@Before
 	public void setUp() throws Exception {
-		Backend.local();
+		backend = Backend.local();
 		myApp = MyApplication.getInstance();
 		MainIntroFragment2.fragment = null;
 	}
@@ -53,10 +59,16 @@ public class MainIntroFragment2Test {
 	}
 
 	@Test
-	public void theHomeTabShowsTheBannersMenuLatestResultAndGoodsInTheChosenOrder() throws Exception {
+	public void theHomeTabShowsTheBannersMenuLatestResultsAndGoodsInTheChosenOrder() throws Exception {
+		JsonObject fuelCard = backend.find("goods", "goods_id", "3");
+		Shop.buy(backend, backend.find("users", "userId", "10001"), fuelCard, Shop.currentStage(backend, fuelCard), 100, "127.0.0.1");
 		Device d = new Device();
 		d.start(new Intent(myApp, MainAct2.class));
-		assertTrue(d.waitFor(() -> d.find("获得者：小红") != null && d.find("新人福利") != null && d.find("汽车坐垫") != null));
+		assertTrue(d.waitFor(() -> d.find("加油卡 100元  ") != null && d.find("新人福利") != null && d.find("汽车坐垫") != null));
+		ViewGroup announcing = (ViewGroup) ((ViewGroup) d.find("scrollTopView")).getChildAt(0);
+		TextView countdown = (TextView) ((RushBuyCountDownTimerView) announcing.getChildAt(2)).getChildAt(0);
+		assertTrue(countdown.getText().toString().matches("00:0[01]:\\d\\d"));
+		assertTrue(d.waitFor(() -> d.find("获得者：小红") != null));
 		assertEquals(2, ((ViewPager) d.find("home_tabPager")).getAdapter().getCount());
 		assertTrue(d.waitFor(() -> "2".equals(((TextView) d.find("magicTextView")).getText().toString())));
 		String[] willAnnounce = { "汽车坐垫", "加油卡 100元", "行车记录仪", "智能手机 64G", "平板电脑" };
