@@ -56,6 +56,7 @@ public class Backend {
 		StartApi.register(this);
 		GoodsApi.register(this);
 		MoneyApi.register(this);
+		HomeApi.register(this);
 	}
 
 	/**
