@@ -70,7 +70,7 @@ public class MainIntroFragment2Test {
 		assertTrue(countdown.getText().toString().matches("00:0[01]:\\d\\d"));
 		assertTrue(d.waitFor(() -> d.find("获得者：小红") != null));
 		assertEquals(2, ((ViewPager) d.find("home_tabPager")).getAdapter().getCount());
-		assertTrue(d.waitFor(() -> "2".equals(((TextView) d.find("magicTextView")).getText().toString())));
+		assertTrue(d.waitFor(() -> "3".equals(((TextView) d.find("magicTextView")).getText().toString())));
 		String[] willAnnounce = { "汽车坐垫", "加油卡 100元", "行车记录仪", "智能手机 64G", "平板电脑" };
 		assertEquals(Arrays.asList(willAnnounce), goodsTitles(d));
 
