@@ -49,8 +49,30 @@ public class DialogGetter {
 		return new Dialog(context);
 	}
 
-	public Dialog getCallDialog(Context context, String phone) {
-		return new Dialog(context);
+	/**
+	 * 拨打电话: 确认后把号码交给拨号界面.
+	 */
+	public Dialog getCallDialog(final Context context, final String phone) {
+		final Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		View layout = LayoutInflater.from(context).inflate(R.layout.dialog_call_us, null);
+		((TextView) layout.findViewById(R.id.dialog_tv_call_telphone)).setText(phone);
+		layout.findViewById(R.id.dialog_btn_call_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		layout.findViewById(R.id.dialog_btn_call_telphone).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				context.startActivity(new android.content.Intent(android.content.Intent.ACTION_DIAL,
+						android.net.Uri.parse("tel:" + phone)));
+			}
+		});
+		dialog.setContentView(layout);
+		return dialog;
 	}
 
 	public Dialog getCZDialog(Context context, TextView textView) {
