@@ -10,8 +10,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,9 +25,12 @@ import com.telvatia.chelaichewang.act.main.LoginingAct;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -83,10 +90,19 @@ public class Device {
 					} else if (c[0].equals("wait")) {
 						d.pass(Long.parseLong(arg.isEmpty() ? "1000" : arg));
 						System.out.println(d.screen());
+					} else if (c[0].equals("swipe")) {
+						String[] a = arg.split(" ", 2);
+						d.swipe(a[0], Integer.parseInt(a[1]));
+						d.pass(1000);
+						System.out.println(d.screen());
+					} else if (c[0].equals("js")) {
+						System.out.println("js: " + d.script(arg));
+						d.pass(500);
+						System.out.println(d.screen());
 					} else if (c[0].equals("shot")) {
 						d.shot(arg.isEmpty() ? "screen.png" : arg);
 					} else {
-						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | wait MS | shot FILE.png | quit");
+						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | swipe ID-OR-TEXT DY | wait MS | js BRIDGE.METHOD('ARG') | shot FILE.png | quit");
 					}
 				} catch (Exception e) {
 					System.out.println("error: " + e);
@@ -165,6 +181,19 @@ public class Device {
 		follow();
 	}
 
+	/** Drags a finger dy pixels across the view from its middle (negative: upwards, as to see more of a list). */
+	public void swipe(String idOrText, int dy) {
+		View v = find(idOrText);
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		follow();
+	}
+
 	public void type(String idOrText, String text) {
 		View v = find(idOrText);
 		if (!(v instanceof EditText)) {
@@ -193,6 +222,57 @@ public class Device {
 				if (f != null) {
 					return f;
 				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Does what a page's script does when it calls a bridge that the app added to the top screen's WebView
+	 * (Robolectric's WebView runs no JavaScript), e.g. android.setShareData('{"title":"t"}'): string arguments
+	 * only, @JavascriptInterface methods only, called on a thread of their own as the WebView does.
+	 */
+	public Object script(String call) throws Exception {
+		Matcher m = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)").matcher(call.trim());
+		if (!m.matches()) {
+			throw new IllegalArgumentException("not a call: " + call);
+		}
+		final List<String> args = new ArrayList<String>();
+		for (Matcher a = Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'").matcher(m.group(3)); a.find(); ) {
+			args.add(a.group(1).replace("\\'", "'"));
+		}
+		final Object bridge = shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(m.group(1));
+		for (final Method method : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+			if (method.getName().equals(m.group(2)) && method.getParameterTypes().length == args.size()
+					&& method.isAnnotationPresent(JavascriptInterface.class)) {
+				final Object[] result = new Object[2];
+				Thread t = new Thread(() -> {
+					try {
+						result[0] = method.invoke(bridge, args.toArray());
+					} catch (Exception e) {
+						result[1] = e.getCause() != null ? e.getCause() : e;
+					}
+				});
+				t.start();
+				t.join();
+				if (result[1] != null) {
+					throw new RuntimeException((Throwable) result[1]);
+				}
+				follow();
+				return result[0];
+			}
+		}
+		throw new IllegalArgumentException("no bridge method " + call);
+	}
+
+	private static WebView webView(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = webView(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
 			}
 		}
 		return null;
