@@ -230,6 +230,8 @@ public class WebViewTopicAct extends MyActivity {
 
 		@JavascriptInterface
 		public void inviteFriendToRecharge() {
+			// 网页从 WebView 自己的线程调用, 分享对话框要在主线程创建
+			runOnUiThread(new Runnable() { public void run() {
 			if (myApp.getUseInfoVo() != null
 					&& !myApp.getUseInfoVo().getUserId().equals("")) {
 				ShareAct popwindow = new ShareAct(WebViewTopicAct.this,
@@ -243,6 +245,7 @@ public class WebViewTopicAct extends MyActivity {
 				intent.putExtra("select", "home");
 				startActivity(intent);
 			}
+			}});
 		}
 
 		@JavascriptInterface
