@@ -3,6 +3,8 @@ package com.telvatia.chelaichewang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -27,7 +29,9 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +57,13 @@ public class Device {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	private String lastToast;
+	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
+	private int startId;
+
+	public Device() {
+		// alarms go off as the clock passes them
+		ShadowAlarmManager.setAutoSchedule(true);
+	}
 
 	public static void main(String[] args) {
 		org.junit.runner.Result r = JUnitCore.runClasses(Session.class);
@@ -346,11 +359,11 @@ public class Device {
 		lastToast = t;
 	}
 
-	/** Follows the activities that were started or finished. */
+	/** Follows the activities that were started or finished, and the services. */
 	private void follow() {
 		boolean changed = true;
 		while (changed) {
-			changed = false;
+			changed = followServices();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
 				int request = -1;
@@ -372,6 +385,44 @@ public class Device {
 				changed = true;
 			}
 		}
+	}
+
+	/**
+	 * Runs the services started meanwhile (created at the first start, each start delivered) and ends the
+	 * stopped ones; ActivityManager lists those running.
+	 */
+	@SuppressWarnings("unchecked")
+	private boolean followServices() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		boolean changed = false;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {
+			String name = i.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				try {
+					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create());
+				} catch (ClassNotFoundException e) {
+					System.out.println("(no class for " + i + ")");
+					continue;
+				}
+			}
+			services.get(name).withIntent(i).startCommand(0, ++startId);
+		}
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; changed = true) {
+			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+			if (c != null) {
+				c.destroy();
+			}
+		}
+		if (changed) {
+			List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
+			for (String name : services.keySet()) {
+				ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+				info.service = new ComponentName(app, name);
+				running.add(info);
+			}
+			shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
+		}
+		return changed;
 	}
 
 	@SuppressWarnings("unchecked")
