@@ -451,6 +451,12 @@ public class Device {
 						stack.remove(stack.size() - 1).pause().stop().destroy();
 						requestCodes.remove(requestCodes.size() - 1);
 					}
+					if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+						// without SINGLE_TOP the activity is finished too and made anew
+						stack.remove(i).pause().stop().destroy();
+						requestCodes.remove(i);
+						break;
+					}
 					stack.get(i).newIntent(intent).restart().start().resume();
 					return;
 				}
