@@ -82,13 +82,19 @@ public class CarApi {
 				return o;
 			}
 		});
-		b.page("member_ad", new Backend.Api() {
-			@Override
-			public Object answer(Backend.Call call) {
-				return "<html><head><meta charset=\"utf-8\"><title>会员专享</title></head><body><h3>会员专享</h3>"
-						+ "<p>夺宝币充值满100送10, 活动期间每位会员限一次.</p></body></html>";
-			}
-		});
+		// the plain H5 pages (活动, 第三方服务, 会员广告): title and text from data "pages", shareable
+		for (final String name : b.data.getAsJsonObject("pages").keySet()) {
+			b.page(name, new Backend.Api() {
+				@Override
+				public Object answer(Backend.Call call) {
+					JsonObject page = b.data.getAsJsonObject("pages").getAsJsonObject(name);
+					String title = page.get("title").getAsString(), text = page.get("text").getAsString();
+					return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+							+ "</h3><p>" + text + "</p><script>if (window.android) { android.setShareData(JSON.stringify({title: '"
+							+ title + "', content: '" + text + "', link: '" + b.url("/wx/" + name + ".html") + "'})); }</script></body></html>";
+				}
+			});
+		}
 		b.page("invite_topic", new Backend.Api() {
 			@Override
 			public Object answer(Backend.Call call) {

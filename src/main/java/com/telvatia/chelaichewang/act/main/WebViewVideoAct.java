@@ -5,13 +5,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.telvatia.chelaichewang.GlobalConfig;
 import com.telvatia.chelaichewang.MyActivity;
 import com.telvatia.chelaichewang.R;
+import com.telvatia.chelaichewang.util.Utils;
 
 /**
  * 网页 (活动, 赚取, 图文详情等): 标题取 barname2, 否则 barname.
@@ -46,7 +49,21 @@ public class WebViewVideoAct extends MyActivity {
 		webView = (WebView) findViewById(R.id.video_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(getIntent().getStringExtra("url"));
+		final String url = getIntent().getStringExtra("url");
+		if ("member_ad".equals(getIntent().getStringExtra("marker"))) {
+			Utils.requestMemberAD(myApp, this, webView);
+		} else if (url != null && url.startsWith(GlobalConfig.HOST_WX) && myApp.getUseInfoVo() != null) {
+			// 本站 H5 页面凭 cookie 中的登录凭证认出用户
+			Utils.requestWXLoginToken(myApp, this, new OnRequestUserToken() {
+				@Override
+				public void onRequestUserToken(String token) {
+					CookieManager.getInstance().setCookie(GlobalConfig.HOST_WX, "loginToken=" + token);
+					webView.loadUrl(url);
+				}
+			});
+		} else {
+			webView.loadUrl(url);
+		}
 	}
 
 	@Override

@@ -75,7 +75,9 @@ public class MainAct2Test {
 	public void theSavedUserIsLoggedInAndTheMineTabShowsHim() throws Exception {
 		Device d = main(true);
 		assertEquals("10001", myApp.getUseInfoVo().getUserId());
-		assertNotNull(shadowOf((AlarmManager) myApp.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+		// PollingTokenService, started after the login, fetches the token and stops polling
+		assertTrue(d.waitFor(() -> myApp.getProtocolContent("wx_login_token.do") != null
+				&& shadowOf((AlarmManager) myApp.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty()));
 		assertEquals("3", Code.speedGoodsCid);
 
 		d.tap("main_radioBut_my");
