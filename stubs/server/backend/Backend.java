@@ -55,6 +55,7 @@ public class Backend {
 		data = JsonParser.parseReader(seed).getAsJsonObject();
 		StartApi.register(this);
 		GoodsApi.register(this);
+		CartApi.register(this);
 	}
 
 	/**
@@ -245,11 +246,13 @@ public class Backend {
 	public static class Call {
 		public final Backend backend;
 		public final Map<String, String> form = new HashMap<String, String>();
+		public final String path;
 		final String sid;
 		String setCookie;
 
 		Call(Backend backend, HttpExchange ex) throws Exception {
 			this.backend = backend;
+			path = ex.getRequestURI().getPath();
 			parse(ex.getRequestURI().getRawQuery());
 			Scanner s = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
 			parse(s.hasNext() ? s.next() : "");

@@ -1,7 +1,8 @@
 // Part of the backend stand-in (see Backend): goods and their periods ("stages"), shared by the endpoints.
-// A goods is sold in goods_total shares per stage. Buying hands out consecutive codes from 10000001. When a
-// stage sells out, its winning code is drawn by this rule:
-//   lucky = 10000001 + (sum over the stage's purchases of their time of day in ms) mod goods_total
+// A goods is sold in goods_total shares per stage; a share costs goods_price_area coins (0 counts as 2, as the
+// app's cart counts it). Buying hands out consecutive codes from 10000001. When a stage sells out, its winning
+// code is drawn by this rule (the app's "speed" formula: there is no lottery number to add):
+//   lucky = 10000001 + (sum over the stage's purchases of their time of day written as HHmmssSSS) mod goods_total
 // It is announced settings.announce_delay_ms later (until then the stage counts down); the next stage opens
 // at once while stages < goods_period_max.
 package backend;
@@ -10,7 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 public class Shop {
@@ -93,13 +96,39 @@ public class Shop {
 		return codes;
 	}
 
-	/** The sum the draw uses: each purchase's time of day in ms. */
+	/** The sum the draw uses: each purchase's time of day as the number HHmmssSSS. */
 	public static long drawSum(JsonObject stage) {
 		long sum = 0;
 		for (JsonElement e : stage.getAsJsonArray("buys")) {
-			sum += e.getAsJsonObject().get("time").getAsLong() % 86400000L;
+			sum += Long.parseLong(new SimpleDateFormat("HHmmssSSS").format(new Date(e.getAsJsonObject().get("time").getAsLong())));
 		}
 		return sum;
+	}
+
+	/** Coins a share of the goods costs. */
+	public static int price(JsonObject goods) {
+		int area = goods.get("goods_price_area").getAsInt();
+		return area <= 0 ? 2 : area;
+	}
+
+	/** Shares of a goods the user bought today, in any stage. */
+	public static int boughtToday(Backend b, String userId, String goodsId) {
+		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+		String today = day.format(new Date(now()));
+		int cnt = 0;
+		for (JsonElement e : b.list("stages")) {
+			JsonObject s = e.getAsJsonObject();
+			if (!s.get("goods_id").getAsString().equals(goodsId)) {
+				continue;
+			}
+			for (JsonElement x : s.getAsJsonArray("buys")) {
+				JsonObject buy = x.getAsJsonObject();
+				if (buy.get("userId").getAsString().equals(userId) && today.equals(day.format(new Date(buy.get("time").getAsLong())))) {
+					cnt += buy.get("cnt").getAsInt();
+				}
+			}
+		}
+		return cnt;
 	}
 
 	private static void draw(Backend b, JsonObject goods, JsonObject stage) {
@@ -153,6 +182,10 @@ public class Shop {
 		o.addProperty("goods_remain", remain(b, stage));
 		o.addProperty("remain_cnt", remain(b, stage));
 		o.addProperty("system_time", now());
+		o.addProperty("goods_online_period", currentStage(b, goods).get("goods_stage").getAsString());
+		o.addProperty("goods_subTitle", goods.get("goods_sub_title").getAsString());
+		o.addProperty("shareTitle", goods.get("goods_title").getAsString());
+		o.addProperty("shareUrl", b.url("/wx/goods_details-" + goods.get("goods_id").getAsString() + "-" + stage.get("goods_stage").getAsString() + ".html"));
 		if (stage.has("goods_announce_time")) {
 			o.addProperty("goods_announce_time", stage.get("goods_announce_time").getAsLong());
 		}

@@ -4,14 +4,19 @@ package com.telvatia.chelaichewang;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telvatia.chelaichewang.act.main.MainAct2;
 import com.telvatia.chelaichewang.act.record.RecordAct;
 import com.telvatia.chelaichewang.bean.AddressBean;
 import com.telvatia.chelaichewang.bean.PrizeShareBean;
@@ -45,8 +50,34 @@ public class DialogGetter {
 		public void setOnClick();
 	}
 
-	public Dialog getHintDialog(Context context, View.OnClickListener listener, String msg, boolean cancelable) {
-		return new Dialog(context);
+	/**
+	 * 提示框: 确定时先关闭再回调 listener, 取消只关闭.
+	 */
+	public Dialog getHintDialog(Context context, final View.OnClickListener listener, String msg, boolean cancelable) {
+		final Dialog dialog = newDialog(context, R.layout.dialog_hint);
+		((TextView) dialog.findViewById(R.id.dialog_tv_hint)).setText(msg);
+		dialog.findViewById(R.id.dialog_btn_ensure).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				listener.onClick(v);
+			}
+		});
+		dialog.findViewById(R.id.dialog_btn_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.setCancelable(cancelable);
+		return dialog;
+	}
+
+	private Dialog newDialog(Context context, int layout) {
+		Dialog dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(layout);
+		return dialog;
 	}
 
 	public Dialog getCallDialog(Context context, String phone) {
@@ -68,9 +99,28 @@ public class DialogGetter {
 	public void rechargeFailDialog(Context context, String wx_act, String wx_img) {
 	}
 
-	public Dialog getGiftSelectDialog(Context context, GiftOnItemClickListener listener, String title,
+	/**
+	 * 红包选择: 点选一项时回调其序号 (由调用者关闭).
+	 */
+	public Dialog getGiftSelectDialog(Context context, final GiftOnItemClickListener listener, String title,
 			List<String> giftTitles, List<String> giftIds) {
-		return new Dialog(context);
+		final Dialog dialog = newDialog(context, R.layout.dialog_gift_selected);
+		((TextView) dialog.findViewById(R.id.gift_dialog_title)).setText(title);
+		ListView list = (ListView) dialog.findViewById(R.id.gift_list);
+		list.setAdapter(new ArrayAdapter<String>(context, R.layout.dialog_gift_select_listitem, R.id.gift_name, giftTitles));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				listener.setOnItem(position);
+			}
+		});
+		dialog.findViewById(R.id.gift_dialog_exit).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		return dialog;
 	}
 
 	public Dialog getConfirmAddressDialog(Context context, MyApplication myApp, String goodsType,
@@ -88,14 +138,52 @@ public class DialogGetter {
 		return new Dialog(context);
 	}
 
-	public Dialog getPaySuccessDialog(Context context, View.OnClickListener listener, String msg,
+	/**
+	 * 支付成功: 继续夺宝 (首页), 查看夺宝记录, 返回 (回调 listener).
+	 */
+	public Dialog getPaySuccessDialog(final Context context, final View.OnClickListener listener, String msg,
 			MyApplication myApp, boolean isCart) {
-		return new Dialog(context);
+		final Dialog dialog = newDialog(context, R.layout.dialog_pay_success);
+		((TextView) dialog.findViewById(R.id.dialog_pay_hint)).setText(msg);
+		dialog.findViewById(R.id.pay_success_buy).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				context.startActivity(new Intent(context, MainAct2.class).putExtra("fragment", "home")
+						.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
+			}
+		});
+		dialog.findViewById(R.id.pay_success_select).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				context.startActivity(new Intent(context, RecordAct.class).putExtra("act", "yg_buy_single_record"));
+			}
+		});
+		dialog.findViewById(R.id.pay_success_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				listener.onClick(v);
+			}
+		});
+		return dialog;
 	}
 
+	/**
+	 * 夺宝号码: 全部号码, 确定回调 listener.
+	 */
 	public Dialog getHintYGCodeDialog(Context context, View.OnClickListener listener, List<String> codes,
 			String title) {
-		return new Dialog(context);
+		Dialog dialog = newDialog(context, R.layout.dialog_ygcode);
+		((TextView) dialog.findViewById(R.id.dialog_tv_title)).setText(title);
+		StringBuilder text = new StringBuilder();
+		for (String code : codes) {
+			text.append(code);
+		}
+		((TextView) dialog.findViewById(R.id.dialog_tv_ygcode)).setText(text.toString().trim());
+		dialog.findViewById(R.id.dialog_ygcode_ensure).setOnClickListener(listener);
+		return dialog;
 	}
 
 	public Dialog getUserInfoImgDialog(Context context, AdapterView.OnItemClickListener listener, String title,

@@ -63,6 +63,12 @@ public class CountdownView extends TextView {
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeCallbacks(tick);
+	}
+
 	public void setOnCountdownEndListener(OnCountdownEndListener onCountdownEndListener) {
 		this.onCountdownEndListener = onCountdownEndListener;
 	}

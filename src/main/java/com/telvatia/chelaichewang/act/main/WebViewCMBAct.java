@@ -1,7 +1,17 @@
 package com.telvatia.chelaichewang.act.main;
-// SKELETON: made real by a later issue
 
-import com.telvatia.chelaichewang.MyActivity;
+import com.telvatia.chelaichewang.bean.Code;
 
-public class WebViewCMBAct extends MyActivity {
+/**
+ * 招行一网通网页支付: 离开时若由购物车发起, 通知购物车查询充值是否到账.
+ */
+public class WebViewCMBAct extends WebView_RechargeAct {
+
+	@Override
+	public void finish() {
+		super.finish();
+		if ("cart".equals(getIntent().getStringExtra("from")) && Code.tradeNumber != null && MainCartFragment4.recharge_handler != null) {
+			MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+		}
+	}
 }
