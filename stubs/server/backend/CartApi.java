@@ -141,10 +141,10 @@ public class CartApi {
 		b.on("getPayToken.do", new Backend.Api() {
 			@Override
 			public Object answer(Backend.Call call) {
-				JsonObject user = call.requireUser();
-				user.addProperty("payToken", UUID.randomUUID().toString());
+				String token = UUID.randomUUID().toString();
+				payTokens(b).addProperty(call.requireUser().get("userId").getAsString(), token);
 				JsonObject o = Backend.ok();
-				o.addProperty("token", user.get("payToken").getAsString());
+				o.addProperty("token", token);
 				return o;
 			}
 		});
@@ -241,7 +241,7 @@ public class CartApi {
 			public Object answer(Backend.Call call) {
 				JsonObject user = call.requireUser();
 				String uid = user.get("userId").getAsString();
-				if (!user.has("payToken") || !user.get("payToken").getAsString().equals(call.get("APKmemberPayToken"))) {
+				if (!payTokens(b).has(uid) || !payTokens(b).get(uid).getAsString().equals(call.get("APKmemberPayToken"))) {
 					return Backend.fail(0, "支付已失效，请刷新购物车");
 				}
 				JsonArray cart = com.google.gson.JsonParser.parseString(call.get("cart")).getAsJsonArray();
@@ -280,7 +280,7 @@ public class CartApi {
 					return Backend.fail(0, "余额不足");
 				}
 				user.addProperty("account_remain_amount", balance.subtract(due).stripTrailingZeros().toPlainString());
-				user.remove("payToken");
+				payTokens(b).remove(uid);
 				if (gift != null) {
 					gift.addProperty("status", "over");
 					user.addProperty("red_gift_cnt", String.valueOf(readyGifts(b, user).size()));
@@ -302,6 +302,14 @@ public class CartApi {
 				return o;
 			}
 		});
+	}
+
+	/** The pay token last handed to each user (by userId). */
+	static JsonObject payTokens(Backend b) {
+		if (!b.data.has("pay_tokens")) {
+			b.data.add("pay_tokens", new JsonObject());
+		}
+		return b.data.getAsJsonObject("pay_tokens");
 	}
 
 	/** The user's red packets not yet used. */

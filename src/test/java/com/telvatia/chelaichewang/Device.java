@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvatia.chelaichewang.act.main.LoginingAct;
@@ -176,6 +177,7 @@ public class Device {
 	public View find(String idOrText) {
 		Dialog dialog = dialog();
 		View found = dialog != null ? find(dialog.getWindow().getDecorView(), idOrText) : null;
+		found = found == null && popup() != null ? find(popup().getContentView(), idOrText) : found;
 		return found != null ? found : find(top().getWindow().getDecorView(), idOrText);
 	}
 
@@ -204,6 +206,12 @@ public class Device {
 		return d != null && d.isShowing() ? d : null;
 	}
 
+	/** The showing popup window, if any. */
+	public PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
 	/** The screen as text: the top activity, a showing dialog, and their visible views with id names and texts. */
 	public String screen() {
 		StringBuilder sb = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
@@ -212,6 +220,10 @@ public class Device {
 		if (dialog != null) {
 			sb.append("== dialog\n");
 			dump(dialog.getWindow().getDecorView(), "", sb);
+		}
+		if (popup() != null) {
+			sb.append("== popup\n");
+			dump(popup().getContentView(), "", sb);
 		}
 		return sb.toString();
 	}

@@ -630,8 +630,7 @@ public class GoodsDetailAct extends MyActivity implements
 	/**
 	 * Goods with a purchase limit above 0 need a server check before going to the cart. With
 	 * isNeedCache true, or nothing cached, this requests the state; otherwise it reads the cached
-	 * reply. The success callback re-enters with isNeedCache false and getGoods_can_preSell() as
-	 * the type.
+	 * reply. The success callback re-enters with isNeedCache false and the same type.
 	 */
 	public void getGoodsBuyState(final YgGoodsBean goods_bean, boolean isNeedCache,final int type) {
 		if (goods_bean.getGoods_limit()>0) {
@@ -680,7 +679,7 @@ public class GoodsDetailAct extends MyActivity implements
 									ResultListenerCodeEnum code) {
 								hideProgressDialog();
 								if (isSucc) {
-									getGoodsBuyState(goods_bean, false,goods_bean.getGoods_can_preSell());
+									getGoodsBuyState(goods_bean, false, type);
 									return true;
 								}
 								return false;

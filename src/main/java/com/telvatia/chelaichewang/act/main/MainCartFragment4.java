@@ -746,6 +746,10 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 				@Override
 				public boolean OnResult(boolean isSucc,ResultListenerCodeEnum code) {
 					((MyActivity) context).hideProgressDialog();
+					if (isSucc && 1 != myApp.getProtocol().fetchUserInfoPay().optInt("res_code")) {
+						myApp.showToastInfo(myApp.getProtocol().fetchUserInfoPay().optString("res_msg"));
+						return false;
+					}
 					if (isSucc) {
 						SharedPreferences.Editor edit = myApp.getPreferences().edit();
 						edit.putString("cart_json", "[]");
