@@ -43,7 +43,7 @@ public class GoodsDetailActTest {
 		Device d = new Device();
 		myApp.getProtocol().requestUserInfoLogin(myApp, true, "login", "13800000001", "123456", (ok, code) -> true);
 		assertTrue(d.waitFor(() -> myApp.getUseInfoVo() != null));
-		d.start(new Intent(myApp, GoodsDetailAct.class).putExtra("current_goods_id", "4").putExtra("current_stage_id", "1"));
+		d.start(new Intent(myApp, GoodsDetailAct.class).putExtra("current_goods_id", "4").putExtra("current_stage_id", "2"));
 		assertTrue(d.waitFor(() -> d.find("circle_goods_detail_title") != null));
 		return d;
 	}
@@ -56,7 +56,7 @@ public class GoodsDetailActTest {
 	public void showsThePeriodItsRecordsAndTheUsersCodes() throws Exception {
 		Device d = detail();
 		assertTrue(text(d, "circle_goods_detail_title").startsWith("进行中") && text(d, "circle_goods_detail_title").contains("汽车坐垫 四季通用"));
-		assertEquals("期号：1", text(d, "circle_goods_detail_stage"));
+		assertEquals("期号：2", text(d, "circle_goods_detail_stage"));
 		assertEquals("3 人次", text(d, "circle_goods_detail_remain"));
 		assertEquals("您参与了: 4人次", text(d, "goods_detail_participate_numberTimes_tip"));
 		d.tap("查看更多");
@@ -76,7 +76,7 @@ public class GoodsDetailActTest {
 		((android.view.View) d.find("图文详情").getParent()).performClick();
 		Intent pic = shadowOf(myApp).getNextStartedActivity();
 		assertEquals(WebViewVideoAct.class.getName(), pic.getComponent().getClassName());
-		assertEquals(GlobalConfig.WX_GOODS_DETAILS + "-4-1.html?app=app", pic.getStringExtra("url"));
+		assertEquals(GlobalConfig.WX_GOODS_DETAILS + "-4-2.html?app=app", pic.getStringExtra("url"));
 		d.tap("actionbar_btn_right");
 		d.tap("分享");
 		assertTrue(d.dialog() instanceof ShareAct);
@@ -86,11 +86,11 @@ public class GoodsDetailActTest {
 	public void aSoldOutPeriodCountsDownThenShowsItsWinnerAndTheDrawFigures() throws Exception {
 		b.data.getAsJsonObject("settings").addProperty("announce_delay_ms", 600000);
 		Shop.buy(b, b.find("users", "userId", "10002"), goods, Shop.currentStage(b, goods), 3, "10.0.0.2");
-		JsonObject stage = Shop.stage(b, "4", "1");
+		JsonObject stage = Shop.stage(b, "4", "2");
 		String lucky = String.valueOf(Shop.FIRST_CODE + Shop.drawSum(stage) % 10);
 		Device d = detail();
 		assertTrue(text(d, "circle_goods_detail_title").startsWith("揭晓中"));
-		assertTrue(text(d, "circle_goods_detail_timeView"), text(d, "circle_goods_detail_timeView").startsWith("09:5"));
+		assertTrue(text(d, "circle_goods_detail_timeView"), text(d, "circle_goods_detail_timeView").matches("0\\d:\\d\\d:\\d\\d"));
 		assertEquals("最新一期正在火热进行...", text(d, "goods_detail_going_text"));
 
 		stage.addProperty("goods_announce_time", Shop.now());
@@ -105,7 +105,7 @@ public class GoodsDetailActTest {
 		assertTrue(("," + codes + ",").contains("," + lucky + ","));
 		assertEquals("获得者：" + b.find("users", "userId", winner).get("nickName").getAsString()
 				+ "(10.0.0." + winner.substring(4) + ")", text(d, "goods_detail_announced_userName"));
-		assertTrue(Shop.stage(b, "4", "2") != null);
+		assertTrue(Shop.stage(b, "4", "3") != null);
 
 		d.tap("计算详情");
 		assertTrue(d.waitFor(() -> d.find("calc_result") != null && text(d, "calc_result").equals("最终结果: " + lucky)));

@@ -47,7 +47,8 @@ public class MainCartFragment4Test {
 	}
 
 	private void detail(Device d, String goodsId) throws Exception {
-		d.start(new Intent(myApp, GoodsDetailAct.class).putExtra("current_goods_id", goodsId).putExtra("current_stage_id", "1"));
+		d.start(new Intent(myApp, GoodsDetailAct.class).putExtra("current_goods_id", goodsId).putExtra("current_stage_id",
+				Shop.currentStage(backend, backend.find("goods", "goods_id", goodsId)).get("goods_stage").getAsString()));
 		assertTrue(d.waitFor(() -> d.find("goods_detail_buy_cart") != null));
 	}
 
