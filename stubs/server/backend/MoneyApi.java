@@ -1,6 +1,6 @@
-// Part of the backend stand-in (see Backend): money. Recharge orders (unpaid until pay() is called, which only
-// tests do), the recharge rebate rule, points and their exchange for coins, red packets, commission from
-// invited users' purchases and its withdrawal, invited friends and the rebate on their recharges.
+// Part of the backend stand-in (see Backend): money. Recharge orders (CartApi makes them; unpaid until pay() is
+// called, which only tests do), the recharge rebate rule, points and their exchange for coins, red packets,
+// commission from invited users' purchases and its withdrawal, invited friends and the rebate on their recharges.
 // Rules, from data.money: a paid order credits the coins getMoney gives (rebate_activity: cal 1 adds
 // percentage of the whole amount, cal 0 of its whole multiples of value); an invited user's purchase earns his
 // inviter commission_rate of it, his paid recharge invite_rebate_rate of it; score_per_coin points make one
@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
@@ -21,44 +20,6 @@ import java.util.UUID;
 public class MoneyApi {
 
 	static void register(final Backend b) {
-		b.on("pay_options.do", call -> {
-			JsonArray ways = new JsonArray();
-			for (JsonElement e : b.list("pay_options")) {
-				JsonObject w = e.getAsJsonObject();
-				if (Arrays.asList(w.get("sources").getAsString().split(",")).contains(call.get("source"))) {
-					JsonObject way = w.deepCopy();
-					way.remove("sources");
-					way.addProperty("icon", b.url(w.get("icon").getAsString()));
-					ways.add(way);
-				}
-			}
-			JsonObject o = Backend.ok();
-			o.add("pay_options", ways);
-			return o;
-		});
-		b.on("user_info.do#recharge", call -> {
-			JsonObject user = call.requireUser();
-			JsonObject way = b.find("pay_options", "type", call.get("recharge_trade_type"));
-			if (way == null || !GoodsApi.text(way, "usable").equals("1")) {
-				return Backend.fail(3, "该支付方式暂不可用，请选择其他支付方式");
-			}
-			if (!(number(call.get("recharge_money")) > 0)) {
-				return Backend.fail(0, "充值金额必须大于0");
-			}
-			JsonObject order = new JsonObject();
-			order.addProperty("tradeNumber", "R" + Shop.now() + b.list("recharges").size());
-			order.addProperty("userId", id(user));
-			order.addProperty("money", amount(number(call.get("recharge_money"))));
-			order.addProperty("type", way.get("type").getAsString());
-			order.addProperty("time", Shop.now());
-			order.addProperty("paid", false);
-			b.list("recharges").add(order);
-			JsonObject o = Backend.ok();
-			o.add("tradeNumber", order.get("tradeNumber"));
-			o.addProperty("result_json", order.toString());
-			o.addProperty("recharge_url", b.url("/wx/recharge-" + order.get("tradeNumber").getAsString() + ".html"));
-			return o;
-		});
 		b.on("get_rebate_activity_rule.do", call -> {
 			JsonObject o = Backend.ok();
 			JsonObject rule = settings(b).getAsJsonObject("rebate_activity");

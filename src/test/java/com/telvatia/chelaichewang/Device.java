@@ -3,6 +3,8 @@ package com.telvatia.chelaichewang;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -10,10 +12,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.telvatia.chelaichewang.act.main.LoginingAct;
@@ -21,9 +28,14 @@ import com.telvatia.chelaichewang.act.main.LoginingAct;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -31,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +60,13 @@ public class Device {
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	private String lastToast;
 	private int skip;
+	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
+	private int startId;
+
+	public Device() {
+		// alarms go off as the clock passes them
+		ShadowAlarmManager.setAutoSchedule(true);
+	}
 
 	public static void main(String[] args) {
 		org.junit.runner.Result r = JUnitCore.runClasses(Session.class);
@@ -86,10 +107,19 @@ public class Device {
 					} else if (c[0].equals("wait")) {
 						d.pass(Long.parseLong(arg.isEmpty() ? "1000" : arg));
 						System.out.println(d.screen());
+					} else if (c[0].equals("swipe")) {
+						String[] a = arg.split(" ", 2);
+						d.swipe(a[0], Integer.parseInt(a[1]));
+						d.pass(1000);
+						System.out.println(d.screen());
+					} else if (c[0].equals("js")) {
+						System.out.println("js: " + d.script(arg));
+						d.pass(500);
+						System.out.println(d.screen());
 					} else if (c[0].equals("shot")) {
 						d.shot(arg.isEmpty() ? "screen.png" : arg);
 					} else {
-						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | wait MS | shot FILE.png | quit");
+						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | swipe ID-OR-TEXT DY | wait MS | js BRIDGE.METHOD('ARG') | shot FILE.png | quit");
 					}
 				} catch (Exception e) {
 					System.out.println("error: " + e);
@@ -168,6 +198,19 @@ public class Device {
 		follow();
 	}
 
+	/** Drags a finger dy pixels across the view from its middle (negative: upwards, as to see more of a list). */
+	public void swipe(String idOrText, int dy) {
+		View v = find(idOrText);
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 30; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 30f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, x, y + dy, 0));
+		follow();
+	}
+
 	public void type(String idOrText, String text) {
 		View v = find(idOrText);
 		if (!(v instanceof EditText)) {
@@ -186,6 +229,7 @@ public class Device {
 		}
 		Dialog dialog = dialog();
 		View found = dialog != null ? find(dialog.getWindow().getDecorView(), idOrText) : null;
+		found = found == null && popup() != null ? find(popup().getContentView(), idOrText) : found;
 		return found != null ? found : find(top().getWindow().getDecorView(), idOrText);
 	}
 
@@ -210,10 +254,67 @@ public class Device {
 		return null;
 	}
 
+	/**
+	 * Does what a page's script does when it calls a bridge that the app added to the top screen's WebView
+	 * (Robolectric's WebView runs no JavaScript), e.g. android.setShareData('{"title":"t"}'): string arguments
+	 * only, @JavascriptInterface methods only, called on a thread of their own as the WebView does.
+	 */
+	public Object script(String call) throws Exception {
+		Matcher m = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)").matcher(call.trim());
+		if (!m.matches()) {
+			throw new IllegalArgumentException("not a call: " + call);
+		}
+		final List<String> args = new ArrayList<String>();
+		for (Matcher a = Pattern.compile("'((?:[^'\\\\]|\\\\.)*)'").matcher(m.group(3)); a.find(); ) {
+			args.add(a.group(1).replace("\\'", "'"));
+		}
+		final Object bridge = shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(m.group(1));
+		for (final Method method : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+			if (method.getName().equals(m.group(2)) && method.getParameterTypes().length == args.size()
+					&& method.isAnnotationPresent(JavascriptInterface.class)) {
+				final Object[] result = new Object[2];
+				Thread t = new Thread(() -> {
+					try {
+						result[0] = method.invoke(bridge, args.toArray());
+					} catch (Exception e) {
+						result[1] = e.getCause() != null ? e.getCause() : e;
+					}
+				});
+				t.start();
+				t.join();
+				if (result[1] != null) {
+					throw new RuntimeException((Throwable) result[1]);
+				}
+				follow();
+				return result[0];
+			}
+		}
+		throw new IllegalArgumentException("no bridge method " + call);
+	}
+
+	private static WebView webView(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = webView(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
+	}
+
 	/** The showing dialog, if any. */
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The showing popup window, if any. */
+	public PopupWindow popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
 	}
 
 	/** The screen as text: the top activity, a showing dialog, and their visible views with id names and texts. */
@@ -224,6 +325,10 @@ public class Device {
 		if (dialog != null) {
 			sb.append("== dialog\n");
 			dump(dialog.getWindow().getDecorView(), "", sb);
+		}
+		if (popup() != null) {
+			sb.append("== popup\n");
+			dump(popup().getContentView(), "", sb);
 		}
 		return sb.toString();
 	}
@@ -278,11 +383,11 @@ public class Device {
 		lastToast = t;
 	}
 
-	/** Follows the activities that were started or finished. */
+	/** Follows the activities that were started or finished, and the services. */
 	private void follow() {
 		boolean changed = true;
 		while (changed) {
-			changed = false;
+			changed = followServices();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
 				int request = -1;
@@ -304,6 +409,44 @@ public class Device {
 				changed = true;
 			}
 		}
+	}
+
+	/**
+	 * Runs the services started meanwhile (created at the first start, each start delivered) and ends the
+	 * stopped ones; ActivityManager lists those running.
+	 */
+	@SuppressWarnings("unchecked")
+	private boolean followServices() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		boolean changed = false;
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {
+			String name = i.getComponent().getClassName();
+			if (!services.containsKey(name)) {
+				try {
+					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create());
+				} catch (ClassNotFoundException e) {
+					System.out.println("(no class for " + i + ")");
+					continue;
+				}
+			}
+			services.get(name).withIntent(i).startCommand(0, ++startId);
+		}
+		for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; changed = true) {
+			ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+			if (c != null) {
+				c.destroy();
+			}
+		}
+		if (changed) {
+			List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
+			for (String name : services.keySet()) {
+				ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+				info.service = new ComponentName(app, name);
+				running.add(info);
+			}
+			shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
+		}
+		return changed;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -331,6 +474,12 @@ public class Device {
 					while (stack.size() > i + 1) {
 						stack.remove(stack.size() - 1).pause().stop().destroy();
 						requestCodes.remove(requestCodes.size() - 1);
+					}
+					if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+						// without SINGLE_TOP the activity is finished too and made anew
+						stack.remove(i).pause().stop().destroy();
+						requestCodes.remove(i);
+						break;
 					}
 					stack.get(i).newIntent(intent).restart().start().resume();
 					return;
