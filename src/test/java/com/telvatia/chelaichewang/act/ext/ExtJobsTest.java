@@ -91,21 +91,21 @@ public class ExtJobsTest {
 		open(ExtAct.class, "ext_invite_friends");
 		assertNotNull(d.find("立即邀请"));
 		d.tap("未充值好友");
-		assertTrue(d.waitFor(() -> d.top() instanceof InviteFriendActivity && d.find("小刚 138****0003") != null));
-		assertNull(d.find("小红 138****0002"));
+		assertTrue(d.waitFor(() -> d.top() instanceof InviteFriendActivity && d.find("小红 138****0002") != null));
+		assertNull(d.find("小刚 138****0003"));
 
 		JsonObject order = new JsonObject();
 		order.addProperty("tradeNumber", "R1");
-		order.addProperty("userId", "10003");
+		order.addProperty("userId", "10002");
 		order.addProperty("money", "200");
 		order.addProperty("paid", false);
 		backend.list("recharges").add(order);
 		assertTrue(MoneyApi.pay(backend, "R1"));
 		d.start(new Intent(MyApplication.getInstance(), InviteFriendActivity.class));
 		d.pass(1000);
-		assertNull(d.find("小刚 138****0003"));
+		assertNull(d.find("小红 138****0002"));
 		d.start(new Intent(MyApplication.getInstance(), ExtRebateActivity.class));
-		assertTrue(d.waitFor(() -> d.find("小刚 充值200") != null));
+		assertTrue(d.waitFor(() -> d.find("小红 充值200") != null));
 		assertNotNull(d.find("+10"));
 		assertNotNull(d.find("累计返利：15夺宝币"));
 	}
