@@ -34,6 +34,12 @@ public class GoodsApi {
 						}
 					}
 					rows.sort(Comparator.comparingLong((JsonObject o) -> o.get("goods_announce_time").getAsLong()).reversed());
+					// Newest first puts the stages still counting down before the announced ones. curStatus 4 asks for
+					// the announced ones alone, shifted back by the z_index counting-down rows the first pages held.
+					if (call.getInt("curStatus", 0) == 4) {
+						rows.removeIf(o -> !o.has("goods_announce_num"));
+						return slice(rows, (Math.max(call.getInt("page", 1), 1) - 1) * PAGE_SIZE - call.getInt("z_index", 0), "yg_goods_array");
+					}
 				} else {
 					for (JsonElement e : b.list("goods")) {
 						JsonObject g = e.getAsJsonObject();
@@ -90,8 +96,13 @@ public class GoodsApi {
 
 	/** One page (1-based, PAGE_SIZE rows) of rows under the given key. */
 	static JsonObject page(List<JsonObject> rows, int page, String key) {
+		return slice(rows, (Math.max(page, 1) - 1) * PAGE_SIZE, key);
+	}
+
+	/** PAGE_SIZE rows from index from on, under the given key. */
+	static JsonObject slice(List<JsonObject> rows, int from, String key) {
 		JsonArray array = new JsonArray();
-		for (int i = (Math.max(page, 1) - 1) * PAGE_SIZE; i < rows.size() && i < Math.max(page, 1) * PAGE_SIZE; i++) {
+		for (int i = Math.max(from, 0); i < rows.size() && i < from + PAGE_SIZE; i++) {
 			array.add(rows.get(i));
 		}
 		JsonObject o = Backend.ok();
