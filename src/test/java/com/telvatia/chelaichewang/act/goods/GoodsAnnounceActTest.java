@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
+import com.telvatia.chelaichewang.act.main.MainGoodsAnnounceFragment2;
+import com.telvatia.chelaichewang.bean.YgGoodsBean;
+import com.telvatia.chelaichewang.view.AnnounceView;
 
 import backend.Backend;
 import backend.Shop;
@@ -51,5 +57,42 @@ public class GoodsAnnounceActTest {
 		assertTrue(d.waitFor(() -> d.find("幸运号码：" + stage.get("goods_announce_num").getAsString()) != null));
 		assertNull(d.find("announce_goods_time"));
 		assertEquals(2, d.screen().split("获得者：小红").length - 1);
+	}
+
+	private void stage(int no, long announceTime) {
+		JsonObject s = new JsonObject();
+		s.addProperty("goods_id", "1");
+		s.addProperty("goods_stage", String.valueOf(no));
+		s.addProperty("goods_have", 1000);
+		s.add("buys", new JsonArray());
+		s.addProperty("winner", "10001");
+		s.addProperty("winner_ip", "127.0.0.1");
+		s.addProperty("goods_announce_num", "10000001");
+		s.addProperty("goods_announce_time", announceTime);
+		b.list("stages").add(s);
+	}
+
+	@Test
+	public void pullingUpAfterAMixedFirstPageGoesOnWithTheAnnouncedOnes() throws Exception {
+		long now = System.currentTimeMillis();
+		for (int i = 1; i <= 3; i++) {
+			stage(20 + i, now + 600000 + i);
+		}
+		for (int i = 1; i <= 9; i++) {
+			stage(10 + i, now - 600000 + i);
+		}
+		d.start(new Intent("intent.show.announce"));
+		assertTrue(d.waitFor(() -> d.find("(第23期)智能手机 64G") != null));
+		GridView grid = (GridView) d.find("announce_goods_gridview");
+		assertEquals(10, grid.getAdapter().getCount());
+
+		MainGoodsAnnounceFragment2 fragment = (MainGoodsAnnounceFragment2) ((FragmentActivity) d.top()).getSupportFragmentManager().getFragments().get(0);
+		fragment.onPullUpToRefresh(AnnounceView.getAnnounce_goods_scroll());
+		assertTrue(d.waitFor(() -> grid.getAdapter().getCount() == 13));
+		StringBuilder titles = new StringBuilder();
+		for (int i = 0; i < 13; i++) {
+			titles.append(((YgGoodsBean) grid.getAdapter().getItem(i)).getGoods_stage()).append(' ');
+		}
+		assertEquals("23 22 21 19 18 17 16 15 14 13 12 11 1 ", titles.toString());
 	}
 }
