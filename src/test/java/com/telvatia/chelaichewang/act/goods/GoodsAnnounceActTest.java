@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class GoodsAnnounceActTest {
 
 	@Test
 	public void aSoldOutStageCountsDownThenShowsItsWinner() throws Exception {
-		d.start(new Intent("intent.show.announce"));
+		d.start(new Intent("intent.show.announce", Uri.parse("announce")));
 		assertTrue(d.waitFor(() -> d.find("获得者：小红") != null));
 		assertNotNull(d.find("幸运号码：10000057"));
 		d.tap("圈子夺宝");
@@ -81,7 +82,7 @@ public class GoodsAnnounceActTest {
 		for (int i = 1; i <= 9; i++) {
 			stage(10 + i, now - 600000 + i);
 		}
-		d.start(new Intent("intent.show.announce"));
+		d.start(new Intent("intent.show.announce", Uri.parse("announce")));
 		assertTrue(d.waitFor(() -> d.find("(第23期)智能手机 64G") != null));
 		GridView grid = (GridView) d.find("announce_goods_gridview");
 		assertEquals(10, grid.getAdapter().getCount());
