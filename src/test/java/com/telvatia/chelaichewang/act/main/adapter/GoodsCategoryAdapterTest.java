@@ -13,10 +13,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.telvatia.chelaichewang.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class GoodsCategoryAdapterTest {
 
 	private static GoodsCategoryBean bean(String name, String price, String cls, String brand) {
