@@ -34,11 +34,11 @@ public class GoodsApi {
 						}
 					}
 					rows.sort(Comparator.comparingLong((JsonObject o) -> o.get("goods_announce_time").getAsLong()).reversed());
-					// Newest first puts the stages still counting down before the announced ones. curStatus 4 asks for
-					// the announced ones alone, shifted back by the z_index counting-down rows the first pages held.
-					if (call.getInt("curStatus", 0) == 4) {
+					// Newest first puts the stages still counting down before the announced ones. A later page of
+					// curStatus 4 lists the announced ones alone, shifted back by the z_index counting-down rows shown.
+					if (call.getInt("curStatus", 0) == 4 && call.getInt("page", 1) > 1) {
 						rows.removeIf(o -> !o.has("goods_announce_num"));
-						return slice(rows, (Math.max(call.getInt("page", 1), 1) - 1) * PAGE_SIZE - call.getInt("z_index", 0), "yg_goods_array");
+						return slice(rows, (call.getInt("page", 1) - 1) * PAGE_SIZE - call.getInt("z_index", 0), "yg_goods_array");
 					}
 				} else {
 					for (JsonElement e : b.list("goods")) {

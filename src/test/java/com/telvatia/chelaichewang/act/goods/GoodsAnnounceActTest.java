@@ -57,7 +57,7 @@ public class GoodsAnnounceActTest {
 		// when the countdown ends the row shows the draw
 		assertTrue(d.waitFor(() -> d.find("幸运号码：" + stage.get("goods_announce_num").getAsString()) != null));
 		assertNull(d.find("announce_goods_time"));
-		assertEquals(2, d.screen().split("获得者：小红").length - 1);
+		assertEquals(3, d.screen().split("获得者：小红").length - 1);
 	}
 
 	private void stage(int no, long announceTime) {
@@ -89,11 +89,11 @@ public class GoodsAnnounceActTest {
 
 		MainGoodsAnnounceFragment2 fragment = (MainGoodsAnnounceFragment2) ((FragmentActivity) d.top()).getSupportFragmentManager().getFragments().get(0);
 		fragment.onPullUpToRefresh(AnnounceView.getAnnounce_goods_scroll());
-		assertTrue(d.waitFor(() -> grid.getAdapter().getCount() == 13));
+		assertTrue(d.waitFor(() -> grid.getAdapter().getCount() == 14));
 		StringBuilder titles = new StringBuilder();
-		for (int i = 0; i < 13; i++) {
+		for (int i = 0; i < 14; i++) {
 			titles.append(((YgGoodsBean) grid.getAdapter().getItem(i)).getGoods_stage()).append(' ');
 		}
-		assertEquals("23 22 21 19 18 17 16 15 14 13 12 11 1 ", titles.toString());
+		assertEquals("23 22 21 19 18 17 16 15 14 13 12 11 1 1 ", titles.toString());
 	}
 }

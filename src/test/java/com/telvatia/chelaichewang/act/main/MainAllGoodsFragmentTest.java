@@ -1,0 +1,127 @@
+package com.telvatia.chelaichewang.act.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.telvatia.chelaichewang.AppTestRunner;
+import com.telvatia.chelaichewang.Device;
+import com.telvatia.chelaichewang.MyApplication;
+import com.telvatia.chelaichewang.bean.YgGoodsBean;
+import com.telvatia.chelaichewang.util.Utils;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class MainAllGoodsFragmentTest {
+	private MyApplication myApp;
+	private Backend b;
+	private Device d = new Device();
+
+	@Before
+	public void setUp() throws Exception {
+		b = Backend.local();
+		myApp = MyApplication.getInstance();
+		MainIntroFragment2.fragment = null;
+		MainAllGoodsFragment.fragment = null;
+	}
+
+	private void start() throws Exception {
+		d.start(new Intent(myApp, MainAct2.class));
+		d.tap("main_radioBut_products");
+		assertTrue(d.waitFor(() -> ids().equals("4 3 5 1 2 -")));
+	}
+
+	/** The goods ids of the grid, in order (a padding cell as "-"). */
+	private String ids() {
+		GridView grid = (GridView) d.find("all_goods_list_goods_class");
+		if (grid == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		ListAdapter a = grid.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			YgGoodsBean g = (YgGoodsBean) a.getItem(i);
+			sb.append(sb.length() > 0 ? " " : "").append(g.getIsClick() == -1 ? "-" : g.getGoods_id());
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void categoriesAndSortOrdersShowTheGoodsInOrderAndAddToTheCart() throws Exception {
+		myApp.getPreferences().edit().putString("username", "13800000001").putString("password", "123456").commit();
+		start();
+		d.tap("价格↓");
+		assertTrue(d.waitFor(() -> ids().equals("2 1 5 3 4 -")));
+		d.tap("最新");
+		assertTrue(d.waitFor(() -> ids().equals("5 4 3 2 1 -")));
+		d.tap("汽车用品");
+		assertTrue(d.waitFor(() -> ids().equals("5 4")));
+		d.tap("优质专区");
+		assertTrue(d.waitFor(() -> ids().equals("2 -")));
+
+		assertTrue(d.waitFor(() -> myApp.getUseInfoVo() != null));
+		d.tap("home_class_goods_addCart");
+		assertTrue(d.waitFor(() -> myApp.getCartCount(true) == 1));
+		assertTrue(myApp.getPreferences().getString("cart_json", "").contains("\"goods_id\":\"2\""));
+		assertTrue(d.waitFor(() -> d.find("main_buyCart_textValues") != null));
+		assertEquals("1", String.valueOf(((TextView) d.find("main_buyCart_textValues")).getText()));
+	}
+
+	@Test
+	public void anAllGoodsLinkFiltersTheTabByItsClass() throws Exception {
+		start();
+		d.tap("main_radioBut_home");
+		Utils.urlIntentJudge(myApp, d.top(), "allgoods?plate_id=0&class_id=3&brand_id=0&plate_name=汽车用品", "汽车用品");
+		assertTrue(d.waitFor(() -> ids().equals("4 5")));
+		assertEquals(Color.parseColor("#EEEEEE"), ((ColorDrawable) d.find("汽车用品").getBackground()).getColor());
+	}
+
+	/** A finger drags across the view by dy and lifts. */
+	private void pull(PullToRefreshScrollView v, int dy) throws Exception {
+		ScrollView scroll = v.getRefreshableView();
+		scroll.scrollTo(0, dy < 0 ? scroll.getChildAt(0).getHeight() : 0);
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	@Test
+	public void pullingUpAppendsTheNextPageAndPullingDownStartsAgain() throws Exception {
+		for (int i = 6; i <= 15; i++) {
+			b.list("goods").add(JsonParser.parseString("{\"goods_id\": \"" + i + "\", \"goods_title\": \"商品" + i
+					+ "\", \"goods_image\": [\"/img/goods_" + i + ".png\"], \"goods_money\": " + (i * 1000) + ", \"goods_total\": " + (i * 1000)
+					+ ", \"goods_limit\": 0, \"goods_price_area\": 0, \"goods_class_id\": \"1\", \"goods_period_max\": 10}"));
+		}
+		d.start(new Intent(myApp, MainAct2.class));
+		d.tap("main_radioBut_products");
+		assertTrue(d.waitFor(() -> ids().equals("4 3 5 1 2 6 7 8 9 10")));
+
+		PullToRefreshScrollView sv = (PullToRefreshScrollView) d.find("all_goods_list_category_scroll");
+		pull(sv, -600);
+		assertTrue(d.waitFor(() -> ids().equals("4 3 5 1 2 6 7 8 9 10 11 12 13 14 15 -")));
+
+		pull(sv, 600);
+		assertTrue(d.waitFor(() -> ids().equals("4 3 5 1 2 6 7 8 9 10")));
+	}
+}
