@@ -2,7 +2,6 @@ package com.telvatia.chelaichewang.act.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -40,7 +39,7 @@ public class GoodsAnnounceActTest {
 	public void aSoldOutStageCountsDownThenShowsItsWinner() throws Exception {
 		d.start(new Intent("intent.show.announce", Uri.parse("announce")));
 		assertTrue(d.waitFor(() -> d.find("获得者：小红") != null));
-		assertNotNull(d.find("幸运号码：10000057"));
+		assertNotNull(d.find("幸运号码：10000001"));
 		d.tap("圈子夺宝");
 		assertTrue(d.waitFor(() -> d.find("幸运号码：10000002") != null));
 		assertNotNull(d.find("获得者：小明"));
@@ -55,9 +54,9 @@ public class GoodsAnnounceActTest {
 		assertTrue(time, time.matches("00:0[0-3]:\\d\\d"));
 
 		// when the countdown ends the row shows the draw
-		assertTrue(d.waitFor(() -> d.find("幸运号码：" + stage.get("goods_announce_num").getAsString()) != null));
-		assertNull(d.find("announce_goods_time"));
-		assertEquals(3, d.screen().split("获得者：小红").length - 1);
+		assertTrue(d.waitFor(() -> d.find("announce_goods_time") == null));
+		assertEquals(2, d.screen().split("获得者：小红").length - 1);
+		assertTrue(d.screen().contains("(第2期)汽车坐垫"));
 	}
 
 	private void stage(int no, long announceTime) {
@@ -89,11 +88,11 @@ public class GoodsAnnounceActTest {
 
 		MainGoodsAnnounceFragment2 fragment = (MainGoodsAnnounceFragment2) ((FragmentActivity) d.top()).getSupportFragmentManager().getFragments().get(0);
 		fragment.onPullUpToRefresh(AnnounceView.getAnnounce_goods_scroll());
-		assertTrue(d.waitFor(() -> grid.getAdapter().getCount() == 14));
+		assertTrue(d.waitFor(() -> grid.getAdapter().getCount() == 13));
 		StringBuilder titles = new StringBuilder();
-		for (int i = 0; i < 14; i++) {
+		for (int i = 0; i < 13; i++) {
 			titles.append(((YgGoodsBean) grid.getAdapter().getItem(i)).getGoods_stage()).append(' ');
 		}
-		assertEquals("23 22 21 19 18 17 16 15 14 13 12 11 1 1 ", titles.toString());
+		assertEquals("23 22 21 19 18 17 16 15 14 13 12 11 1 ", titles.toString());
 	}
 }

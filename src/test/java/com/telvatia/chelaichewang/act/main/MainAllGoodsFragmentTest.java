@@ -110,7 +110,7 @@ public class MainAllGoodsFragmentTest {
 	public void pullingUpAppendsTheNextPageAndPullingDownStartsAgain() throws Exception {
 		for (int i = 6; i <= 15; i++) {
 			b.list("goods").add(JsonParser.parseString("{\"goods_id\": \"" + i + "\", \"goods_title\": \"商品" + i
-					+ "\", \"goods_image\": [\"/img/goods_" + i + ".png\"], \"goods_money\": " + (i * 1000) + ", \"goods_total\": " + (i * 1000)
+					+ "\", \"goods_sub_title\": \"\", \"goods_image\": [\"/img/goods_" + i + ".png\"], \"goods_money\": " + (i * 1000) + ", \"goods_total\": " + (i * 1000)
 					+ ", \"goods_limit\": 0, \"goods_price_area\": 0, \"goods_class_id\": \"1\", \"goods_period_max\": 10}"));
 		}
 		d.start(new Intent(myApp, MainAct2.class));
