@@ -42,9 +42,15 @@ public class MainAllGoodsFragmentTest {
 		MainAllGoodsFragment.fragment = null;
 	}
 
-	private void start() throws Exception {
+	/** The main screen, its home tab loaded, then the all-goods tab. */
+	private void products() throws Exception {
 		d.start(new Intent(myApp, MainAct2.class));
+		assertTrue(d.waitFor(() -> d.find("新人福利") != null && d.find("汽车坐垫") != null));
 		d.tap("main_radioBut_products");
+	}
+
+	private void start() throws Exception {
+		products();
 		assertTrue(d.waitFor(() -> ids().equals("4 3 5 1 2 -")));
 	}
 
@@ -113,8 +119,7 @@ public class MainAllGoodsFragmentTest {
 					+ "\", \"goods_sub_title\": \"\", \"goods_image\": [\"/img/goods_" + i + ".png\"], \"goods_money\": " + (i * 1000) + ", \"goods_total\": " + (i * 1000)
 					+ ", \"goods_limit\": 0, \"goods_price_area\": 0, \"goods_class_id\": \"1\", \"goods_period_max\": 10}"));
 		}
-		d.start(new Intent(myApp, MainAct2.class));
-		d.tap("main_radioBut_products");
+		products();
 		assertTrue(d.waitFor(() -> ids().equals("4 3 5 1 2 6 7 8 9 10")));
 
 		PullToRefreshScrollView sv = (PullToRefreshScrollView) d.find("all_goods_list_category_scroll");
