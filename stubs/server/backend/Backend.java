@@ -56,6 +56,7 @@ public class Backend {
 		StartApi.register(this);
 		GoodsApi.register(this);
 		BrowseApi.register(this);
+		CarApi.register(this);
 		CartApi.register(this);
 		HomeApi.register(this);
 	}
