@@ -55,6 +55,7 @@ public class Backend {
 		data = JsonParser.parseReader(seed).getAsJsonObject();
 		StartApi.register(this);
 		GoodsApi.register(this);
+		CircleApi.register(this);
 	}
 
 	/**

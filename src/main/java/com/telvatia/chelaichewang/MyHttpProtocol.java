@@ -2543,7 +2543,7 @@ public class MyHttpProtocol extends MyHttpCache {
         paramName.add("bid");
         paramName.add("cid");
         paramName.add("priceArea");
-
+        paramName.add("operation");
 
         ArrayList<String> paramValue = new ArrayList<String>();
         paramValue.add(page+""); 			//page
@@ -2551,6 +2551,7 @@ public class MyHttpProtocol extends MyHttpCache {
         paramValue.add(bid); 			//品牌
         paramValue.add(cid);
         paramValue.add(priceArea+"");
+        paramValue.add(operation);
         myApp.getProtocol().request(context, need_cache, false, "qzGoodsList.do", paramName, paramValue, resultListener);
     }
     public JSONObject fetchQuanZiGoodsList() {

@@ -331,6 +331,7 @@ public class CircleGoodsDetailAct extends MyActivity implements PullToRefreshBas
 	@Override
 	public void enterOldStage() {
 		Intent intent = new Intent(this, RecordAct.class);
+		intent.putExtra("act", "yg_old_announce_record");
 		intent.putExtra("current_goods_id", bean.getGid());
 		intent.putExtra("current_goods_sid", bean.getSid());
 		startActivity(intent);
