@@ -247,12 +247,37 @@ public class CircleApi {
 			if (!call.get("isUseMoney").equals("1") || balance < money) {
 				return Backend.fail(0, "余额不足");
 			}
+			if (!call.get("APKmemberPayToken").equals(text(user, "pay_token"))) {
+				return Backend.fail(0, "支付令牌无效，请重新进入结算");
+			}
+			user.remove("pay_token");
 			user.addProperty("account_remain_amount", String.valueOf(balance - money));
 			for (JsonElement e : cart) {
 				JsonObject circle = circle(b, text(e.getAsJsonObject(), "sid"));
 				buy(b, circle, user, e.getAsJsonObject().get("buyTimes").getAsInt(), call.get("ip"));
 			}
 			return Backend.ok();
+		});
+		// The checkout's own calls, shared with the cart: a one-time pay token, the balance and red packets, the pay ways.
+		b.on("getPayToken.do", call -> {
+			JsonObject o = Backend.ok();
+			o.addProperty("token", java.util.UUID.randomUUID().toString());
+			call.requireUser().addProperty("pay_token", o.get("token").getAsString());
+			return o;
+		});
+		b.on("pay_user_detail.do", call -> {
+			JsonObject user = call.requireUser();
+			JsonObject o = Backend.ok();
+			o.addProperty("balance", user.get("account_remain_amount").getAsDouble());
+			o.add("no_red_goods_type", new JsonArray());
+			o.add("gift", StartApi.owned(b, "gifts", user));
+			return o;
+		});
+		b.on("pay_options.do", call -> {
+			JsonObject o = Backend.ok();
+			o.add("pay_options", b.list("pay_options"));
+			o.addProperty("timeout", 0);
+			return o;
 		});
 		b.on("qzShare_link.do", call -> {
 			JsonObject user = call.requireUser();

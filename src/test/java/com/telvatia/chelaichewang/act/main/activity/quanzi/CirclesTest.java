@@ -1,0 +1,181 @@
+package com.telvatia.chelaichewang.act.main.activity.quanzi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.telvatia.chelaichewang.AppTestRunner;
+import com.telvatia.chelaichewang.Device;
+import com.telvatia.chelaichewang.MyApplication;
+import com.telvatia.chelaichewang.MyHttpCache;
+import com.telvatia.chelaichewang.act.cart.CartCircleOrderAct;
+import com.telvatia.chelaichewang.act.cart.PaySuccessAct;
+import com.telvatia.chelaichewang.act.goods.CircleGoodsDetailAct;
+import com.telvatia.chelaichewang.act.goods.CircleGoodsDetailCalcInfoAct;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class CirclesTest {
+	private Backend b;
+	private MyApplication myApp;
+	private final Device d = new Device();
+	private final boolean[] done = new boolean[1];
+
+	@Before
+	public void setUp() throws Exception {
+		b = Backend.local();
+		myApp = MyApplication.getInstance();
+	}
+
+	private MyHttpCache.ResultListener waiter() {
+		done[0] = false;
+		return (isSucc, code) -> done[0] = true;
+	}
+
+	private void await() throws Exception {
+		assertTrue(d.waitFor(() -> done[0]));
+	}
+
+	private void login(String name, String password) throws Exception {
+		myApp.getProtocol().requestUserInfoLogin(myApp, true, "login", name, password, waiter());
+		await();
+		assertEquals(name, myApp.getUseInfoVo().getMobilePhone());
+	}
+
+	private String balance(String userId) {
+		return b.find("users", "userId", userId).get("account_remain_amount").getAsString();
+	}
+
+	private JsonObject circle(String sid) {
+		return b.find("circles", "sid", sid);
+	}
+
+	private void tapWhenShown(String idOrText) throws Exception {
+		assertTrue(idOrText, d.waitFor(() -> d.find(idOrText) != null));
+		d.tap(idOrText);
+	}
+
+	/** Pays cnt shares of a circle with the balance, as the checkout does. */
+	private String pay(String sid, int cnt, double total) throws Exception {
+		myApp.getProtocol().requestPayToken(myApp, true, waiter());
+		await();
+		String token = myApp.getProtocol().fetchPayToken().getString("token");
+		myApp.getProtocol().requestCirclePay(myApp, true, "", total, "[{\"sid\":\"" + sid + "\",\"buyPeriod\":1,\"buyTimes\":" + cnt + "}]", "", 1, token, waiter());
+		await();
+		return myApp.getProtocol().fetchCirclePay().getString("res_msg");
+	}
+
+	@Test
+	public void openJoinWithThePasswordAndPayWithBalance() throws Exception {
+		login("13800000001", "123456");
+		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanZiAllGoodsActivity.class));
+		tapWhenShown("发起圈子");
+		d.type("circle_start_participate_people_num", "3");
+		d.type("circle_start_circle_pwd", "qz66");
+		d.tap("circle_start_confirm");
+		tapWhenShown("参与此圈子");
+		assertTrue(d.waitFor(() -> d.top() instanceof CircleGoodsDetailAct));
+		tapWhenShown("立即参与");
+		assertTrue(d.waitFor(() -> d.top() instanceof CartCircleOrderAct));
+		tapWhenShown("支付");
+		assertTrue(d.waitFor(() -> d.top() instanceof PaySuccessAct));
+		assertEquals("99.0", balance("10001"));
+
+		login("13800000002", "654321");
+		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanZiAllGoodsActivity.class));
+		tapWhenShown("进行中的圈子");
+		tapWhenShown("(圈号3)全合成机油");
+		tapWhenShown("立即参与");
+		d.type("circle_start_input_pwd", "1234");
+		d.tap("circle_start_confirm");
+		assertTrue(d.waitFor(() -> "圈子密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(circle("3").getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive("10002")));
+		d.tap("立即参与");
+		d.type("circle_start_input_pwd", "qz66");
+		d.tap("circle_start_confirm");
+		assertTrue(d.waitFor(() -> d.top() instanceof CartCircleOrderAct));
+		tapWhenShown("支付");
+		assertTrue(d.waitFor(() -> d.top() instanceof PaySuccessAct));
+		assertEquals("19.0", balance("10002"));
+		assertEquals(2, circle("3").getAsJsonArray("buys").size());
+	}
+
+	@Test
+	public void peopleCountStaysWithinItsBounds() throws Exception {
+		login("13800000001", "123456");
+		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanZiAllGoodsActivity.class));
+		tapWhenShown("发起圈子");
+		d.type("circle_start_participate_people_num", "2");
+		d.type("circle_start_circle_pwd", "qz66");
+		d.tap("circle_start_confirm");
+		assertEquals("参与人数不能少于3人", ShadowToast.getTextOfLatestToast());
+		d.type("circle_start_participate_people_num", "4");
+		d.tap("circle_start_confirm");
+		assertTrue(d.waitFor(() -> "参与人数不能多于商品总需人次".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(2, b.list("circles").size());
+
+		circle("1").addProperty("maxNumPartner", 1);
+		myApp.getProtocol().requestQuanZiJoin(myApp, true, "1", "8888", waiter());
+		await();
+		assertEquals("圈子人数已满", myApp.getProtocol().fetchQuanZiJoin().getString("res_msg"));
+		myApp.getProtocol().requestQuanZiExpand(myApp, true, "1", "3", waiter());
+		await();
+		assertEquals("只有发起人可以设置圈子", myApp.getProtocol().fetchQuanZiExpand().getString("res_msg"));
+	}
+
+	@Test
+	public void theLastShareDrawsTheWinner() throws Exception {
+		b.data.getAsJsonObject("settings").addProperty("announce_delay_ms", 0);
+		login("13800000001", "123456");
+		myApp.getProtocol().requestQuanZiJoin(myApp, true, "1", "8888", waiter());
+		await();
+		assertEquals("购买人次超出剩余或限购人次", pay("1", 5, 50.0));
+		assertEquals("成功", pay("1", 4, 40.0));
+		assertEquals("60.0", balance("10001"));
+
+		JsonObject c = circle("1");
+		long sum = 0;
+		for (JsonElement e : c.getAsJsonArray("buys")) {
+			sum += Long.parseLong(new SimpleDateFormat("HHmmssSSS").format(new Date(e.getAsJsonObject().get("time").getAsLong())));
+		}
+		String lucky = String.valueOf(10000001 + sum % 5);
+		String winner = lucky.equals("10000001") ? "10002" : "10001";
+		assertEquals(winner, c.get("winner").getAsString());
+
+		Intent calc = new Intent(RuntimeEnvironment.getApplication(), CircleGoodsDetailCalcInfoAct.class);
+		d.start(calc.putExtra("goods_sid", "1").putExtra("publishStatus", 3));
+		assertTrue(d.waitFor(() -> d.find("最终结果: " + lucky) != null));
+		assertEquals("圈子已结束", pay("1", 1, 10.0));
+	}
+
+	@Test
+	public void anUnfilledCircleClosesInTimeAndPaysBack() throws Exception {
+		b.data.getAsJsonObject("settings").addProperty("circle_valid_ms", 1000);
+		login("13800000002", "654321");
+		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanziMyAct.class));
+		tapWhenShown("我参与的");
+		tapWhenShown("act_quanzi_my_join_close");
+		assertTrue(d.waitFor(() -> d.find("退还金额：10夺宝币") != null));
+		assertEquals("30.0", balance("10002"));
+		assertEquals("到期未满员", circle("1").get("closeType").getAsString());
+		myApp.getProtocol().requestQuanZiJoin(myApp, true, "1", "8888", waiter());
+		await();
+		assertEquals("圈子已结束", myApp.getProtocol().fetchQuanZiJoin().getString("res_msg"));
+		assertNull(circle("1").get("winner"));
+	}
+}
