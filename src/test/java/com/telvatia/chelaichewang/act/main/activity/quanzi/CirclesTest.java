@@ -136,6 +136,19 @@ public class CirclesTest {
 		myApp.getProtocol().requestQuanZiExpand(myApp, true, "1", "3", waiter());
 		await();
 		assertEquals("只有发起人可以设置圈子", myApp.getProtocol().fetchQuanZiExpand().getString("res_msg"));
+
+		login("13800000002", "654321");
+		d.start(new Intent(RuntimeEnvironment.getApplication(), CircleGoodsDetailAct.class).putExtra("current_goods_sid", "1"));
+		tapWhenShown("circle_goods_detail_setting");
+		assertTrue(d.waitFor(() -> d.find("8888") != null));
+		d.type("circle_setting_modified_circle_people_num", "6");
+		d.tap("circle_setting_confirm");
+		assertTrue(d.waitFor(() -> "参与人数不能多于商品总需人次".equals(ShadowToast.getTextOfLatestToast())));
+		tapWhenShown("circle_goods_detail_setting");
+		d.type("circle_setting_modified_circle_people_num", "3");
+		d.tap("circle_setting_confirm");
+		assertTrue(d.waitFor(() -> d.find("圈子设置成功") != null));
+		assertEquals(3, circle("1").get("maxNumPartner").getAsInt());
 	}
 
 	@Test
