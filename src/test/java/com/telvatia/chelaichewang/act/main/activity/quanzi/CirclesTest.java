@@ -142,9 +142,11 @@ public class CirclesTest {
 		tapWhenShown("circle_goods_detail_setting");
 		assertTrue(d.waitFor(() -> d.find("8888") != null));
 		d.type("circle_setting_modified_circle_people_num", "6");
+		ShadowToast.reset();
 		d.tap("circle_setting_confirm");
 		assertTrue(d.waitFor(() -> "参与人数不能多于商品总需人次".equals(ShadowToast.getTextOfLatestToast())));
 		tapWhenShown("circle_goods_detail_setting");
+		assertTrue(d.waitFor(() -> d.find("8888") != null));
 		d.type("circle_setting_modified_circle_people_num", "3");
 		d.tap("circle_setting_confirm");
 		assertTrue(d.waitFor(() -> d.find("圈子设置成功") != null));
