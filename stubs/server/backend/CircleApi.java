@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -227,10 +228,16 @@ public class CircleApi {
 			}
 			return o;
 		});
+		// cart=[{sid,buyPeriod,buyTimes}] of circles the user joined: red packet rid first, then the balance (as pay.do)
 		b.on("qzPay.do", call -> {
 			JsonObject user = call.requireUser();
+			String uid = user.get("userId").getAsString();
+			String token = text(CartApi.payTokens(b), uid);
+			if (token.isEmpty() || !token.equals(call.get("APKmemberPayToken"))) {
+				return Backend.fail(0, "支付已失效，请重新结算");
+			}
 			JsonArray cart = JsonParser.parseString(call.get("cart").isEmpty() ? "[]" : call.get("cart")).getAsJsonArray();
-			double money = 0;
+			int cost = 0;
 			for (JsonElement e : cart) {
 				JsonObject item = e.getAsJsonObject();
 				JsonObject circle = circle(b, text(item, "sid"));
@@ -238,46 +245,33 @@ public class CircleApi {
 				if (bad != null) {
 					return Backend.fail(0, bad);
 				}
-				money += item.get("buyTimes").getAsInt() * price(goods(b, circle));
+				cost += item.get("buyTimes").getAsInt() * price(goods(b, circle));
 			}
-			double balance = user.get("account_remain_amount").getAsDouble();
-			if (cart.size() == 0 || !String.valueOf(money).equals(call.get("total"))) {
+			if (cart.size() == 0 || !String.valueOf((double) cost).equals(call.get("total"))) {
 				return Backend.fail(0, "支付金额有误");
 			}
-			if (!call.get("isUseMoney").equals("1") || balance < money) {
+			BigDecimal due = new BigDecimal(cost);
+			JsonObject gift = call.get("rid").isEmpty() ? null : b.find("gifts", "id", call.get("rid"));
+			if (!call.get("rid").isEmpty()) {
+				if (gift == null || !uid.equals(text(gift, "userId")) || !text(gift, "status").equals("ready") || cost < gift.get("limit_money").getAsInt()) {
+					return Backend.fail(0, "红包不可用");
+				}
+				due = due.subtract(new BigDecimal(gift.get("red_money").getAsString())).max(BigDecimal.ZERO);
+			}
+			BigDecimal balance = new BigDecimal(user.get("account_remain_amount").getAsString());
+			if (due.signum() > 0 && (!call.get("isUseMoney").equals("1") || balance.compareTo(due) < 0)) {
 				return Backend.fail(0, "余额不足");
 			}
-			if (!call.get("APKmemberPayToken").equals(text(user, "pay_token"))) {
-				return Backend.fail(0, "支付令牌无效，请重新进入结算");
+			user.addProperty("account_remain_amount", balance.subtract(due).stripTrailingZeros().toPlainString());
+			CartApi.payTokens(b).remove(uid);
+			if (gift != null) {
+				gift.addProperty("status", "over");
+				user.addProperty("red_gift_cnt", String.valueOf(CartApi.readyGifts(b, user).size()));
 			}
-			user.remove("pay_token");
-			user.addProperty("account_remain_amount", String.valueOf(balance - money));
 			for (JsonElement e : cart) {
-				JsonObject circle = circle(b, text(e.getAsJsonObject(), "sid"));
-				buy(b, circle, user, e.getAsJsonObject().get("buyTimes").getAsInt(), call.get("ip"));
+				buy(b, circle(b, text(e.getAsJsonObject(), "sid")), user, e.getAsJsonObject().get("buyTimes").getAsInt(), call.get("ip"));
 			}
 			return Backend.ok();
-		});
-		// The checkout's own calls, shared with the cart: a one-time pay token, the balance and red packets, the pay ways.
-		b.on("getPayToken.do", call -> {
-			JsonObject o = Backend.ok();
-			o.addProperty("token", java.util.UUID.randomUUID().toString());
-			call.requireUser().addProperty("pay_token", o.get("token").getAsString());
-			return o;
-		});
-		b.on("pay_user_detail.do", call -> {
-			JsonObject user = call.requireUser();
-			JsonObject o = Backend.ok();
-			o.addProperty("balance", user.get("account_remain_amount").getAsDouble());
-			o.add("no_red_goods_type", new JsonArray());
-			o.add("gift", StartApi.owned(b, "gifts", user));
-			return o;
-		});
-		b.on("pay_options.do", call -> {
-			JsonObject o = Backend.ok();
-			o.add("pay_options", b.list("pay_options"));
-			o.addProperty("timeout", 0);
-			return o;
 		});
 		b.on("qzShare_link.do", call -> {
 			JsonObject user = call.requireUser();
@@ -301,6 +295,21 @@ public class CircleApi {
 				}
 			}
 			return html.append(user == null ? "<p>请先登录</p>" : "").append("</body></html>");
+		});
+		// the picture-text page: circle_goods_details-<sid>.html?start=start of a circle, circle_goods_details-<gid>.html of a goods
+		b.page("circle_goods_details", call -> {
+			String id = call.path.replaceAll(".*-|\\.html", "");
+			JsonObject circle = call.get("start").isEmpty() ? null : circle(b, id);
+			JsonObject goods = circle != null ? goods(b, circle) : b.find("circle_goods", "gid", id);
+			if (goods == null) {
+				return "<html><body>商品不存在</body></html>";
+			}
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>").append(text(goods, "title"))
+					.append("</h3><p>").append(circle != null ? line(b, circle) : text(goods, "subTitle")).append("</p>");
+			for (JsonElement e : Shop.urls(b, goods.getAsJsonArray("images"))) {
+				html.append("<img width=\"100%\" src=\"").append(e.getAsString()).append("\"/>");
+			}
+			return html.append("</body></html>");
 		});
 	}
 
@@ -441,8 +450,8 @@ public class CircleApi {
 		if (status(b, circle) == 1 && end <= Shop.now()) {
 			for (JsonElement e : circle.getAsJsonArray("buys")) {
 				JsonObject user = b.find("users", "userId", e.getAsJsonObject().get("userId").getAsString());
-				double back = e.getAsJsonObject().get("cnt").getAsInt() * price(goods(b, circle));
-				user.addProperty("account_remain_amount", String.valueOf(user.get("account_remain_amount").getAsDouble() + back));
+				BigDecimal back = new BigDecimal(e.getAsJsonObject().get("cnt").getAsInt() * price(goods(b, circle)));
+				user.addProperty("account_remain_amount", back.add(new BigDecimal(user.get("account_remain_amount").getAsString())).stripTrailingZeros().toPlainString());
 			}
 			circle.addProperty("closeTime", end);
 			circle.addProperty("closeType", "到期未满员");

@@ -94,7 +94,7 @@ public class CirclesTest {
 		assertTrue(d.waitFor(() -> d.top() instanceof CartCircleOrderAct));
 		tapWhenShown("支付");
 		assertTrue(d.waitFor(() -> d.top() instanceof PaySuccessAct));
-		assertEquals("99.0", balance("10001"));
+		assertEquals("99", balance("10001"));
 
 		login("13800000002", "654321");
 		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanZiAllGoodsActivity.class));
@@ -111,7 +111,7 @@ public class CirclesTest {
 		assertTrue(d.waitFor(() -> d.top() instanceof CartCircleOrderAct));
 		tapWhenShown("支付");
 		assertTrue(d.waitFor(() -> d.top() instanceof PaySuccessAct));
-		assertEquals("19.0", balance("10002"));
+		assertEquals("19", balance("10002"));
 		assertEquals(2, circle("3").getAsJsonArray("buys").size());
 	}
 
@@ -161,7 +161,7 @@ public class CirclesTest {
 		await();
 		assertEquals("购买人次超出剩余或限购人次", pay("1", 5, 50.0));
 		assertEquals("成功", pay("1", 4, 40.0));
-		assertEquals("60.0", balance("10001"));
+		assertEquals("60", balance("10001"));
 
 		JsonObject c = circle("1");
 		long sum = 0;
@@ -186,7 +186,7 @@ public class CirclesTest {
 		tapWhenShown("我参与的");
 		tapWhenShown("act_quanzi_my_join_close");
 		assertTrue(d.waitFor(() -> d.find("退还金额：10夺宝币") != null));
-		assertEquals("30.0", balance("10002"));
+		assertEquals("30", balance("10002"));
 		assertEquals("到期未满员", circle("1").get("closeType").getAsString());
 		myApp.getProtocol().requestQuanZiJoin(myApp, true, "1", "8888", waiter());
 		await();
