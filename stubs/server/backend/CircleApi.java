@@ -286,7 +286,7 @@ public class CircleApi {
 			if (user == null) {
 				user = b.find("users", "userId", call.get("mid"));
 			}
-			StringBuilder html = new StringBuilder("<html><body><h3>我的圈子</h3>");
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>我的圈子</h3>");
 			for (JsonObject circle : user == null ? new ArrayList<JsonObject>() : circles(b)) {
 				String id = user.get("userId").getAsString();
 				if (id.equals(text(circle, "openMid")) || circle.getAsJsonArray("members").contains(user.get("userId"))) {
