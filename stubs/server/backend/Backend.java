@@ -260,7 +260,14 @@ public class Backend {
 			Scanner s = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
 			parse(s.hasNext() ? s.next() : "");
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
-			sid = cookie != null && cookie.startsWith("sid=") ? cookie.substring(4).split(";")[0] : null;
+			String session = null;
+			// the app's session cookie, or the login token that the H5 pages carry
+			for (String c : cookie == null ? new String[0] : cookie.split(";\\s*")) {
+				if (c.startsWith("sid=") || c.startsWith("loginToken=")) {
+					session = c.substring(c.indexOf('=') + 1);
+				}
+			}
+			sid = session;
 		}
 
 		private void parse(String query) throws Exception {
