@@ -1,11 +1,9 @@
-// Part of the backend stand-in (see Backend): browsing endpoints, class_list.do (the all-goods filters) and the
-// circles' results, quanzi_publish_list.do and quanzi_goods_detail.do. A circle (data key "circles") is a private
-// round of a goods, kept like a stage ("sid", "goods_id", "goods_stage", "goods_have", "buys" and, once sold out,
-// the draw's "winner", "winner_ip", "goods_announce_num", "goods_announce_time").
+// Part of the backend stand-in (see Backend): browsing endpoints, class_list.do (the all-goods filters from
+// data.categories) and quanzi_publish_list.do (the circles' latest results: the full circles, counting down or
+// announced, newest first; the circles themselves are CircleApi's).
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -27,10 +25,10 @@ public class BrowseApi {
 			@Override
 			public Object answer(Backend.Call call) {
 				List<JsonObject> rows = new ArrayList<JsonObject>();
-				for (JsonElement e : b.list("circles")) {
-					JsonObject c = e.getAsJsonObject();
-					if (c.has("goods_announce_time")) {
-						rows.add(circleJson(b, c, call.user()));
+				for (JsonObject c : CircleApi.circles(b)) {
+					int status = CircleApi.status(b, c);
+					if (status == 2 || status == 3) {
+						rows.add(CircleApi.ygGoodsJson(b, c));
 					}
 				}
 				rows.sort(Comparator.comparingLong((JsonObject o) -> o.get("goods_announce_time").getAsLong()).reversed());
@@ -44,26 +42,5 @@ public class BrowseApi {
 				return o;
 			}
 		});
-		b.on("quanzi_goods_detail.do", new Backend.Api() {
-			@Override
-			public Object answer(Backend.Call call) {
-				JsonObject c = b.find("circles", "sid", call.get("sid"));
-				if (c == null) {
-					return Backend.fail(0, "圈子不存在");
-				}
-				JsonObject o = Backend.ok();
-				o.add("goods_detail", circleJson(b, c, call.user()));
-				return o;
-			}
-		});
-	}
-
-	/** A circle as the app's YgGoodsBean reads it: its goods at the circle's round, with goods_sid and goods_gid. */
-	static JsonObject circleJson(Backend b, JsonObject circle, JsonObject user) {
-		JsonObject goods = b.find("goods", "goods_id", circle.get("goods_id").getAsString());
-		JsonObject o = Shop.goodsJson(b, goods, circle, user);
-		o.addProperty("goods_sid", circle.get("sid").getAsString());
-		o.addProperty("goods_gid", goods.get("goods_id").getAsString());
-		return o;
 	}
 }

@@ -94,7 +94,9 @@ public class AnnounceGoodsListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		YgGoodsBean bean = goods_list.get(position);
-		holder.announce_goods_title.setText("(第" + bean.getGoods_stage() + "期)" + bean.getGoods_title());
+		// 圈子没有期数
+		holder.announce_goods_title.setText(bean.getGoods_stage() != null ? "(第" + bean.getGoods_stage() + "期)" + bean.getGoods_title()
+				: bean.getGoods_title());
 		if (configImageListener != null && bean.getGoods_image() != null && bean.getGoods_image().size() > 0) {
 			configImageListener.fillImageView(holder.announce_goods_image, bean.getGoods_image().get(0));
 		}

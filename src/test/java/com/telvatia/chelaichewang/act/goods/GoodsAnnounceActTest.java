@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
 import com.telvatia.chelaichewang.act.main.MainGoodsAnnounceFragment2;
@@ -37,12 +38,17 @@ public class GoodsAnnounceActTest {
 
 	@Test
 	public void aSoldOutStageCountsDownThenShowsItsWinner() throws Exception {
+		long now = System.currentTimeMillis();
+		b.list("circles").add(JsonParser.parseString("{\"sid\": \"3\", \"gid\": \"104\", \"openMid\": \"10001\", \"addTime\": " + now
+				+ ", \"buys\": [{\"userId\": \"10001\", \"cnt\": 3, \"codes\": \"10000001,10000002,10000003\", \"time\": " + now
+				+ "}], \"winner\": \"10001\", \"lucky\": \"10000002\", \"publishTime\": " + now + "}"));
 		d.start(new Intent("intent.show.announce", Uri.parse("announce")));
 		assertTrue(d.waitFor(() -> d.find("获得者：小红") != null));
 		assertNotNull(d.find("幸运号码：10000001"));
 		d.tap("圈子夺宝");
-		assertTrue(d.waitFor(() -> d.find("幸运号码：10000002") != null));
+		assertTrue(d.waitFor(() -> d.find("全合成机油") != null));
 		assertNotNull(d.find("获得者：小明"));
+		assertNotNull(d.find("幸运号码：10000002"));
 
 		b.data.getAsJsonObject("settings").addProperty("announce_delay_ms", 3000);
 		JsonObject goods = b.find("goods", "goods_id", "4");
