@@ -86,6 +86,7 @@ public class MainAct2Test {
 		assertEquals("200", text(d, "user_jifen"));
 		assertNull(d.find("home_goods_list"));
 		assertEquals(View.GONE, MainAct2.floatWindowView.getVisibility());
+		assertTrue(d.waitFor(() -> myApp.getLike_goods_list() != null));
 		assertEquals(HomeApi.GUESS_SIZE, myApp.getLike_goods_list().size());
 		d.tap("我的圈子");
 		assertTrue(d.waitFor(() -> d.top() instanceof WebViewVideoAct));
