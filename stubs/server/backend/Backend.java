@@ -37,6 +37,8 @@ public class Backend {
 	final Map<String, String> sessions = new HashMap<String, String>();
 	final Map<String, List<Api>> apis = new HashMap<String, List<Api>>();
 	final Map<String, Api> pages = new HashMap<String, Api>();
+	/** Uploaded pictures by their /img/ path. */
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private HttpServer server;
 
 	/**
@@ -55,6 +57,7 @@ public class Backend {
 		data = JsonParser.parseReader(seed).getAsJsonObject();
 		StartApi.register(this);
 		GoodsApi.register(this);
+		AccountApi.register(this);
 	}
 
 	/**
@@ -192,7 +195,7 @@ public class Backend {
 				body = page.answer(call).toString().getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith("/img/")) {
 				type = "image/png";
-				body = image(path);
+				body = files.containsKey(path) ? files.get(path) : image(path);
 			} else {
 				status = 404;
 				body = ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8);

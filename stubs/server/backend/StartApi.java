@@ -11,8 +11,11 @@ public class StartApi {
 		b.on("user_info.do#login", new Backend.Api() {
 			@Override
 			public Object answer(Backend.Call call) {
-				JsonObject user = b.find("users", "userName", call.get("username"));
-				if (user == null || !user.get("password").getAsString().equals(call.get("password"))) {
+				if (call.form.containsKey("content")) {
+					return null;
+				}
+				JsonObject user = AccountApi.byPhone(b, call.get("username"));
+				if (user == null || call.get("password").isEmpty() || !user.get("password").getAsString().equals(call.get("password"))) {
 					return Backend.fail(0, "用户名或密码错误");
 				}
 				b.login(call, user);
@@ -38,6 +41,8 @@ public class StartApi {
 		if (user.has("user_icon")) {
 			o.addProperty("user_icon", b.url(user.get("user_icon").getAsString()));
 		}
+		o.addProperty("deliver_address_default", AccountApi.text(user, "deliver_address_default"));
+		o.addProperty("is_sign_in", AccountApi.text(user, "last_sign_in").equals(java.time.LocalDate.now().toString()) ? "1" : "0");
 		o.add("deliver_address_array", owned(b, "addresses", user));
 		o.add("deliver_bank_array", owned(b, "bank_cards", user));
 		o.addProperty("login_status", 1);

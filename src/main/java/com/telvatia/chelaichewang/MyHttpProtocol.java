@@ -733,6 +733,10 @@ public class MyHttpProtocol extends MyHttpCache {
             public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
                 if (isSucc) {
                     JSONObject rootJson = myApp.getProtocol().fetchUserInfoLogin();
+                    if (rootJson != null && 1 != rootJson.optInt("res_code")) {
+                        myApp.showToastInfo(rootJson.optString("res_msg"));
+                        return resultListener.OnResult(false, code);
+                    }
                     if (rootJson != null) {
                         UserBean userBean = null;
                         try {

@@ -9,7 +9,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric with the backend stand-in: it starts before any sandbox reads GlobalConfig, and its classes
- * stay outside the sandbox so that tests and the server share one state.
+ * (and Gson, whose JSON the tests read from it) stay outside the sandbox so that tests and the server share one state.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -24,6 +24,6 @@ public class AppTestRunner extends RobolectricTestRunner {
 
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("backend").build();
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("backend").doNotAcquirePackage("com.google.gson").build();
 	}
 }
