@@ -98,9 +98,24 @@ public class DialogGetter {
 		return new Dialog(context);
 	}
 
+	/**
+	 * 标题加选项列表的对话框 (如设置头像: 相册/拍照), 点选项交给 listener.
+	 */
 	public Dialog getUserInfoImgDialog(Context context, AdapterView.OnItemClickListener listener, String title,
 			String[] items) {
-		return new Dialog(context);
+		final Dialog dialog = new Dialog(context, R.style.shareDialogTheme);
+		dialog.setContentView(R.layout.dialog_user_info_img);
+		((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
+		android.widget.ListView list = (android.widget.ListView) dialog.findViewById(R.id.lv_list);
+		list.setAdapter(new android.widget.ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, items));
+		list.setOnItemClickListener(listener);
+		dialog.findViewById(R.id.dialog_btn_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		return dialog;
 	}
 
 	public Dialog getExchange(Context context, String type, String title, String count,

@@ -2310,6 +2310,9 @@ public final class R {
         public static final int time=0x7f09022b;
         public static final int top_search_layout=0x7f09022c;
         public static final int used_gift=0x7f09022d;
+        public static final int user_add_address_alipay=0x7f091600;
+        public static final int user_add_address_alipay_name=0x7f091601;
+        public static final int user_add_address_default=0x7f091602;
     }
     public static final class integer {
         public static final int alp_pkey_display_captcha_wired_dots_default=0x7f0d0002;

@@ -10,8 +10,11 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,6 +79,10 @@ public class Device {
 					} else if (c[0].equals("type")) {
 						String[] a = arg.split(" ", 2);
 						d.type(a[0], a.length > 1 ? a[1] : "");
+					} else if (c[0].equals("swipe")) {
+						d.swipe(arg);
+						d.pass(1000);
+						System.out.println(d.screen());
 					} else if (c[0].equals("back")) {
 						d.back();
 						d.pass(500);
@@ -86,7 +93,7 @@ public class Device {
 					} else if (c[0].equals("shot")) {
 						d.shot(arg.isEmpty() ? "screen.png" : arg);
 					} else {
-						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | wait MS | shot FILE.png | quit");
+						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | swipe ID-OR-TEXT | back | wait MS | shot FILE.png | quit");
 					}
 				} catch (Exception e) {
 					System.out.println("error: " + e);
@@ -160,6 +167,32 @@ public class Device {
 			if (p.isClickable() || p.hasOnClickListeners()) {
 				p.performClick();
 				break;
+			}
+		}
+		follow();
+	}
+
+	/** Swipes the list row that holds the view to the left and taps the first button of the menu it uncovers. */
+	public void swipe(String idOrText) {
+		View row = find(idOrText);
+		while (row != null && !(row.getParent() instanceof AbsListView)) {
+			row = row.getParent() instanceof View ? (View) row.getParent() : null;
+		}
+		if (row == null) {
+			throw new IllegalArgumentException("no list row " + idOrText);
+		}
+		float x = row.getRight() - 5, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x - Math.min(i, 2) * row.getWidth() / 2f, y, 0);
+			((View) row.getParent()).dispatchTouchEvent(e);
+			e.recycle();
+		}
+		for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+			View menu = ((ViewGroup) row).getChildAt(i);
+			if (menu.getLeft() >= row.getWidth() && menu instanceof ViewGroup) {
+				((ViewGroup) menu).getChildAt(0).performClick();
 			}
 		}
 		follow();
