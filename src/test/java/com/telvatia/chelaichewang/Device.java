@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.telvatia.chelaichewang.act.main.LoginingAct;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -47,6 +49,8 @@ public class Device {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	private String lastToast;
+	private Activity waiting;
+	private int waitingRequest;
 
 	public static void main(String[] args) {
 		org.junit.runner.Result r = JUnitCore.runClasses(Session.class);
@@ -83,6 +87,10 @@ public class Device {
 						d.swipe(arg);
 						d.pass(1000);
 						System.out.println(d.screen());
+					} else if (c[0].equals("pick")) {
+						d.pick(arg);
+						d.pass(1000);
+						System.out.println(d.screen());
 					} else if (c[0].equals("back")) {
 						d.back();
 						d.pass(500);
@@ -93,7 +101,7 @@ public class Device {
 					} else if (c[0].equals("shot")) {
 						d.shot(arg.isEmpty() ? "screen.png" : arg);
 					} else {
-						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | swipe ID-OR-TEXT | back | wait MS | shot FILE.png | quit");
+						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | swipe ID-OR-TEXT | pick FILE.png | back | wait MS | shot FILE.png | quit");
 					}
 				} catch (Exception e) {
 					System.out.println("error: " + e);
@@ -195,6 +203,12 @@ public class Device {
 				((ViewGroup) menu).getChildAt(0).performClick();
 			}
 		}
+		follow();
+	}
+
+	/** Answers the screen that waits for a picture from an app the device lacks (gallery, camera) with a file. */
+	public void pick(String file) {
+		shadowOf(waiting).callOnActivityResult(waitingRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file))));
 		follow();
 	}
 
@@ -334,6 +348,8 @@ public class Device {
 			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 			if (info == null) {
 				System.out.println("(no screen for " + intent + ")");
+				waiting = stack.isEmpty() ? null : top();
+				waitingRequest = request;
 				return;
 			}
 			c = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);

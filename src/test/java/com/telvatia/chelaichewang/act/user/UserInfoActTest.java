@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -15,6 +17,12 @@ import com.telvatia.chelaichewang.Device;
 import com.telvatia.chelaichewang.MyApplication;
 import com.telvatia.chelaichewang.R;
 
+import com.telvatia.chelaichewang.photo.CropperActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.LocalDate;
 
 import backend.Backend;
@@ -132,5 +140,50 @@ public class UserInfoActTest {
 		assertTrue(d.waitFor(() -> done[0]));
 		assertEquals("最多只能绑定3张银行卡", myApp.getProtocol().fetchBankAdd().getString("res_msg"));
 		assertEquals(3, backend.list("bank_cards").size());
+	}
+
+	@Test
+	public void changeTheAvatarAndTheNickname() throws Exception {
+		login();
+		d.start(new Intent(myApp, UserInfoAct.class));
+		d.tap("user_info_image");
+		choose("相册");
+		assertTrue(d.top() instanceof CropperActivity);
+		File picture = new File(myApp.getCacheDir(), "album.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		d.pick(picture.getPath());
+		d.tap("btn_ok");
+		JsonObject user = backend.find("users", "userId", "10001");
+		assertTrue(d.waitFor(() -> d.top() instanceof UserInfoAct && user.get("user_icon").getAsString().startsWith("/img/icon_10001_")
+				&& myApp.getUseInfoVo().getUser_icon().endsWith(user.get("user_icon").getAsString())));
+		HttpURLConnection icon = (HttpURLConnection) new URL(myApp.getUseInfoVo().getUser_icon()).openConnection();
+		Bitmap uploaded = BitmapFactory.decodeStream(icon.getInputStream());
+		assertEquals(300, uploaded.getWidth());
+		assertEquals(300, uploaded.getHeight());
+
+		d.tap("user_info_nickname");
+		d.type("nickname", "大明");
+		d.tap("保存");
+		assertTrue(d.waitFor(() -> d.top() instanceof UserInfoAct && d.find("大明") != null));
+		assertEquals("大明", user.get("nickName").getAsString());
+	}
+
+	@Test
+	public void readTheQuestionsAndSendFeedbackFromTheSettings() throws Exception {
+		login();
+		d.start(new Intent(myApp, UserSettingsAct.class));
+		d.tap("常见问题");
+		assertTrue(d.waitFor(() -> d.find("如何充值?") != null));
+		d.tap("如何充值?");
+		d.pass(200);
+		assertNotNull(d.find("在“我的”页面点击充值, 选择金额和支付方式即可。"));
+		d.back();
+		d.tap("意见反馈");
+		d.type("user_suggess_edit", "希望增加更多商品");
+		d.tap("user_suggess_button");
+		assertTrue(d.waitFor(() -> toast("感谢您的反馈")));
+		assertEquals("希望增加更多商品", backend.list("advices").get(0).getAsJsonObject().get("content").getAsString());
 	}
 }
