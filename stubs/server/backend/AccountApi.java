@@ -70,7 +70,10 @@ public class AccountApi {
 			}
 			JsonObject inviter = null;
 			String invite = call.get("registerCode").toUpperCase();
-			if (!invite.isEmpty() && (inviter = b.find("users", "invite_code", invite)) == null) {
+			if (!invite.isEmpty() && (inviter = b.find("users", "invite_code", invite)) == null && invite.startsWith("CC")) {
+				inviter = byPhone(b, invite.substring(2));
+			}
+			if (!invite.isEmpty() && inviter == null) {
 				return Backend.fail(0, "邀请码不存在");
 			}
 			JsonObject user = newUser(b, phone, call.get("password"));
