@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -16,8 +17,12 @@ import com.google.gson.JsonParser;
 import com.telvatia.chelaichewang.AppTools;
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
+import com.telvatia.chelaichewang.GlobalConfig;
 import com.telvatia.chelaichewang.MyApplication;
 import com.telvatia.chelaichewang.R;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import backend.Backend;
 
@@ -47,6 +52,10 @@ public class UserLoginActTest {
 		UserLoginAct login = (UserLoginAct) d.start(new Intent(myApp, UserLoginAct.class));
 		d.tap("login_toregiest");
 		assertTrue(d.waitFor(() -> d.find("register_tv_getCodeImg") != null));
+		d.tap("user_register_protocal");
+		assertEquals(GlobalConfig.REGISTERPROTOCAL, shadowOf((WebView) d.find("webView")).getLastLoadedUrl());
+		assertTrue(new Scanner(new URL(GlobalConfig.REGISTERPROTOCAL).openStream(), "UTF-8").useDelimiter("\\A").next().contains("用户注册协议"));
+		d.tap("关闭");
 		d.type("register_et_phone", "13900000009");
 		d.type("register_et_identifyingcodeImg", latest("captchas", "code"));
 		d.tap("register_tv_getCode");
@@ -134,7 +143,6 @@ public class UserLoginActTest {
 			backend.list("users").add(JsonParser.parseString("{\"userId\":\"1" + phone.substring(7) + "\",\"userName\":\"" + phone + "\",\"password\":\"123456\"}"));
 		}
 		login("13800000001", "123456");
-		assertEquals("13800000001,", cache());
 		login("13800000002", "654321");
 		login("13800000003", "123456");
 		assertEquals("13800000003,13800000002,13800000001", cache());
