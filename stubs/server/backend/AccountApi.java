@@ -326,7 +326,7 @@ public class AccountApi {
 		user.addProperty("nickName", "用户" + phone.substring(7));
 		user.addProperty("mobilePhone", phone);
 		user.addProperty("invite_code", "CC" + phone);
-		for (String key : new String[] { "account_remain_amount", "score_cnt", "commision_amount", "red_gift_cnt" }) {
+		for (String key : new String[] { "account_remain_amount", "score_cnt", "commision_amount", "rebate_amount", "red_gift_cnt", "sign_in_days" }) {
 			user.addProperty(key, "0");
 		}
 		b.list("users").add(user);

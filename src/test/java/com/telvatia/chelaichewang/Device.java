@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -250,7 +252,12 @@ public class Device {
 	/** The showing dialog, if any. */
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		Context owner = d == null ? null : d.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		// a dialog of an activity under the top one is hidden behind it
+		return d != null && d.isShowing() && (!(owner instanceof Activity) || owner == top()) ? d : null;
 	}
 
 	/** The screen as text: the top activity, a showing dialog, and their visible views with id names and texts. */
