@@ -57,6 +57,10 @@ public class Backend {
 		data = JsonParser.parseReader(seed).getAsJsonObject();
 		StartApi.register(this);
 		GoodsApi.register(this);
+		BrowseApi.register(this);
+		CircleApi.register(this);
+		CarApi.register(this);
+		CartApi.register(this);
 		HomeApi.register(this);
 		AccountApi.register(this);
 	}
@@ -249,16 +253,25 @@ public class Backend {
 	public static class Call {
 		public final Backend backend;
 		public final Map<String, String> form = new HashMap<String, String>();
+		public final String path;
 		final String sid;
 		String setCookie;
 
 		Call(Backend backend, HttpExchange ex) throws Exception {
 			this.backend = backend;
+			path = ex.getRequestURI().getPath();
 			parse(ex.getRequestURI().getRawQuery());
 			Scanner s = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
 			parse(s.hasNext() ? s.next() : "");
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
-			sid = cookie != null && cookie.startsWith("sid=") ? cookie.substring(4).split(";")[0] : null;
+			String session = null;
+			// the app's session cookie, or the login token that the H5 pages carry
+			for (String c : cookie == null ? new String[0] : cookie.split(";\\s*")) {
+				if (c.startsWith("sid=") || c.startsWith("loginToken=")) {
+					session = c.substring(c.indexOf('=') + 1);
+				}
+			}
+			sid = session;
 		}
 
 		private void parse(String query) throws Exception {

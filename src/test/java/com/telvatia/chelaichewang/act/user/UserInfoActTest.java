@@ -104,10 +104,10 @@ public class UserInfoActTest {
 		}
 		assertEquals(2, rows(R.id.user_address_listView));
 
-		d.swipe("收货人：李四");
+		d.swipeLeft("收货人：李四");
 		assertTrue(d.waitFor(() -> toast("地址删除成功")));
 		assertEquals(1, rows(R.id.user_address_listView));
-		d.swipe("收货人：张三");
+		d.swipeLeft("收货人：张三");
 		assertTrue(toast("默认地址不可以删除"));
 		assertEquals(1, backend.list("addresses").size());
 		assertEquals("张三", backend.list("addresses").get(0).getAsJsonObject().get("name").getAsString());
