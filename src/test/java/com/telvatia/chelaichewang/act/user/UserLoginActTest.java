@@ -20,11 +20,17 @@ import com.telvatia.chelaichewang.Device;
 import com.telvatia.chelaichewang.GlobalConfig;
 import com.telvatia.chelaichewang.MyApplication;
 import com.telvatia.chelaichewang.R;
+import com.telvatia.chelaichewang.act.main.MainAct2;
+import com.telvatia.chelaichewang.act.main.MainIntroFragment2;
+import com.telvatia.chelaichewang.act.main.MainUserFragment;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
 import backend.Backend;
+
+import group.pals.android.lib.ui.lockpattern.prefs.SecurityPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +122,34 @@ public class UserLoginActTest {
 		assertTrue(d.waitFor(() -> login.isFinishing()));
 		assertEquals("10001", myApp.getUseInfoVo().getUserId());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void logOutClearsTheSavedLoginTheCartAndTheLockPattern() throws Exception {
+		myApp.getPreferences().edit().putString("username", "13800000001").putString("password", "123456")
+				.putString("cart_json", "[{\"goods_id\":\"4\",\"buyTimes\":1}]").commit();
+		SecurityPrefs.setPattern(myApp, "1235".toCharArray());
+		// the tab fragments are kept in static fields: a new main screen needs new ones
+		for (Class<?> tab : new Class<?>[] { MainIntroFragment2.class, MainUserFragment.class }) {
+			Field fragment = tab.getDeclaredField("fragment");
+			fragment.setAccessible(true);
+			fragment.set(null, null);
+		}
+		d.start(new Intent(myApp, MainAct2.class));
+		assertTrue(d.waitFor(() -> myApp.getUseInfoVo() != null));
+		d.tap("main_radioBut_my");
+		assertTrue(d.waitFor(() -> d.find("昵称：小明") != null));
+		d.tap("user_icon");
+		d.tap("user_info_quit");
+		d.tap("确定");
+
+		assertTrue(d.top() instanceof MainAct2);
+		assertNull(myApp.getUseInfoVo());
+		assertEquals("", myApp.getPreferences().getString("username", null));
+		assertEquals("", myApp.getPreferences().getString("password", null));
+		assertEquals("[]", myApp.getPreferences().getString("cart_json", null));
+		assertFalse(myApp.getSharedPreferences("lockpattern_security", 0).contains("pattern"));
+		assertEquals("13800000001,", myApp.getPreferences().getString("usernameCache", ""));
 	}
 
 	@Test
