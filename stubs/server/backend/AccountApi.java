@@ -263,13 +263,6 @@ public class AccountApi {
 			}
 			return Backend.ok();
 		});
-		for (final String name : new String[] { "register_protocal", "about_us", "guaranteed", "agreement" }) {
-			b.page(name + ".html", call -> {
-				JsonObject page = b.data.getAsJsonObject("pages").getAsJsonObject(name);
-				return "<html><head><meta charset=\"utf-8\"><title>" + text(page, "title") + "</title></head><body><h3>" + text(page, "title")
-						+ "</h3>" + text(page, "content") + "</body></html>";
-			});
-		}
 		b.on("notices.do", call -> notices(b.list("notices")));
 		b.on("", call -> notices(b.list("questions")));
 		b.on("user_info.do#advice", call -> {
