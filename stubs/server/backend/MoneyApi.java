@@ -91,11 +91,6 @@ public class MoneyApi {
 			o.add("gift_over_array", over);
 			return o;
 		});
-		b.on("bank_list.do", call -> {
-			JsonObject o = Backend.ok();
-			o.add("List", StartApi.owned(b, "bank_cards", call.requireUser()));
-			return o;
-		});
 		b.on("brokerage_record.do", call -> {
 			List<JsonObject> rows = new ArrayList<JsonObject>();
 			for (JsonObject r : owned(b, "brokerages", call.requireUser())) {
