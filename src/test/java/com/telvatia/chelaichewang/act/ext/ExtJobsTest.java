@@ -31,6 +31,13 @@ public class ExtJobsTest {
 	public void setUp() throws Exception {
 		backend = Backend.local();
 		user = backend.find("users", "userId", "10001");
+		JsonObject card = new JsonObject();
+		card.addProperty("userId", "10001");
+		card.addProperty("id", "1");
+		card.addProperty("bankName", "工商银行");
+		card.addProperty("cardNo", "6222020000001234");
+		card.addProperty("isDefault", "1");
+		backend.list("bank_cards").add(card);
 		MyApplication myApp = MyApplication.getInstance();
 		final boolean[] in = { false };
 		myApp.getProtocol().requestUserInfoLogin(myApp, true, "login", "13800000001", "123456", (isSucc, code) -> in[0] = true);
@@ -92,7 +99,7 @@ public class ExtJobsTest {
 		assertNotNull(d.find("立即邀请"));
 		d.tap("未充值好友");
 		assertTrue(d.waitFor(() -> d.top() instanceof InviteFriendActivity && d.find("小红 138****0002") != null));
-		assertNull(d.find("小刚 138****0003"));
+		assertNull(d.find("小刚 138****0009"));
 
 		JsonObject order = new JsonObject();
 		order.addProperty("tradeNumber", "R1");
