@@ -319,6 +319,7 @@ public class AccountApi {
 		user.addProperty("nickName", "用户" + phone.substring(7));
 		user.addProperty("mobilePhone", phone);
 		user.addProperty("invite_code", "CC" + phone);
+		user.addProperty("addTime", Shop.now());
 		for (String key : new String[] { "account_remain_amount", "score_cnt", "commision_amount", "rebate_amount", "red_gift_cnt", "sign_in_days" }) {
 			user.addProperty(key, "0");
 		}

@@ -280,6 +280,7 @@ public class CartApi {
 					return Backend.fail(0, "余额不足");
 				}
 				user.addProperty("account_remain_amount", balance.subtract(due).stripTrailingZeros().toPlainString());
+				MoneyApi.bought(b, user, cost);
 				payTokens(b).remove(uid);
 				if (gift != null) {
 					gift.addProperty("status", "over");

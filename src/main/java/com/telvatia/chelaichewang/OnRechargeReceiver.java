@@ -204,7 +204,7 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 	 */
 	private void rechargeWFT(Intent intent) {
 		Bundle packageBundle = intent.getExtras();
-		String result = packageBundle.getString("resultCode");
+		String result = packageBundle.getString("rechargeCode");
 		if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("success")) {
 			myApp.showToastInfo("支付成功");
 			if (rechargeFrom != null && rechargeFrom.equals("cart")) {
