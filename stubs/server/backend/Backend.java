@@ -40,6 +40,8 @@ public class Backend {
 	/** Uploaded pictures by their /img/ path. */
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private HttpServer server;
+	private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+	private volatile long lastDone;
 
 	/**
 	 * One endpoint: answers a call with a JSON object (res_code 1 is success) or, for a page, with HTML; null
@@ -109,9 +111,29 @@ public class Backend {
 	/** Starts listening on the loopback; port 0 takes a free one. Returns the port. */
 	public synchronized int start(int port) throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
+		server.createContext("/", ex -> {
+			inFlight.incrementAndGet();
+			try {
+				handle(ex);
+			} finally {
+				lastDone = System.currentTimeMillis();
+				inFlight.decrementAndGet();
+			}
+		});
 		server.start();
 		return server.getAddress().getPort();
+	}
+
+	/**
+	 * Waits (up to 5 s) until the local stand-in has had no request in progress for ms, so that no late answer
+	 * reaches a later test.
+	 */
+	public static void quiet(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (local != null && System.currentTimeMillis() < end
+				&& (local.inFlight.get() > 0 || System.currentTimeMillis() - local.lastDone < ms)) {
+			Thread.sleep(20);
+		}
 	}
 
 	public void stop() {

@@ -22,6 +22,17 @@ public class AppTestRunner extends RobolectricTestRunner {
 		}
 	}
 
+	/** Lets the app's last requests be answered before the sandbox is reset, so that no answer reaches the next test. */
+	@Override
+	protected void finallyAfterTest(FrameworkMethod method) {
+		try {
+			Backend.quiet(300);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		super.finallyAfterTest(method);
+	}
+
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("backend").doNotAcquirePackage("com.google.gson").build();
