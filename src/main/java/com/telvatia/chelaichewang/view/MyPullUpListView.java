@@ -1,5 +1,4 @@
 package com.telvatia.chelaichewang.view;
-// SKELETON: made real by a later issue
 
 import android.content.Context;
 import android.util.AttributeSet;
