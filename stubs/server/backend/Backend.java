@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -55,6 +57,7 @@ public class Backend {
 		data = JsonParser.parseReader(seed).getAsJsonObject();
 		StartApi.register(this);
 		GoodsApi.register(this);
+		RecordApi.register(this);
 	}
 
 	/**
@@ -254,7 +257,9 @@ public class Backend {
 			Scanner s = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
 			parse(s.hasNext() ? s.next() : "");
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
-			sid = cookie != null && cookie.startsWith("sid=") ? cookie.substring(4).split(";")[0] : null;
+			// the app's session, or the token of an H5 page (wx_login_token.do)
+			Matcher m = Pattern.compile("(?:^|;\\s*)(?:sid|loginToken)=([^;]*)").matcher(cookie == null ? "" : cookie);
+			sid = m.find() ? m.group(1) : null;
 		}
 
 		private void parse(String query) throws Exception {

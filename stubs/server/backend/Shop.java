@@ -52,6 +52,13 @@ public class Shop {
 		s.addProperty("goods_have", 0);
 		s.add("buys", new JsonArray());
 		b.list("stages").add(s);
+		for (JsonElement e : b.list("multi_buys")) {
+			JsonObject m = e.getAsJsonObject();
+			int first = m.get("first_stage").getAsInt();
+			if (m.get("goods_id").getAsString().equals(goodsId) && no > first && no < first + m.get("periods").getAsInt()) {
+				buy(b, b.find("users", "userId", m.get("userId").getAsString()), b.find("goods", "goods_id", goodsId), s, m.get("cnt").getAsInt(), "");
+			}
+		}
 		return s;
 	}
 

@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.telvatia.chelaichewang.act.main.activity.ChooseGoodsFragment;
 import com.telvatia.chelaichewang.act.record.RecordAct;
 import com.telvatia.chelaichewang.bean.AddressBean;
 import com.telvatia.chelaichewang.bean.PrizeShareBean;
@@ -73,19 +75,93 @@ public class DialogGetter {
 		return new Dialog(context);
 	}
 
+	/**
+	 * 确认领奖地址: 确定时把地址 (含领奖方式 agreeRecharge) 的 json 交给 listener, 由调用者关闭对话框.
+	 */
 	public Dialog getConfirmAddressDialog(Context context, MyApplication myApp, String goodsType,
-			AddressBean address, OnAddresseListener listener) {
-		return new Dialog(context);
+			final AddressBean address, final OnAddresseListener listener) {
+		final Dialog dialog = new Dialog(context, R.style.dialog_style);
+		final RadioGroup group = confirmAddressView(dialog, goodsType, address);
+		dialog.findViewById(R.id.dialog_confirm_ensure).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.confirmAddress(ChooseGoodsFragment.addressJson(address, agreeRecharge(group)));
+			}
+		});
+		return dialog;
 	}
 
+	/**
+	 * 圈子奖品确认地址: 确定时交出地址 id 与领奖方式.
+	 */
 	public Dialog getQuanZiConfirmAddressDialog(Context context, MyApplication myApp, String goodsType,
-			AddressBean address, QuanZiConfirmAddresseListener listener) {
-		return new Dialog(context);
+			final AddressBean address, final QuanZiConfirmAddresseListener listener) {
+		final Dialog dialog = new Dialog(context, R.style.dialog_style);
+		final RadioGroup group = confirmAddressView(dialog, goodsType, address);
+		dialog.findViewById(R.id.dialog_confirm_ensure).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.confirmAddress(address.getId(), agreeRecharge(group));
+			}
+		});
+		return dialog;
 	}
 
+	/**
+	 * 地址确认框的内容; 虚拟奖品 (类型 4 至 7) 可选实物, 支付宝或夺宝币. 返回领奖方式的选项组.
+	 */
+	private RadioGroup confirmAddressView(final Dialog dialog, String goodsType, AddressBean address) {
+		dialog.setContentView(R.layout.dialog_confirm_address);
+		((TextView) dialog.findViewById(R.id.dialog_confirm_name)).setText("收货人：" + address.getName());
+		((TextView) dialog.findViewById(R.id.dialog_confirm_telephone)).setText("手机号：" + address.getPhone());
+		((TextView) dialog.findViewById(R.id.dialog_confirm_alipay)).setText("支付宝账号：" + address.getzfb_account());
+		((TextView) dialog.findViewById(R.id.dialog_confirm_alipay_name)).setText("支付宝真实姓名：" + address.getzfb_name());
+		((TextView) dialog.findViewById(R.id.dialog_confirm_address)).setText("收货地址：" + address.getProvince()
+				+ address.getCity() + address.getArea() + address.getDetail());
+		RadioGroup group = (RadioGroup) dialog.findViewById(R.id.dialog_confirm_address_group);
+		group.setVisibility(goodsType != null && goodsType.matches("[4-7]") ? View.VISIBLE : View.GONE);
+		View.OnClickListener close = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		};
+		dialog.findViewById(R.id.dialog_confirm_cancel).setOnClickListener(close);
+		dialog.findViewById(R.id.dialog_confirm_exit).setOnClickListener(close);
+		return group;
+	}
+
+	private static String agreeRecharge(RadioGroup group) {
+		if (group.getVisibility() == View.VISIBLE && group.getCheckedRadioButtonId() == R.id.dialog_confirm_address_alipay) {
+			return "1";
+		}
+		return group.getVisibility() == View.VISIBLE && group.getCheckedRadioButtonId() == R.id.dialog_confirm_address_duobao ? "2" : "0";
+	}
+
+	/**
+	 * 中奖分享: 说明分享到朋友圈的奖励规则 (shareSwitch 为 "1" 时需上传截图), 点分享交给 listener.
+	 */
 	public Dialog getPrizeShareDialog(Context context, String shareSwitch, PrizeShareBean shareBean,
-			ShareOnClickListener listener) {
-		return new Dialog(context);
+			final ShareOnClickListener listener) {
+		final Dialog dialog = new Dialog(context, R.style.dialog_style);
+		dialog.setContentView(R.layout.dialog_prize_share);
+		((TextView) dialog.findViewById(R.id.dialog_prize_info)).setText(("1".equals(shareSwitch)
+				? "分享到微信朋友圈并上传分享截图，审核通过即可获得奖励" : "分享到微信朋友圈，和好友一起分享中奖的喜悦")
+				+ (shareBean != null ? "\n\n" + shareBean.getShare_title() : ""));
+		dialog.findViewById(R.id.dialog_prize_close).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.findViewById(R.id.dialog_prize_shareBnt).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				listener.setOnClick();
+			}
+		});
+		return dialog;
 	}
 
 	public Dialog getPaySuccessDialog(Context context, View.OnClickListener listener, String msg,

@@ -1,0 +1,95 @@
+package com.telvatia.chelaichewang.act.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.telvatia.chelaichewang.AppTestRunner;
+import com.telvatia.chelaichewang.Device;
+import com.telvatia.chelaichewang.MyApplication;
+
+import backend.Backend;
+import backend.Shop;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class PrizeTest {
+	private Backend b;
+	private final Device d = new Device();
+
+	@Before
+	public void setUp() throws Exception {
+		b = Backend.local();
+		b.data.getAsJsonObject("settings").addProperty("announce_delay_ms", 0);
+		b.data.getAsJsonObject("settings").addProperty("ship_delay_ms", 3600000);
+		JsonObject address = new JsonObject();
+		address.addProperty("id", "1");
+		address.addProperty("userId", "10001");
+		address.addProperty("name", "小明");
+		address.addProperty("phone", "13800000001");
+		address.addProperty("province", "广东省");
+		address.addProperty("city", "深圳市");
+		address.addProperty("area", "南山区");
+		address.addProperty("detail", "科技园1号");
+		b.list("addresses").add(address);
+		JsonObject goods = b.find("goods", "goods_id", "4");
+		Shop.buy(b, b.find("users", "userId", "10001"), goods, Shop.currentStage(b, goods), 10, "127.0.0.1");
+		final boolean[] in = new boolean[1];
+		MyApplication.getInstance().getProtocol().requestUserInfoLogin(MyApplication.getInstance(), true, "login", "13800000001", "123456",
+				(isSucc, code) -> in[0] = true);
+		assertTrue(d.waitFor(() -> in[0] && MyApplication.getInstance().getUseInfoVo() != null));
+	}
+
+	private Intent prizes() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), New_PrizeActivity.class);
+		intent.putExtra("current_user_id", "10001");
+		return intent;
+	}
+
+	@Test
+	public void aWonPrizeGoesThroughAddressChoiceToReceipt() throws Exception {
+		d.start(prizes());
+		assertTrue(d.waitFor(() -> d.find("确认地址") != null));
+		d.tap("确认地址");
+		assertTrue(d.waitFor(() -> d.top() instanceof ChooseAddressListActivity && d.find("收货人：小明") != null));
+		d.tap("收货人：小明");
+		d.tap("确定");
+		assertTrue(d.waitFor(() -> d.top() instanceof New_PrizeActivity && d.find("待发货") != null));
+
+		b.data.getAsJsonObject("settings").addProperty("ship_delay_ms", 0);
+		d.back();
+		d.start(prizes());
+		assertTrue(d.waitFor(() -> d.find("确认收货") != null));
+		d.tap("确认收货");
+		assertTrue(d.waitFor(() -> d.find("已完成") != null));
+	}
+
+	@Test
+	public void aSharedPrizeTakesAScreenshotForReview() throws Exception {
+		d.start(prizes());
+		assertTrue(d.waitFor(() -> d.find("立即分享") != null));
+		d.tap("立即分享");
+		assertTrue(d.waitFor(() -> d.find("dialog_prize_shareBnt") != null));
+		d.tap("dialog_prize_shareBnt");
+		d.pass(500);
+		d.tap("分享到朋友圈");
+		assertTrue(d.waitFor(() -> d.find("上传截图") != null));
+		d.tap("上传截图");
+		assertTrue(d.top() instanceof PrizeSharePicActivity);
+		java.io.File shot = java.io.File.createTempFile("shot", ".png");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(shot));
+		d.tap("imgView");
+		org.robolectric.Shadows.shadowOf(d.top()).callOnActivityResult(1, android.app.Activity.RESULT_OK,
+				new Intent().setData(android.net.Uri.fromFile(shot)));
+		d.tap("提交审核");
+		assertTrue(d.waitFor(() -> d.top() instanceof New_PrizeActivity && d.find("审核中") != null));
+		System.out.println(d.screen());
+	}
+}
