@@ -79,6 +79,5 @@ public class RecordTest {
 			}
 			return true;
 		}));
-		System.out.println(d.screen());
 	}
 }

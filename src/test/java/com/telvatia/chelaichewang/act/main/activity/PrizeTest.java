@@ -1,6 +1,7 @@
 package com.telvatia.chelaichewang.act.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -38,12 +39,26 @@ public class PrizeTest {
 		address.addProperty("area", "南山区");
 		address.addProperty("detail", "科技园1号");
 		b.list("addresses").add(address);
-		JsonObject goods = b.find("goods", "goods_id", "4");
-		Shop.buy(b, b.find("users", "userId", "10001"), goods, Shop.currentStage(b, goods), 10, "127.0.0.1");
+		login("13800000001", "123456");
+	}
+
+	private void win(String goodsId) {
+		JsonObject goods = b.find("goods", "goods_id", goodsId);
+		Shop.buy(b, b.find("users", "userId", "10001"), goods, Shop.currentStage(b, goods), goods.get("goods_total").getAsInt(), "127.0.0.1");
+	}
+
+	private void login(String user, String password) throws Exception {
 		final boolean[] in = new boolean[1];
-		MyApplication.getInstance().getProtocol().requestUserInfoLogin(MyApplication.getInstance(), true, "login", "13800000001", "123456",
+		MyApplication.getInstance().getProtocol().requestUserInfoLogin(MyApplication.getInstance(), true, "login", user, password,
 				(isSucc, code) -> in[0] = true);
 		assertTrue(d.waitFor(() -> in[0] && MyApplication.getInstance().getUseInfoVo() != null));
+	}
+
+	private int answer(String endpoint, java.util.function.Consumer<com.telvatia.chelaichewang.MyHttpCache.ResultListener> request) throws Exception {
+		final boolean[] done = new boolean[1];
+		request.accept((isSucc, code) -> done[0] = true);
+		assertTrue(d.waitFor(() -> done[0]));
+		return MyApplication.getInstance().getProtocolContent(endpoint).getInt("res_code");
 	}
 
 	private Intent prizes() {
@@ -54,6 +69,7 @@ public class PrizeTest {
 
 	@Test
 	public void aWonPrizeGoesThroughAddressChoiceToReceipt() throws Exception {
+		win("4");
 		d.start(prizes());
 		assertTrue(d.waitFor(() -> d.find("确认地址") != null));
 		d.tap("确认地址");
@@ -72,6 +88,7 @@ public class PrizeTest {
 
 	@Test
 	public void aSharedPrizeTakesAScreenshotForReview() throws Exception {
+		win("4");
 		d.start(prizes());
 		assertTrue(d.waitFor(() -> d.find("立即分享") != null));
 		d.tap("立即分享");
@@ -90,6 +107,33 @@ public class PrizeTest {
 				new Intent().setData(android.net.Uri.fromFile(shot)));
 		d.tap("提交审核");
 		assertTrue(d.waitFor(() -> d.top() instanceof New_PrizeActivity && d.find("审核中") != null));
-		System.out.println(d.screen());
+	}
+
+	@Test
+	public void aVirtualPrizeTakenAsCoinsIsDoneAtOnceAndCreditsTheBalance() throws Exception {
+		win("3");
+		d.start(prizes());
+		assertTrue(d.waitFor(() -> d.find("确认地址") != null));
+		d.tap("确认地址");
+		assertTrue(d.waitFor(() -> d.top() instanceof ChooseAddressActivity && d.find("兑换夺宝币") != null));
+		assertTrue(d.screen().contains("'银行卡'"));
+		d.tap("兑换夺宝币");
+		assertTrue(d.waitFor(() -> d.top() instanceof New_PrizeActivity && d.find("已完成") != null));
+		assertNotNull(d.find("兑换夺宝币"));
+		assertEquals("200", b.find("users", "userId", "10001").get("account_remain_amount").getAsString());
+	}
+
+	@Test
+	public void onlyTheWinnerClaimsAPrizeOnceAndReceivesItOnlyOnceShipped() throws Exception {
+		win("4");
+		final MyApplication app = MyApplication.getInstance();
+		final String address = ChooseGoodsFragment.addressJson(null, "0");
+		login("13800000002", "654321");
+		assertEquals(0, answer("confirmAddress.do", l -> app.getProtocol().requestPrizeConfirmAddressInfo(app, true, "10002", "4", address, "1", l)));
+		login("13800000001", "123456");
+		assertEquals(0, answer("ygb_goods_receipt.do", l -> app.getProtocol().requestPrizeReceiptInfo(app, true, "10001", "4", "1", l)));
+		assertEquals(1, answer("confirmAddress.do", l -> app.getProtocol().requestPrizeConfirmAddressInfo(app, true, "10001", "4", address, "1", l)));
+		assertEquals(0, answer("confirmAddress.do", l -> app.getProtocol().requestPrizeConfirmAddressInfo(app, true, "10001", "4", address, "1", l)));
+		assertEquals(0, answer("ygb_goods_receipt.do", l -> app.getProtocol().requestPrizeReceiptInfo(app, true, "10001", "4", "1", l)));
 	}
 }
