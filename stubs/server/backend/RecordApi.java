@@ -1,8 +1,8 @@
 // Part of the backend stand-in (see Backend): a user's buy records (yg_record_info.do), a goods' previous
 // periods, win records and prize claims, share posts and their comments.
 // A buy record's state follows its stage: process (on sale), announce (sold out, counting down), over (announced).
-// A multi-period purchase (data key multi_buys: userId, goods_id, first_stage, periods, cnt, time) buys cnt
-// shares in each of its periods as they open (Shop.open).
+// A multi-period purchase (Shop.buyPeriods) buys cnt shares in each of its periods as they open; periods past
+// the goods' goods_period_max are refunded (goods_back_period).
 // A prize (a stage the user won) moves by its claim (data key prize_claims): no claim = post status 0;
 // confirmAddress.do makes one: coins (agreeRecharge 2) are credited at once and it is done (2), any other way
 // waits for shipping (4) and counts as shipped (1) settings.ship_delay_ms later; ygb_goods_receipt.do ends it (2).
@@ -31,8 +31,15 @@ public class RecordApi {
 		b.on("confirmAddress.do", call -> confirmAddress(b, call));
 		b.on("qzConfirmAddress.do", call -> {
 			JsonObject user = call.requireUser();
-			if (b.find("circles", "sid", call.get("sid")) == null || owned(b, "addresses", call.get("id"), user) == null) {
+			JsonObject circle = b.find("circles", "sid", call.get("sid"));
+			if (circle == null || !GoodsApi.text(circle, "winner").equals(user.get("userId").getAsString())) {
+				return Backend.fail(0, "没有这个中奖记录");
+			}
+			if (owned(b, "addresses", call.get("id"), user) == null) {
 				return Backend.fail(0, "地址不存在");
+			}
+			if (b.find("prize_claims", "sid", call.get("sid")) != null) {
+				return Backend.fail(0, "该奖品已确认过收货方式");
 			}
 			JsonObject claim = new JsonObject();
 			claim.addProperty("sid", call.get("sid"));

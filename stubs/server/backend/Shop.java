@@ -100,6 +100,22 @@ public class Shop {
 		return codes;
 	}
 
+	/**
+	 * A multi-period purchase (data key multi_buys): cnt shares of this stage now, and of each of the next periods - 1
+	 * stages as it opens.
+	 */
+	public static List<String> buyPeriods(Backend b, JsonObject user, JsonObject goods, JsonObject stage, int cnt, int periods, String ip) {
+		JsonObject m = new JsonObject();
+		m.addProperty("userId", user.get("userId").getAsString());
+		m.addProperty("goods_id", goods.get("goods_id").getAsString());
+		m.addProperty("first_stage", stage.get("goods_stage").getAsInt());
+		m.addProperty("periods", periods);
+		m.addProperty("cnt", cnt);
+		m.addProperty("time", now());
+		b.list("multi_buys").add(m);
+		return buy(b, user, goods, stage, cnt, ip);
+	}
+
 	/** The sum the draw uses: each purchase's time of day in ms. */
 	public static long drawSum(JsonObject stage) {
 		long sum = 0;

@@ -14,6 +14,7 @@ import com.telvatia.chelaichewang.MyHttpProtocol;
 import com.telvatia.chelaichewang.act.user.UserParticipateAct;
 
 import backend.Backend;
+import backend.Shop;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -54,15 +55,8 @@ public class RecordRulesTest {
 
 	@Test
 	public void aMultiPeriodPurchaseBuysIntoEachPeriodAsItOpens() throws Exception {
-		JsonObject multi = new JsonObject();
-		multi.addProperty("userId", "10001");
-		multi.addProperty("goods_id", "4");
-		multi.addProperty("first_stage", 1);
-		multi.addProperty("periods", 3);
-		multi.addProperty("cnt", 2);
-		multi.addProperty("time", 1000L);
-		b.list("multi_buys").add(multi);
-		RecordTest.buy(b, "10001", "4", 2);
+		JsonObject goods = b.find("goods", "goods_id", "4");
+		Shop.buyPeriods(b, b.find("users", "userId", "10001"), goods, Shop.currentStage(b, goods), 2, 3, "127.0.0.1");
 		RecordTest.buy(b, "10002", "4", 8);
 		JSONObject row = records("10001", "yg_buy_multi_record", "").getJSONArray("yg_buy_multi_record").getJSONObject(0);
 		assertEquals("2", row.getString("goods_period_yet"));
