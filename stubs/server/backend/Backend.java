@@ -57,6 +57,7 @@ public class Backend {
 		data = JsonParser.parseReader(seed).getAsJsonObject();
 		StartApi.register(this);
 		GoodsApi.register(this);
+		HomeApi.register(this);
 		RecordApi.register(this);
 	}
 
