@@ -31,6 +31,7 @@ public class RecordRulesTest {
 	@Before
 	public void setUp() throws Exception {
 		b = Backend.local();
+		b.data.remove("stages");
 	}
 
 	private JSONObject records(String userId, String status, String subStatus) throws Exception {

@@ -35,6 +35,7 @@ public class RecordTest {
 	@Before
 	public void setUp() throws Exception {
 		b = Backend.local();
+		b.data.remove("stages");
 		final boolean[] in = new boolean[1];
 		MyApplication.getInstance().getProtocol().requestUserInfoLogin(MyApplication.getInstance(), true, "login", "13800000001", "123456",
 				(isSucc, code) -> in[0] = true);

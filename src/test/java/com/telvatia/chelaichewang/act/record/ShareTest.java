@@ -28,6 +28,7 @@ public class ShareTest {
 	@Test
 	public void aCommentPostedShowsUnderThePost() throws Exception {
 		Backend b = Backend.local();
+		b.data.remove("stages");
 		b.data.getAsJsonObject("settings").addProperty("announce_delay_ms", 0);
 		JsonObject goods = b.find("goods", "goods_id", "4");
 		Shop.buy(b, b.find("users", "userId", "10001"), goods, Shop.currentStage(b, goods), 10, "127.0.0.1");

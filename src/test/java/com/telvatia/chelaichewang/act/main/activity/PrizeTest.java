@@ -27,6 +27,7 @@ public class PrizeTest {
 	@Before
 	public void setUp() throws Exception {
 		b = Backend.local();
+		b.data.remove("stages");
 		b.data.getAsJsonObject("settings").addProperty("announce_delay_ms", 0);
 		b.data.getAsJsonObject("settings").addProperty("ship_delay_ms", 3600000);
 		JsonObject address = new JsonObject();
