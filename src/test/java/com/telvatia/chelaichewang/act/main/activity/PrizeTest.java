@@ -3,13 +3,28 @@ package com.telvatia.chelaichewang.act.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
+import com.telvatia.chelaichewang.GlobalConfig;
 import com.telvatia.chelaichewang.MyApplication;
+import com.telvatia.chelaichewang.MyHttpCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.Consumer;
 
 import backend.Backend;
 import backend.Shop;
@@ -55,7 +70,7 @@ public class PrizeTest {
 		assertTrue(d.waitFor(() -> in[0] && MyApplication.getInstance().getUseInfoVo() != null));
 	}
 
-	private int answer(String endpoint, java.util.function.Consumer<com.telvatia.chelaichewang.MyHttpCache.ResultListener> request) throws Exception {
+	private int answer(String endpoint, Consumer<MyHttpCache.ResultListener> request) throws Exception {
 		final boolean[] done = new boolean[1];
 		request.accept((isSucc, code) -> done[0] = true);
 		assertTrue(d.waitFor(() -> done[0]));
@@ -100,12 +115,11 @@ public class PrizeTest {
 		assertTrue(d.waitFor(() -> d.find("上传截图") != null));
 		d.tap("上传截图");
 		assertTrue(d.top() instanceof PrizeSharePicActivity);
-		java.io.File shot = java.io.File.createTempFile("shot", ".png");
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(shot));
+		File shot = File.createTempFile("shot", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(shot));
 		d.tap("imgView");
-		org.robolectric.Shadows.shadowOf(d.top()).callOnActivityResult(1, android.app.Activity.RESULT_OK,
-				new Intent().setData(android.net.Uri.fromFile(shot)));
+		shadowOf(d.top()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
 		d.tap("提交审核");
 		assertTrue(d.waitFor(() -> d.top() instanceof New_PrizeActivity && d.find("审核中") != null));
 	}
@@ -136,5 +150,30 @@ public class PrizeTest {
 		assertEquals(1, answer("confirmAddress.do", l -> app.getProtocol().requestPrizeConfirmAddressInfo(app, true, "10001", "4", address, "1", l)));
 		assertEquals(0, answer("confirmAddress.do", l -> app.getProtocol().requestPrizeConfirmAddressInfo(app, true, "10001", "4", address, "1", l)));
 		assertEquals(0, answer("ygb_goods_receipt.do", l -> app.getProtocol().requestPrizeReceiptInfo(app, true, "10001", "4", "1", l)));
+	}
+
+	@Test
+	public void theCircleTabShowsTheUsersCircleWinsByItsLoginToken() throws Exception {
+		JsonObject circle = new JsonObject();
+		circle.addProperty("sid", "7");
+		circle.addProperty("gid", "1");
+		circle.addProperty("winner", "10001");
+		circle.addProperty("lucky", "10000003");
+		circle.addProperty("publishTime", 1000L);
+		b.list("circles").add(circle);
+		JsonObject goods = new JsonObject();
+		goods.addProperty("gid", "1");
+		goods.addProperty("title", "圈子手机");
+		b.list("circle_goods").add(goods);
+		final MyApplication app = MyApplication.getInstance();
+		answer("wx_login_token.do", l -> app.getProtocol().requestWXLoginToken(app, true, l));
+		d.start(prizes());
+		d.tap("圈子中奖");
+		WebView web = (WebView) d.find("prize_web");
+		assertEquals(GlobalConfig.CIRCLE_RECORDS_WIN, shadowOf(web).getLastLoadedUrl());
+		HttpURLConnection page = (HttpURLConnection) new URL(GlobalConfig.CIRCLE_RECORDS_WIN).openConnection();
+		page.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(GlobalConfig.HOST_WX));
+		String html = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(html, html.contains("(圈号7) 圈子手机 幸运号码 10000003"));
 	}
 }
