@@ -249,7 +249,6 @@ public class RecordApi {
 			}
 		}
 		o.addProperty("state", !stage.has("goods_announce_time") ? "process" : Shop.announced(stage) ? "over" : "announce");
-		o.addProperty("is_speed", String.valueOf("1".equals(GoodsApi.text(goods, "is_speed"))));
 		o.addProperty("user_id", userId);
 		o.addProperty("user_name", user.get("nickName").getAsString());
 		o.addProperty("user_icon", b.url(GoodsApi.text(user, "user_icon")));
