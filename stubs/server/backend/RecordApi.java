@@ -123,7 +123,7 @@ public class RecordApi {
 		});
 		b.page("circle_records_win", call -> {
 			JsonObject user = call.user();
-			StringBuilder html = new StringBuilder("<html><body><h3>圈子中奖记录</h3>");
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>圈子中奖记录</h3>");
 			int n = 0;
 			for (JsonElement e : user == null ? new JsonArray() : b.list("circles")) {
 				JsonObject c = e.getAsJsonObject();
