@@ -253,7 +253,7 @@ public class CartApi {
 					if (goods == null || cnt <= 0) {
 						return Backend.fail(0, "商品不存在");
 					}
-					if (item.get("buyPeriod").getAsInt() > 1) {
+					if (item.get("buyPeriod").getAsInt() > 1 && !GoodsApi.text(goods, "goods_can_preSell").equals("1")) {
 						return Backend.fail(0, goods.get("goods_title").getAsString() + " 不可多期购买");
 					}
 					if (cnt > Shop.remain(b, Shop.currentStage(b, goods))) {
@@ -263,7 +263,7 @@ public class CartApi {
 					if (limit > 0 && Shop.boughtToday(b, uid, goods.get("goods_id").getAsString()) + cnt > limit) {
 						return Backend.fail(0, goods.get("goods_title").getAsString() + " 已达到限购数量");
 					}
-					cost += cnt * Shop.price(goods);
+					cost += cnt * Shop.price(goods) * item.get("buyPeriod").getAsInt();
 				}
 				BigDecimal due = new BigDecimal(cost);
 				JsonObject gift = null;
@@ -293,7 +293,7 @@ public class CartApi {
 					JsonObject o = new JsonObject();
 					o.addProperty("goods_title", goods.get("goods_title").getAsString());
 					o.addProperty("goods_stage", stage.get("goods_stage").getAsString());
-					o.addProperty("codes", String.join(",", Shop.buy(b, user, goods, stage, item.get("buyTimes").getAsInt(), call.get("ip"))));
+					o.addProperty("codes", String.join(",", Shop.buyPeriods(b, user, goods, stage, item.get("buyTimes").getAsInt(), item.get("buyPeriod").getAsInt(), call.get("ip"))));
 					bought.add(o);
 				}
 				JsonObject o = Backend.ok();

@@ -104,18 +104,20 @@ public class Shop {
 	}
 
 	/**
-	 * A multi-period purchase (data key multi_buys): cnt shares of this stage now, and of each of the next periods - 1
-	 * stages as it opens.
+	 * A purchase of periods stages (more than one: a multi-period purchase, data key multi_buys): cnt shares of this
+	 * stage now, and of each of the next periods - 1 stages as it opens.
 	 */
 	public static List<String> buyPeriods(Backend b, JsonObject user, JsonObject goods, JsonObject stage, int cnt, int periods, String ip) {
-		JsonObject m = new JsonObject();
-		m.addProperty("userId", user.get("userId").getAsString());
-		m.addProperty("goods_id", goods.get("goods_id").getAsString());
-		m.addProperty("first_stage", stage.get("goods_stage").getAsInt());
-		m.addProperty("periods", periods);
-		m.addProperty("cnt", cnt);
-		m.addProperty("time", now());
-		b.list("multi_buys").add(m);
+		if (periods > 1) {
+			JsonObject m = new JsonObject();
+			m.addProperty("userId", user.get("userId").getAsString());
+			m.addProperty("goods_id", goods.get("goods_id").getAsString());
+			m.addProperty("first_stage", stage.get("goods_stage").getAsInt());
+			m.addProperty("periods", periods);
+			m.addProperty("cnt", cnt);
+			m.addProperty("time", now());
+			b.list("multi_buys").add(m);
+		}
 		return buy(b, user, goods, stage, cnt, ip);
 	}
 
