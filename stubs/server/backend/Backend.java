@@ -28,8 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +55,7 @@ public class Backend {
 		data = JsonParser.parseReader(seed).getAsJsonObject();
 		StartApi.register(this);
 		GoodsApi.register(this);
+		BrowseApi.register(this);
 		CircleApi.register(this);
 		CarApi.register(this);
 		CartApi.register(this);
@@ -263,9 +262,14 @@ public class Backend {
 			Scanner s = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
 			parse(s.hasNext() ? s.next() : "");
 			String cookie = ex.getRequestHeaders().getFirst("Cookie");
-			// the app's session, or the token of an H5 page (wx_login_token.do)
-			Matcher m = Pattern.compile("(?:^|;\\s*)(?:sid|loginToken)=([^;]*)").matcher(cookie == null ? "" : cookie);
-			sid = m.find() ? m.group(1) : null;
+			String session = null;
+			// the app's session cookie, or the login token that the H5 pages carry
+			for (String c : cookie == null ? new String[0] : cookie.split(";\\s*")) {
+				if (c.startsWith("sid=") || c.startsWith("loginToken=")) {
+					session = c.substring(c.indexOf('=') + 1);
+				}
+			}
+			sid = session;
 		}
 
 		private void parse(String query) throws Exception {
