@@ -37,6 +37,8 @@ public class Backend {
 	final Map<String, String> sessions = new HashMap<String, String>();
 	final Map<String, List<Api>> apis = new HashMap<String, List<Api>>();
 	final Map<String, Api> pages = new HashMap<String, Api>();
+	/** Uploaded pictures by their /img/ path. */
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private HttpServer server;
 
 	/**
@@ -60,6 +62,7 @@ public class Backend {
 		CarApi.register(this);
 		CartApi.register(this);
 		HomeApi.register(this);
+		AccountApi.register(this);
 		RecordApi.register(this);
 	}
 
@@ -198,7 +201,7 @@ public class Backend {
 				body = page.answer(call).toString().getBytes(StandardCharsets.UTF_8);
 			} else if (path.startsWith("/img/")) {
 				type = "image/png";
-				body = image(path);
+				body = files.containsKey(path) ? files.get(path) : image(path);
 			} else {
 				status = 404;
 				body = ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8);

@@ -7,6 +7,8 @@ import android.app.ActivityManager;
 import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -16,8 +18,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -26,6 +30,7 @@ import android.widget.TextView;
 import com.telvatia.chelaichewang.act.main.LoginingAct;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
@@ -59,6 +64,8 @@ public class Device {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	private String lastToast;
+	private Activity waiting;
+	private int waitingRequest;
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
 	private int startId;
 
@@ -111,6 +118,14 @@ public class Device {
 						d.swipe(a[0], Integer.parseInt(a[1]));
 						d.pass(1000);
 						System.out.println(d.screen());
+					} else if (c[0].equals("swipeleft")) {
+						d.swipeLeft(arg);
+						d.pass(1000);
+						System.out.println(d.screen());
+					} else if (c[0].equals("pick")) {
+						d.pick(arg);
+						d.pass(1000);
+						System.out.println(d.screen());
 					} else if (c[0].equals("js")) {
 						System.out.println("js: " + d.script(arg));
 						d.pass(500);
@@ -118,7 +133,7 @@ public class Device {
 					} else if (c[0].equals("shot")) {
 						d.shot(arg.isEmpty() ? "screen.png" : arg);
 					} else {
-						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | swipe ID-OR-TEXT DY | wait MS | js BRIDGE.METHOD('ARG') | shot FILE.png | quit");
+						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | swipe ID-OR-TEXT DY | swipeleft ID-OR-TEXT | pick FILE.png | wait MS | js BRIDGE.METHOD('ARG') | shot FILE.png | quit");
 					}
 				} catch (Exception e) {
 					System.out.println("error: " + e);
@@ -194,6 +209,38 @@ public class Device {
 				break;
 			}
 		}
+		follow();
+	}
+
+	/** Swipes the list row that holds the view to the left and taps the first button of the menu it uncovers. */
+	public void swipeLeft(String idOrText) {
+		View row = find(idOrText);
+		while (row != null && !(row.getParent() instanceof AbsListView)) {
+			row = row.getParent() instanceof View ? (View) row.getParent() : null;
+		}
+		if (row == null) {
+			throw new IllegalArgumentException("no list row " + idOrText);
+		}
+		float x = row.getRight() - 5, y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], x - Math.min(i, 2) * row.getWidth() / 2f, y, 0);
+			((View) row.getParent()).dispatchTouchEvent(e);
+			e.recycle();
+		}
+		for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+			View menu = ((ViewGroup) row).getChildAt(i);
+			if (menu.getLeft() >= row.getWidth() && menu instanceof ViewGroup) {
+				((ViewGroup) menu).getChildAt(0).performClick();
+			}
+		}
+		follow();
+	}
+
+	/** Answers the screen that waits for a picture from an app the device lacks (gallery, camera) with a file. */
+	public void pick(String file) {
+		shadowOf(waiting).callOnActivityResult(waitingRequest, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file))));
 		follow();
 	}
 
@@ -298,7 +345,12 @@ public class Device {
 	/** The showing dialog, if any. */
 	public Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		Context owner = d == null ? null : d.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		// a dialog of an activity under the top one is hidden behind it
+		return d != null && d.isShowing() && (!(owner instanceof Activity) || owner == top()) ? d : null;
 	}
 
 	/** The showing popup window, if any. */
@@ -446,6 +498,8 @@ public class Device {
 			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 			if (info == null) {
 				System.out.println("(no screen for " + intent + ")");
+				waiting = stack.isEmpty() ? null : top();
+				waitingRequest = request;
 				return;
 			}
 			c = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
