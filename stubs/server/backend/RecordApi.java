@@ -98,7 +98,9 @@ public class RecordApi {
 			share.addProperty("share_status", "2");
 			share.addProperty("screenshot", call.get("share_image_list"));
 			share.addProperty("check_time", Shop.now());
-			return Backend.ok();
+			JsonObject o = Backend.ok();
+			o.addProperty("res_msg", "截图已上传，等待审核");
+			return o;
 		});
 		b.on("user_info.do#share", call -> {
 			JsonObject user = call.requireUser();
@@ -119,7 +121,9 @@ public class RecordApi {
 			share.addProperty("time", Shop.now());
 			share.add("comments", new JsonArray());
 			b.list("shares").add(share);
-			return Backend.ok();
+			JsonObject o = Backend.ok();
+			o.addProperty("res_msg", "晒单成功");
+			return o;
 		});
 		b.page("circle_records_win", call -> {
 			JsonObject user = call.user();
