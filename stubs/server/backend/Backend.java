@@ -61,6 +61,7 @@ public class Backend {
 		CircleApi.register(this);
 		CarApi.register(this);
 		CartApi.register(this);
+		MoneyApi.register(this);
 		HomeApi.register(this);
 		AccountApi.register(this);
 		RecordApi.register(this);

@@ -92,8 +92,10 @@ public class StartApi {
 				o.add(key, user.get(key));
 			}
 		}
-		if (user.has("user_icon")) {
-			o.addProperty("user_icon", b.url(user.get("user_icon").getAsString()));
+		for (String key : new String[] { "user_icon", "invite_qrcode", "invite_link" }) {
+			if (user.has(key)) {
+				o.addProperty(key, b.url(user.get(key).getAsString()));
+			}
 		}
 		o.addProperty("deliver_address_default", AccountApi.text(user, "deliver_address_default"));
 		o.addProperty("is_sign_in", AccountApi.text(user, "last_sign_in").equals(java.time.LocalDate.now().toString()) ? "1" : "0");
