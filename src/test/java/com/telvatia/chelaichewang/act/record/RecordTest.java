@@ -1,6 +1,5 @@
 package com.telvatia.chelaichewang.act.record;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,7 +41,7 @@ public class RecordTest {
 		assertTrue(d.waitFor(() -> in[0] && MyApplication.getInstance().getUseInfoVo() != null));
 	}
 
-	/** The user buys in three goods; stage states: on sale, sold out and counting down, announced. */
+	/** The user buys cnt shares of the goods' current stage. */
 	static void buy(Backend b, String userId, String goodsId, int cnt) {
 		JsonObject goods = b.find("goods", "goods_id", goodsId);
 		Shop.buy(b, b.find("users", "userId", userId), goods, Shop.currentStage(b, goods), cnt, "127.0.0.1");
