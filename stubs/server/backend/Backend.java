@@ -66,6 +66,7 @@ public class Backend {
 		MoneyApi.register(this);
 		HomeApi.register(this);
 		AccountApi.register(this);
+		RecordApi.register(this);
 	}
 
 	/**

@@ -55,6 +55,13 @@ public class Shop {
 		s.addProperty("goods_have", 0);
 		s.add("buys", new JsonArray());
 		b.list("stages").add(s);
+		for (JsonElement e : b.list("multi_buys")) {
+			JsonObject m = e.getAsJsonObject();
+			int first = m.get("first_stage").getAsInt();
+			if (m.get("goods_id").getAsString().equals(goodsId) && no > first && no < first + m.get("periods").getAsInt()) {
+				buy(b, b.find("users", "userId", m.get("userId").getAsString()), b.find("goods", "goods_id", goodsId), s, m.get("cnt").getAsInt(), "");
+			}
+		}
 		return s;
 	}
 
@@ -94,6 +101,24 @@ public class Shop {
 			draw(b, goods, stage);
 		}
 		return codes;
+	}
+
+	/**
+	 * A purchase of periods stages (more than one: a multi-period purchase, data key multi_buys): cnt shares of this
+	 * stage now, and of each of the next periods - 1 stages as it opens.
+	 */
+	public static List<String> buyPeriods(Backend b, JsonObject user, JsonObject goods, JsonObject stage, int cnt, int periods, String ip) {
+		if (periods > 1) {
+			JsonObject m = new JsonObject();
+			m.addProperty("userId", user.get("userId").getAsString());
+			m.addProperty("goods_id", goods.get("goods_id").getAsString());
+			m.addProperty("first_stage", stage.get("goods_stage").getAsInt());
+			m.addProperty("periods", periods);
+			m.addProperty("cnt", cnt);
+			m.addProperty("time", now());
+			b.list("multi_buys").add(m);
+		}
+		return buy(b, user, goods, stage, cnt, ip);
 	}
 
 	/** The sum the draw uses: each purchase's time of day as the number HHmmssSSS. */
