@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 首页菜单分页, 每页一个 View.
+ * 分页显示一组 View, 每页一个 (首页菜单等).
  */
 public class HomeViewPageerAdapter extends PagerAdapter {
 	private List<View> views;
