@@ -362,7 +362,7 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 		} else if (menuList.size() / viewPagerNum > 0 && menuList.size() % viewPagerNum > 0)
 			countViewPaget = menuList.size() / viewPagerNum + 1;
 		// Dot size is 12 x 20 dp in pixels. For example, density 2 gives 24 x 40 px.
-		float density = getActivity().getResources().getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		android.widget.RadioGroup.LayoutParams params_rb = new RadioGroup.LayoutParams((int) (12 * density),
 				(int) (20 * density));
 		List<View> viewPagerList = new ArrayList<View>();
@@ -381,7 +381,7 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 			viewPagerList.add(gridViewForScrollView);
 			// 初始化点
 			if (countViewPaget > 1) {
-				RadioButton dotButton = new RadioButton(getActivity());
+				RadioButton dotButton = new RadioButton(context);
 				dotButton.setId(i);
 				dotButton.setGravity(Gravity.CENTER_VERTICAL);
 				dotButton.setButtonDrawable(R.drawable.home_menu_pager_dot_bgs);
