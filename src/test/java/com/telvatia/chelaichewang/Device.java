@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +91,9 @@ public class Device {
 	public static class Session {
 		@Test
 		public void run() throws Exception {
+			// frames come as the clock passes them: else each frame moves the clock on, and while a pull-to-refresh
+			// spins, the countdowns on the screen race ahead
+			ShadowChoreographer.setPaused(true);
 			Device d = new Device();
 			d.start(new Intent(RuntimeEnvironment.getApplication(), LoginingAct.class));
 			d.pass(1000);
@@ -166,6 +171,10 @@ public class Device {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
 			follow();
+			if (!stack.isEmpty()) {
+				// Robolectric draws no frames: a view removed as its animation ends (the add-to-cart flight) would stay drawn
+				((ViewGroup) top().getWindow().getDecorView()).clearDisappearingChildren();
+			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		follow();
@@ -187,7 +196,11 @@ public class Device {
 		if (dialog != null) {
 			dialog.onBackPressed();
 		} else {
-			top().onBackPressed();
+			// the back key goes to the activity first (MainAct2 takes it: it leaves on a second press)
+			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			if (top().onKeyDown(KeyEvent.KEYCODE_BACK, down) && (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
+				top().onBackPressed();
+			}
 		}
 		follow();
 	}
@@ -208,6 +221,12 @@ public class Device {
 			if (p.isClickable() || p.hasOnClickListeners()) {
 				p.performClick();
 				break;
+			}
+			if (p.getParent() == p.getRootView()) {
+				// nothing to click up the tree (a pager's page has no name): a finger's tap at the view's middle
+				long t = SystemClock.uptimeMillis();
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
 			}
 		}
 		follow();
