@@ -1376,11 +1376,11 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 
 	@SuppressLint("NewApi")
 	private GridViewForScrollView initMenuGridView(List<HomeMenuBean> menuList) {
-		GridViewForScrollView gridViewForScrollView = new GridViewForScrollView(getActivity());
+		GridViewForScrollView gridViewForScrollView = new GridViewForScrollView(context);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		gridViewForScrollView.setLayoutParams(params);
-		gridViewForScrollView.setBackgroundColor(getResources().getColor(R.color.white));
+		gridViewForScrollView.setBackgroundColor(context.getResources().getColor(R.color.white));
 
 		gridViewForScrollView.setDrawSelectorOnTop(false);
 		gridViewForScrollView.setPadding(7, 10, 7, 5);
@@ -1396,7 +1396,7 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 		gridViewForScrollView.setCacheColorHint(0);
 		gridViewForScrollView.setSelector(android.R.color.transparent);
 		gridViewForScrollView.setOnItemClickListener(new menuItemListener(menuList));
-		HomeHorizontalListViewAdapter adapter = new HomeHorizontalListViewAdapter(getActivity());
+		HomeHorizontalListViewAdapter adapter = new HomeHorizontalListViewAdapter(context);
 		adapter.setData(menuList);
 		gridViewForScrollView.setAdapter(adapter);
 
