@@ -394,10 +394,31 @@ public class Device {
 		if (id != null || !text.isEmpty()) {
 			sb.append(indent).append(v.getClass().getSimpleName()).append(id != null ? " #" + id : "").append(text).append('\n');
 		}
+		if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+			sb.append(indent).append("  page ").append(page(shadowOf((WebView) v).getLastLoadedUrl())).append('\n');
+		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				dump(((ViewGroup) v).getChildAt(i), id != null ? indent + "  " : indent, sb);
 			}
+		}
+	}
+
+	/** A loaded page's address and, on the app's own host, its text as fetched with the WebView's cookies (Robolectric's WebView shows none). */
+	private static String page(String url) {
+		if (!url.startsWith(GlobalConfig.HTTP_HOST)) {
+			return url;
+		}
+		try {
+			java.net.URLConnection c = new java.net.URL(url).openConnection();
+			String cookie = android.webkit.CookieManager.getInstance().getCookie(url);
+			if (cookie != null) {
+				c.setRequestProperty("Cookie", cookie);
+			}
+			String html = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+			return url + ": " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+		} catch (Exception e) {
+			return url + " (" + e + ")";
 		}
 	}
 
