@@ -182,12 +182,15 @@ public class Device {
 		return condition.call();
 	}
 
+	/** Presses the back key: a showing dialog takes it, else the top activity as its key events (onKeyDown first). */
 	public void back() {
 		Dialog dialog = dialog();
 		if (dialog != null) {
 			dialog.onBackPressed();
 		} else {
-			top().onBackPressed();
+			Activity a = top();
+			a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+			a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 		}
 		follow();
 	}
