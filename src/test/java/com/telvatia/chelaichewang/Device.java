@@ -419,7 +419,7 @@ public class Device {
 				c.setRequestProperty("Cookie", cookie);
 			}
 			String html = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-			return url + ": " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+			return url + ": " + html.replaceAll("(?s)<script.*?</script>", " ").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 		} catch (Exception e) {
 			return url + " (" + e + ")";
 		}
