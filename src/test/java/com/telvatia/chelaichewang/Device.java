@@ -64,6 +64,7 @@ public class Device {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	private String lastToast;
+	private final java.util.Set<android.app.Notification> notified = new java.util.HashSet<android.app.Notification>();
 	private int skip;
 	private Activity waiting;
 	private int waitingRequest;
@@ -131,10 +132,19 @@ public class Device {
 						System.out.println("js: " + d.script(arg));
 						d.pass(500);
 						System.out.println(d.screen());
+					} else if (c[0].equals("broadcast")) {
+						String[] a = arg.split(" ", 2);
+						Intent i = new Intent(a[0]).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+						if (a.length > 1) {
+							i.putExtra(a[1].split("=", 2)[0], a[1].split("=", 2)[1]);
+						}
+						RuntimeEnvironment.getApplication().sendBroadcast(i);
+						d.pass(1000);
+						System.out.println(d.screen());
 					} else if (c[0].equals("shot")) {
 						d.shot(arg.isEmpty() ? "screen.png" : arg);
 					} else {
-						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | swipe ID-OR-TEXT DY | swipeleft ID-OR-TEXT | pick FILE.png | wait MS | js BRIDGE.METHOD('ARG') | shot FILE.png | quit");
+						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | swipe ID-OR-TEXT DY | swipeleft ID-OR-TEXT | pick FILE.png | wait MS | js BRIDGE.METHOD('ARG') | broadcast ACTION [KEY=VALUE] | shot FILE.png | quit");
 					}
 				} catch (Exception e) {
 					System.out.println("error: " + e);
@@ -198,6 +208,15 @@ public class Device {
 	/** Taps the view whose id name or text is given (a showing dialog first). */
 	public void tap(String idOrText) {
 		View v = find(idOrText);
+		if (v == null && notification(idOrText) != null) {
+			try {
+				notification(idOrText).contentIntent.send();
+			} catch (android.app.PendingIntent.CanceledException e) {
+				throw new IllegalStateException(e);
+			}
+			follow();
+			return;
+		}
 		if (v == null) {
 			throw new IllegalArgumentException("no view " + idOrText);
 		}
@@ -457,6 +476,25 @@ public class Device {
 			System.out.println("toast: " + t);
 		}
 		lastToast = t;
+		for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+			if (notified.add(n)) {
+				System.out.println("notification: " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText());
+			}
+		}
+	}
+
+	private static android.app.NotificationManager notifications() {
+		return (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** The posted notification whose title or text is given (a tap sends its intent). */
+	private static android.app.Notification notification(String text) {
+		for (android.app.Notification n : shadowOf(notifications()).getAllNotifications()) {
+			if (text.equals(String.valueOf(shadowOf(n).getContentTitle())) || text.equals(String.valueOf(shadowOf(n).getContentText()))) {
+				return n;
+			}
+		}
+		return null;
 	}
 
 	/** Follows the activities that were started or finished, and the services. */
