@@ -20,7 +20,9 @@ import com.lidroid.xutils.BitmapUtils;
 import com.telvatia.chelaichewang.MyActivity;
 import com.telvatia.chelaichewang.MyHttpCache;
 import com.telvatia.chelaichewang.R;
+import com.telvatia.chelaichewang.act.goods.CircleGoodsDetailAct;
 import com.telvatia.chelaichewang.act.goods.GoodsDetailAct;
+import com.telvatia.chelaichewang.bean.QuanZiBean;
 import com.telvatia.chelaichewang.bean.YgGoodsBean;
 import com.telvatia.chelaichewang.bean.enums.ResultListenerCodeEnum;
 import com.telvatia.chelaichewang.view.EmptyList_Layout;
@@ -33,6 +35,7 @@ import org.json.JSONObject;
 
 /**
  * 搜索商品: 关键字经 yg_goods_info.do 的 keywords_list 查找, 点击一行进入商品详情.
+ * isCircle (圈子夺宝): 按圈号经 qzGoodsSaleList.do 的 sid 查找进行中的圈子, 点击进入圈子详情.
  */
 public class SearchAct extends MyActivity {
 	private EditText act_main_seek;
@@ -41,6 +44,7 @@ public class SearchAct extends MyActivity {
 	private List<YgGoodsBean> goods_list = new ArrayList<YgGoodsBean>();
 	private SearchAdapter adapter = new SearchAdapter();
 	private BitmapUtils bitmapUtils;
+	private boolean isCircle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +56,10 @@ public class SearchAct extends MyActivity {
 		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_no_image);
 		initBarView();
 		act_main_seek = (EditText) findViewById(R.id.act_main_seek);
+		isCircle = getIntent().getBooleanExtra("isCircle", false);
+		if (isCircle) {
+			act_main_seek.setHint("请输入圈号");
+		}
 		act_main_seek.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -67,9 +75,11 @@ public class SearchAct extends MyActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(SearchAct.this, GoodsDetailAct.class);
+				Intent intent = new Intent(SearchAct.this, isCircle ? CircleGoodsDetailAct.class : GoodsDetailAct.class);
 				intent.putExtra("current_goods_id", goods_list.get(position).getGoods_id());
 				intent.putExtra("current_stage_id", goods_list.get(position).getGoods_stage());
+				intent.putExtra("current_goods_sid", goods_list.get(position).getGoods_sid());
+				intent.putExtra("current_goods_gid", goods_list.get(position).getGoods_gid());
 				startActivity(intent);
 			}
 		});
@@ -108,8 +118,7 @@ public class SearchAct extends MyActivity {
 			return;
 		}
 		showProgressDialog();
-		myApp.getProtocol().requestYgGoodsInfo(this, true, "class", "favorate", null, null, null, 0, null, null,
-				keywords, 0, 0, 1, new MyHttpCache.ResultListener() {
+		MyHttpCache.ResultListener listener = new MyHttpCache.ResultListener() {
 					@Override
 					public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 						hideProgressDialog();
@@ -117,16 +126,26 @@ public class SearchAct extends MyActivity {
 							return false;
 						}
 						try {
-							JSONObject rootJson = myApp.getProtocol().fetchYgGoodsInfo();
+							JSONObject rootJson = isCircle ? myApp.getProtocol().fetchQuanZiGoodsSaleList() : myApp.getProtocol().fetchYgGoodsInfo();
 							if (1 != rootJson.optInt("res_code")) {
 								myApp.showToastInfo(rootJson.optString("res_msg"));
 								return false;
 							}
-							JSONArray array = rootJson.getJSONArray("yg_goods_array");
+							JSONArray array = rootJson.getJSONArray(isCircle ? "qzGoodsSaleList" : "yg_goods_array");
 							Gson gson = new Gson();
 							goods_list.clear();
 							for (int i = 0; i < array.length(); i++) {
-								goods_list.add(gson.fromJson(array.getString(i), YgGoodsBean.class));
+								if (isCircle) {
+									QuanZiBean circle = gson.fromJson(array.getString(i), QuanZiBean.class);
+									YgGoodsBean bean = new YgGoodsBean();
+									bean.setGoods_title("(圈号" + circle.getSid() + ")" + circle.getTitle());
+									bean.setGoods_image(circle.getShowImages());
+									bean.setGoods_sid(circle.getSid());
+									bean.setGoods_gid(circle.getGid());
+									goods_list.add(bean);
+								} else {
+									goods_list.add(gson.fromJson(array.getString(i), YgGoodsBean.class));
+								}
 							}
 							adapter.notifyDataSetChanged();
 							listView.setEmptyView(emptyView);
@@ -136,7 +155,13 @@ public class SearchAct extends MyActivity {
 						}
 						return true;
 					}
-				});
+				};
+		if (isCircle) {
+			myApp.getProtocol().requestQuanZiGoodsSaleList(this, true, 1, "0", "0", 0, "1", keywords, "", listener);
+		} else {
+			myApp.getProtocol().requestYgGoodsInfo(this, true, "class", "favorate", null, null, null, 0, null, null,
+					keywords, 0, 0, 1, listener);
+		}
 	}
 
 	private class SearchAdapter extends BaseAdapter {

@@ -116,6 +116,18 @@ public class CirclesTest {
 	}
 
 	@Test
+	public void theSearchFindsARunningCircleByItsNumber() throws Exception {
+		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanZiAllGoodsActivity.class));
+		tapWhenShown("进行中的圈子");
+		d.tap("actionbar_btn_right");
+		d.type("act_main_seek", "1");
+		d.tap("搜索");
+		tapWhenShown("(圈号1)加油卡 50元");
+		assertTrue(d.waitFor(() -> d.top() instanceof CircleGoodsDetailAct));
+		assertEquals("1", d.top().getIntent().getStringExtra("current_goods_sid"));
+	}
+
+	@Test
 	public void peopleCountStaysWithinItsBounds() throws Exception {
 		login("13800000001", "123456");
 		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanZiAllGoodsActivity.class));
