@@ -3,6 +3,8 @@
 // A buy record's state follows its stage: process (on sale), announce (sold out, counting down), over (announced).
 // A multi-period purchase (Shop.buyPeriods) buys cnt shares in each of its periods as they open; periods past
 // the goods' goods_period_max are refunded (goods_back_period).
+// Win records (yg_win_record) by sub_status: isAll every win, yg_win_card_record those of virtual goods (goods_type
+// 4-7: cards, phone credit), yg_win_record the others.
 // A prize (a stage the user won) moves by its claim (data key prize_claims): no claim = post status 0;
 // confirmAddress.do makes one: coins (agreeRecharge 2) are credited at once and it is done (2), any other way
 // waits for shipping (4) and counts as shipped (1) settings.ship_delay_ms later; ygb_goods_receipt.do ends it (2).
@@ -214,7 +216,11 @@ public class RecordApi {
 			for (JsonElement e : b.list("stages")) {
 				JsonObject s = e.getAsJsonObject();
 				if (Shop.announced(s) && s.get("winner").getAsString().equals(userId)) {
-					rows.add(prizeRow(b, s, user));
+					JsonObject row = prizeRow(b, s, user);
+					boolean card = row.get("goods_type").getAsString().matches("[4-7]");
+					if (sub.equals("isAll") || sub.equals("yg_win_card_record") == card) {
+						rows.add(row);
+					}
 				}
 			}
 			rows.sort(Comparator.comparingLong((JsonObject r) -> r.get("goods_announce_time").getAsLong()).reversed());
