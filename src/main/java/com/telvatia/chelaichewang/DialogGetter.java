@@ -1,5 +1,4 @@
 package com.telvatia.chelaichewang;
-// SKELETON: made real by a later issue
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
