@@ -73,9 +73,29 @@ public class Device {
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<String, ServiceController<? extends Service>>();
 	private int startId;
 
+	private static final List<Device> live = new ArrayList<Device>();
+
 	public Device() {
 		// alarms go off as the clock passes them
 		ShadowAlarmManager.setAutoSchedule(true);
+		live.add(this);
+	}
+
+	/** Destroys every device's activities and services at the end of a test, so that their timers stop ticking into the next. */
+	public static void closeAll() {
+		for (Device d : live) {
+			for (int i = d.stack.size() - 1; i >= 0; i--) {
+				try {
+					d.stack.get(i).destroy();
+				} catch (Throwable e) {
+					System.out.println("(destroy: " + e + ")");
+				}
+			}
+			for (ServiceController<? extends Service> s : d.services.values()) {
+				s.destroy();
+			}
+		}
+		live.clear();
 	}
 
 	public static void main(String[] args) {
