@@ -433,6 +433,6 @@ public class AccountApi {
 	}
 
 	static String text(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+		return GoodsApi.text(o, key);
 	}
 }

@@ -19,10 +19,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 public class CircleApi {
@@ -437,11 +435,7 @@ public class CircleApi {
 
 	/** The sum the draw uses: each of the last 100 purchases' time as the number HHmmssSSS. */
 	public static long drawSum(JsonObject circle) {
-		long sum = 0;
-		for (JsonObject buy : lastBuys(circle)) {
-			sum += Long.parseLong(new SimpleDateFormat("HHmmssSSS").format(new Date(buy.get("time").getAsLong())));
-		}
-		return sum;
+		return Shop.drawSum(lastBuys(circle));
 	}
 
 	/** Closes a running circle whose time ran out and gives its buyers their coins back. */

@@ -37,7 +37,7 @@ public class RecordApi {
 			if (circle == null || !GoodsApi.text(circle, "winner").equals(user.get("userId").getAsString())) {
 				return Backend.fail(0, "没有这个中奖记录");
 			}
-			if (owned(b, "addresses", call.get("id"), user) == null) {
+			if (AccountApi.mine(b, "addresses", call.get("id"), user) == null) {
 				return Backend.fail(0, "地址不存在");
 			}
 			if (b.find("prize_claims", "sid", call.get("sid")) != null) {
@@ -336,7 +336,7 @@ public class RecordApi {
 		claim.addProperty("goods_stage", call.get("period"));
 		claim.addProperty("time", Shop.now());
 		if (!call.get("bank_id").isEmpty()) {
-			JsonObject card = owned(b, "bank_cards", call.get("bank_id"), user);
+			JsonObject card = AccountApi.mine(b, "bank_cards", call.get("bank_id"), user);
 			if (card == null) {
 				return Backend.fail(0, "请选择银行卡");
 			}
@@ -406,11 +406,6 @@ public class RecordApi {
 	}
 
 	/** The user's entry of data[key] with this id, or null. */
-	static JsonObject owned(Backend b, String key, String id, JsonObject user) {
-		JsonObject o = b.find(key, "id", id);
-		return o != null && o.get("userId").getAsString().equals(user.get("userId").getAsString()) ? o : null;
-	}
-
 	/** A goods' stages, newest first. */
 	static List<JsonObject> stages(Backend b, JsonObject goods) {
 		List<JsonObject> out = new ArrayList<JsonObject>();

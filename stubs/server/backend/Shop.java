@@ -123,8 +123,13 @@ public class Shop {
 
 	/** The sum the draw uses: each purchase's time of day as the number HHmmssSSS. */
 	public static long drawSum(JsonObject stage) {
+		return drawSum(stage.getAsJsonArray("buys"));
+	}
+
+	/** The same rule over the given purchases (a circle draws on its last 100). */
+	static long drawSum(Iterable<? extends JsonElement> buys) {
 		long sum = 0;
-		for (JsonElement e : stage.getAsJsonArray("buys")) {
+		for (JsonElement e : buys) {
 			sum += Long.parseLong(new SimpleDateFormat("HHmmssSSS").format(new Date(e.getAsJsonObject().get("time").getAsLong())));
 		}
 		return sum;

@@ -3,7 +3,6 @@ package com.telvatia.chelaichewang;
 import backend.Backend;
 
 import java.lang.reflect.Method;
-import java.util.Map;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -36,34 +35,15 @@ public class AppTestRunner extends RobolectricTestRunner {
 		super.afterTest(method, bootstrappedMethod);
 	}
 
-	/**
-	 * Lets the app's last requests be answered, and its threads hand on their answers, before the sandbox is
-	 * reset, so that no answer reaches the next test.
-	 */
+	/** Lets the app's last requests be answered before the sandbox is reset, so that no answer reaches the next test. */
 	@Override
 	protected void finallyAfterTest(FrameworkMethod method) {
 		try {
 			Backend.quiet(300);
-			long end = System.currentTimeMillis() + 5000;
-			while (System.currentTimeMillis() < end && appThreadBusy()) {
-				Thread.sleep(20);
-			}
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
 		super.finallyAfterTest(method);
-	}
-
-	/** Whether another thread is running the app's code or a stand-in's (an answer on its way to the main thread). */
-	private static boolean appThreadBusy() {
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement f : t.getValue()) {
-				if (t.getKey() != Thread.currentThread() && f.getClassName().matches("(com\\.telvatia|com\\.lidroid|com\\.handmark)\\..*")) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Override
