@@ -70,6 +70,14 @@ public class CirclesTest {
 		d.tap(idOrText);
 	}
 
+	/** Opens the circles screen once both goods requests it sends on start have answered (a late one would replace a tab's list). */
+	private void startCircles() throws Exception {
+		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanZiAllGoodsActivity.class));
+		assertTrue(d.waitFor(() -> d.find("发起圈子") != null));
+		Backend.quiet(300);
+		d.pass(300);
+	}
+
 	/** Pays cnt shares of a circle with the balance, as the checkout does. */
 	private String pay(String sid, int cnt, double total) throws Exception {
 		myApp.getProtocol().requestPayToken(myApp, true, waiter());
@@ -83,7 +91,7 @@ public class CirclesTest {
 	@Test
 	public void openJoinWithThePasswordAndPayWithBalance() throws Exception {
 		login("13800000001", "123456");
-		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanZiAllGoodsActivity.class));
+		startCircles();
 		tapWhenShown("发起圈子");
 		d.type("circle_start_participate_people_num", "3");
 		d.type("circle_start_circle_pwd", "qz66");
@@ -97,7 +105,7 @@ public class CirclesTest {
 		assertEquals("99", balance("10001"));
 
 		login("13800000002", "654321");
-		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanZiAllGoodsActivity.class));
+		startCircles();
 		tapWhenShown("进行中的圈子");
 		tapWhenShown("(圈号3)全合成机油");
 		tapWhenShown("立即参与");
@@ -117,7 +125,7 @@ public class CirclesTest {
 
 	@Test
 	public void theSearchFindsARunningCircleByItsNumber() throws Exception {
-		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanZiAllGoodsActivity.class));
+		startCircles();
 		tapWhenShown("进行中的圈子");
 		d.tap("actionbar_btn_right");
 		d.type("act_main_seek", "1");
@@ -130,7 +138,7 @@ public class CirclesTest {
 	@Test
 	public void peopleCountStaysWithinItsBounds() throws Exception {
 		login("13800000001", "123456");
-		d.start(new Intent(RuntimeEnvironment.getApplication(), QuanZiAllGoodsActivity.class));
+		startCircles();
 		tapWhenShown("发起圈子");
 		d.type("circle_start_participate_people_num", "2");
 		d.type("circle_start_circle_pwd", "qz66");
