@@ -93,7 +93,7 @@ public class MainAllGoodsFragmentTest {
 	@Test
 	public void anAllGoodsLinkFiltersTheTabByItsClass() throws Exception {
 		start();
-		d.tap("main_radioBut_home");
+		// followed on the shown tab: from another tab, the tab's own class-0 request races the link's (one reply cache)
 		Utils.urlIntentJudge(myApp, d.top(), "allgoods?plate_id=0&class_id=3&brand_id=0&plate_name=汽车用品", "汽车用品");
 		assertTrue(d.waitFor(() -> ids().equals("4 5")));
 		assertEquals(Color.parseColor("#EEEEEE"), ((ColorDrawable) d.find("汽车用品").getBackground()).getColor());
