@@ -2,6 +2,7 @@ package com.telvatia.chelaichewang;
 
 import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,25 @@ public class MyActivity extends FragmentActivity {
 		image.startAnimation(anim);
 	}
 
+	/** 标题栏的返回: 界面自己没设监听时关闭界面 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		View btn_left = findViewById(R.id.actionbar_btn_left);
+		if (btn_left != null && !btn_left.hasOnClickListeners()) {
+			btn_left.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					MyActivity.this.onClick(v);
+				}
+			});
+		}
+	}
+
 	public void onClick(View v) {
+		if (v.getId() == R.id.actionbar_btn_left) {
+			finish();
+		}
 	}
 
 	@Override

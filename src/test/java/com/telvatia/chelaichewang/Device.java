@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,7 +29,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.telvatia.chelaichewang.act.main.LoginingAct;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -115,8 +115,14 @@ public class Device {
 			// frames come as the clock passes them: else each frame moves the clock on, and while a pull-to-refresh
 			// spins, the countdowns on the screen race ahead
 			ShadowChoreographer.setPaused(true);
+			// a phone with QQ, WeChat and Weibo installed: the login screens offer their sign-in
+			for (String app : new String[] { "com.tencent.mobileqq", "com.tencent.mm", "com.sina.weibo" }) {
+				PackageInfo info = new PackageInfo();
+				info.packageName = app;
+				shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+			}
 			Device d = new Device();
-			d.start(new Intent(RuntimeEnvironment.getApplication(), LoginingAct.class));
+			d.launch();
 			d.pass(1000);
 			System.out.println(d.screen());
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -166,10 +172,14 @@ public class Device {
 						RuntimeEnvironment.getApplication().sendBroadcast(i);
 						d.pass(1000);
 						System.out.println(d.screen());
+					} else if (c[0].equals("launch")) {
+						d.launch();
+						d.pass(1000);
+						System.out.println(d.screen());
 					} else if (c[0].equals("shot")) {
 						d.shot(arg.isEmpty() ? "screen.png" : arg);
 					} else {
-						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | swipe ID-OR-TEXT DY | swipeleft ID-OR-TEXT | pick FILE.png | wait MS | js BRIDGE.METHOD('ARG') | broadcast ACTION [KEY=VALUE] | shot FILE.png | quit");
+						System.out.println("commands: show | tap ID-OR-TEXT | type ID-OR-TEXT TEXT | back | swipe ID-OR-TEXT DY | swipeleft ID-OR-TEXT | pick FILE.png | wait MS | js BRIDGE.METHOD('ARG') | broadcast ACTION [KEY=VALUE] | launch | shot FILE.png | quit");
 					}
 				} catch (Exception e) {
 					System.out.println("error: " + e);
@@ -182,6 +192,22 @@ public class Device {
 	/** The activity on top. */
 	public Activity top() {
 		return stack.get(stack.size() - 1).get();
+	}
+
+	/**
+	 * Taps the app's icon, as the phone's home screen does: the app's screens that have finished are gone; with
+	 * none left, the launcher activity starts (else the app comes back as it was).
+	 */
+	public void launch() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				stack.remove(i).pause().stop().destroy();
+				requestCodes.remove(i);
+			}
+		}
+		if (stack.isEmpty()) {
+			start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		}
 	}
 
 	/** Starts an activity on top of the stack. */

@@ -525,6 +525,7 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				setLayout();
 				classGoods_page++;
+				refreshClassGoodsData(true);
 			}
 		}
 

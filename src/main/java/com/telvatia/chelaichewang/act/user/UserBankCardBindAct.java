@@ -157,7 +157,15 @@ public class UserBankCardBindAct extends MyActivity {
 					if (isSucc && json != null) {
 						myApp.showToastInfo(1 != json.optInt("res_code") ? json.optString("res_msg") : "银行卡保存成功");
 						if (1 == json.optInt("res_code")) {
-							finish();
+							// 选卡页读的是用户信息
+							myApp.getProtocol().requestUserInfoLogin(context, true, "refresh", null, null,
+									new MyHttpCache.ResultListener() {
+										@Override
+										public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
+											finish();
+											return true;
+										}
+									});
 						}
 					}
 					return true;
