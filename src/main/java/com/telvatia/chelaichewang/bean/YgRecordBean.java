@@ -76,10 +76,6 @@ public class YgRecordBean implements Serializable {
 		return goods_show_id;
 	}
 
-	public void setGoods_show_id(String goods_show_id) {
-		this.goods_show_id = goods_show_id;
-	}
-
 	public String getGoods_title() {
 		return goods_title;
 	}
@@ -92,56 +88,28 @@ public class YgRecordBean implements Serializable {
 		return goods_image;
 	}
 
-	public void setGoods_image(List<String> goods_image) {
-		this.goods_image = goods_image;
-	}
-
 	public int getGoods_total() {
 		return goods_total;
-	}
-
-	public void setGoods_total(int goods_total) {
-		this.goods_total = goods_total;
 	}
 
 	public int getGoods_have() {
 		return goods_have;
 	}
 
-	public void setGoods_have(int goods_have) {
-		this.goods_have = goods_have;
-	}
-
 	public int getGoods_remain() {
 		return goods_remain;
-	}
-
-	public void setGoods_remain(int goods_remain) {
-		this.goods_remain = goods_remain;
 	}
 
 	public String getIs_speed() {
 		return is_speed;
 	}
 
-	public void setIs_speed(String is_speed) {
-		this.is_speed = is_speed;
-	}
-
 	public String getGoods_period_yet() {
 		return goods_period_yet;
 	}
 
-	public void setGoods_period_yet(String goods_period_yet) {
-		this.goods_period_yet = goods_period_yet;
-	}
-
 	public String getGoods_back_period() {
 		return goods_back_period;
-	}
-
-	public void setGoods_back_period(String goods_back_period) {
-		this.goods_back_period = goods_back_period;
 	}
 
 	public String getGoods_announce_num() {
@@ -188,48 +156,24 @@ public class YgRecordBean implements Serializable {
 		return goods_announce_user_buy;
 	}
 
-	public void setGoods_announce_user_buy(int goods_announce_user_buy) {
-		this.goods_announce_user_buy = goods_announce_user_buy;
-	}
-
 	public String getGoods_announce_user_degree() {
 		return goods_announce_user_degree;
-	}
-
-	public void setGoods_announce_user_degree(String goods_announce_user_degree) {
-		this.goods_announce_user_degree = goods_announce_user_degree;
 	}
 
 	public String getGoods_announce_user_mobile() {
 		return goods_announce_user_mobile;
 	}
 
-	public void setGoods_announce_user_mobile(String goods_announce_user_mobile) {
-		this.goods_announce_user_mobile = goods_announce_user_mobile;
-	}
-
 	public String getGoods_post_company_no() {
 		return goods_post_company_no;
-	}
-
-	public void setGoods_post_company_no(String goods_post_company_no) {
-		this.goods_post_company_no = goods_post_company_no;
 	}
 
 	public String getGoods_post_order_no() {
 		return goods_post_order_no;
 	}
 
-	public void setGoods_post_order_no(String goods_post_order_no) {
-		this.goods_post_order_no = goods_post_order_no;
-	}
-
 	public String getGoods_post_status() {
 		return goods_post_status;
-	}
-
-	public void setGoods_post_status(String goods_post_status) {
-		this.goods_post_status = goods_post_status;
 	}
 
 	public String getUser_id() {
@@ -260,10 +204,6 @@ public class YgRecordBean implements Serializable {
 		return user_area;
 	}
 
-	public void setUser_area(String user_area) {
-		this.user_area = user_area;
-	}
-
 	public int getUser_buy() {
 		return user_buy;
 	}
@@ -276,56 +216,28 @@ public class YgRecordBean implements Serializable {
 		return user_time;
 	}
 
-	public void setUser_time(long user_time) {
-		this.user_time = user_time;
-	}
-
 	public String getUser_stage_multi() {
 		return user_stage_multi;
-	}
-
-	public void setUser_stage_multi(String user_stage_multi) {
-		this.user_stage_multi = user_stage_multi;
 	}
 
 	public List<Map<String, Object>> getUser_buy_multi() {
 		return user_buy_multi;
 	}
 
-	public void setUser_buy_multi(List<Map<String, Object>> user_buy_multi) {
-		this.user_buy_multi = user_buy_multi;
-	}
-
 	public int getUser_order_can_show() {
 		return user_order_can_show;
-	}
-
-	public void setUser_order_can_show(int user_order_can_show) {
-		this.user_order_can_show = user_order_can_show;
 	}
 
 	public int getBtn_genmai_showing() {
 		return btn_genmai_showing;
 	}
 
-	public void setBtn_genmai_showing(int btn_genmai_showing) {
-		this.btn_genmai_showing = btn_genmai_showing;
-	}
-
 	public int getBtn_chakanwuliu_showing() {
 		return btn_chakanwuliu_showing;
 	}
 
-	public void setBtn_chakanwuliu_showing(int btn_chakanwuliu_showing) {
-		this.btn_chakanwuliu_showing = btn_chakanwuliu_showing;
-	}
-
 	public int getBtn_querenshouhuo_showing() {
 		return btn_querenshouhuo_showing;
-	}
-
-	public void setBtn_querenshouhuo_showing(int btn_querenshouhuo_showing) {
-		this.btn_querenshouhuo_showing = btn_querenshouhuo_showing;
 	}
 
 	public String getShare_title() {
@@ -340,16 +252,8 @@ public class YgRecordBean implements Serializable {
 		return share_subtitle;
 	}
 
-	public void setShare_subtitle(String share_subtitle) {
-		this.share_subtitle = share_subtitle;
-	}
-
 	public String getShare_content() {
 		return share_content;
-	}
-
-	public void setShare_content(String share_content) {
-		this.share_content = share_content;
 	}
 
 	public String getShare_time() {
