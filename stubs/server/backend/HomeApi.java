@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend): what the home and "mine" tabs show: banners, menu, member count,
-// categories, start page, guess-you-like goods and the third-party services.
+// start page, guess-you-like goods and the third-party services.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -64,20 +64,6 @@ public class HomeApi {
 				return o;
 			}
 		});
-		b.on("class_list.do", new Backend.Api() {
-			@Override
-			public Object answer(Backend.Call call) {
-				JsonArray classes = new JsonArray();
-				classes.add(category("全部商品", "0"));
-				for (JsonElement e : b.list("classes")) {
-					JsonObject c = e.getAsJsonObject();
-					classes.add(category(c.get("name").getAsString(), c.get("class_id").getAsString()));
-				}
-				JsonObject o = Backend.ok();
-				o.add("all_class_array", classes);
-				return o;
-			}
-		});
 		b.on("start_page.do", new Backend.Api() {
 			@Override
 			public Object answer(Backend.Call call) {
@@ -124,14 +110,5 @@ public class HomeApi {
 				return o;
 			}
 		});
-	}
-
-	private static JsonObject category(String name, String classId) {
-		JsonObject o = new JsonObject();
-		o.addProperty("name", name);
-		o.addProperty("class_id", classId);
-		o.addProperty("brand_id", "0");
-		o.addProperty("price_area", "0");
-		return o;
 	}
 }
