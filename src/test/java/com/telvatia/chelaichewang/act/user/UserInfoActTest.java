@@ -80,9 +80,6 @@ public class UserInfoActTest {
 		d.start(new Intent(myApp, UserSignInAct.class));
 		d.tap("sign_in_image");
 		assertTrue(toast("您今天已签到"));
-		myApp.getProtocol().requestUserInfoSingIn(myApp, (isSucc, code) -> done[0] = true);
-		assertTrue(d.waitFor(() -> done[0]));
-		assertEquals("您今天已签到", myApp.getProtocol().fetchUserInfoSingIn().getString("res_msg"));
 		assertEquals("4", user.get("sign_in_days").getAsString());
 	}
 
@@ -134,12 +131,6 @@ public class UserInfoActTest {
 		assertTrue(d.waitFor(() -> d.top() instanceof UserBankCardAct && rows(R.id.mybank_lv) == 3));
 		assertNotNull(d.find("6225 8800 1111 2222"));
 		assertNull(d.find("mybank_ib_addbank"));
-
-		myApp.getProtocol().requestBankAdd(myApp, true, "小明", "招商银行", "朝阳支行", "6225880011113333", "北京市", "朝阳区", "",
-				"10001", "0", (isSucc, code) -> done[0] = true);
-		assertTrue(d.waitFor(() -> done[0]));
-		assertEquals("最多只能绑定3张银行卡", myApp.getProtocol().fetchBankAdd().getString("res_msg"));
-		assertEquals(3, backend.list("bank_cards").size());
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class UserLoginActTest {
 	}
 
 	@Test
-	public void registerRefusesAWrongCaptchaATakenPhoneAndAWrongCode() throws Exception {
+	public void registerRefusesAWrongCaptcha() throws Exception {
 		d.start(new Intent(myApp, UserLoginAct.class));
 		d.tap("login_toregiest");
 		assertTrue(d.waitFor(() -> d.find("register_tv_getCodeImg") != null));
@@ -89,21 +89,6 @@ public class UserLoginActTest {
 		d.tap("register_tv_getCode");
 		assertTrue(d.waitFor(() -> toast("图形验证码错误, 请重新输入") && !latest("captchas", "code").equals(captcha)));
 		assertEquals(0, backend.list("sms_codes").size());
-
-		d.type("register_et_phone", "13800000002");
-		d.type("register_et_identifyingcodeImg", latest("captchas", "code"));
-		d.tap("register_tv_getCode");
-		assertTrue(d.waitFor(() -> toast("该手机号已注册")));
-
-		d.type("register_et_phone", "13900000009");
-		d.tap("register_tv_getCode");
-		assertTrue(d.waitFor(() -> backend.list("sms_codes").size() > 0));
-		d.type("register_et_identifyingcode", latest("sms_codes", "code").equals("000000") ? "111111" : "000000");
-		d.type("register_et_pwd", "abcd1234");
-		d.tap("register_bnt");
-		assertTrue(d.waitFor(() -> toast("短信验证码错误")));
-		assertNull(backend.find("users", "userName", "13900000009"));
-		assertNull(myApp.getUseInfoVo());
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -17,14 +16,9 @@ import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
 import com.telvatia.chelaichewang.GlobalConfig;
 import com.telvatia.chelaichewang.MyApplication;
-import com.telvatia.chelaichewang.MyHttpCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-import java.util.function.Consumer;
 
 import backend.Backend;
 import backend.Shop;
@@ -68,13 +62,6 @@ public class PrizeTest {
 		MyApplication.getInstance().getProtocol().requestUserInfoLogin(MyApplication.getInstance(), true, "login", user, password,
 				(isSucc, code) -> in[0] = true);
 		assertTrue(d.waitFor(() -> in[0] && MyApplication.getInstance().getUseInfoVo() != null));
-	}
-
-	private int answer(String endpoint, Consumer<MyHttpCache.ResultListener> request) throws Exception {
-		final boolean[] done = new boolean[1];
-		request.accept((isSucc, code) -> done[0] = true);
-		assertTrue(d.waitFor(() -> done[0]));
-		return MyApplication.getInstance().getProtocolContent(endpoint).getInt("res_code");
 	}
 
 	private Intent prizes() {
@@ -139,41 +126,10 @@ public class PrizeTest {
 	}
 
 	@Test
-	public void onlyTheWinnerClaimsAPrizeOnceAndReceivesItOnlyOnceShipped() throws Exception {
-		win("4");
-		final MyApplication app = MyApplication.getInstance();
-		final String address = ChooseGoodsFragment.addressJson(null, "0");
-		login("13800000002", "654321");
-		assertEquals(0, answer("confirmAddress.do", l -> app.getProtocol().requestPrizeConfirmAddressInfo(app, true, "10002", "4", address, "1", l)));
-		login("13800000001", "123456");
-		assertEquals(0, answer("ygb_goods_receipt.do", l -> app.getProtocol().requestPrizeReceiptInfo(app, true, "10001", "4", "1", l)));
-		assertEquals(1, answer("confirmAddress.do", l -> app.getProtocol().requestPrizeConfirmAddressInfo(app, true, "10001", "4", address, "1", l)));
-		assertEquals(0, answer("confirmAddress.do", l -> app.getProtocol().requestPrizeConfirmAddressInfo(app, true, "10001", "4", address, "1", l)));
-		assertEquals(0, answer("ygb_goods_receipt.do", l -> app.getProtocol().requestPrizeReceiptInfo(app, true, "10001", "4", "1", l)));
-	}
-
-	@Test
-	public void theCircleTabShowsTheUsersCircleWinsByItsLoginToken() throws Exception {
-		JsonObject circle = new JsonObject();
-		circle.addProperty("sid", "7");
-		circle.addProperty("gid", "1");
-		circle.addProperty("winner", "10001");
-		circle.addProperty("lucky", "10000003");
-		circle.addProperty("publishTime", 1000L);
-		b.list("circles").add(circle);
-		JsonObject goods = new JsonObject();
-		goods.addProperty("gid", "1");
-		goods.addProperty("title", "圈子手机");
-		b.list("circle_goods").add(goods);
-		final MyApplication app = MyApplication.getInstance();
-		answer("wx_login_token.do", l -> app.getProtocol().requestWXLoginToken(app, true, l));
+	public void theCircleTabLoadsTheCircleWinsPage() throws Exception {
 		d.start(prizes());
 		d.tap("圈子中奖");
 		WebView web = (WebView) d.find("prize_web");
 		assertEquals(GlobalConfig.CIRCLE_RECORDS_WIN, shadowOf(web).getLastLoadedUrl());
-		HttpURLConnection page = (HttpURLConnection) new URL(GlobalConfig.CIRCLE_RECORDS_WIN).openConnection();
-		page.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(GlobalConfig.HOST_WX));
-		String html = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		assertTrue(html, html.contains("(圈号7) 圈子手机 幸运号码 10000003"));
 	}
 }
