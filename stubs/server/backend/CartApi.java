@@ -178,7 +178,7 @@ public class CartApi {
 				return o;
 			}
 		});
-		// a recharge order for a pay way; what the pay SDK needs goes back in result_json (or recharge_url)
+		// a recharge order for a pay way and an amount above 0; what the pay SDK needs goes back in result_json (or recharge_url)
 		b.on("user_info.do#recharge", new Backend.Api() {
 			@Override
 			public Object answer(Backend.Call call) {
@@ -187,6 +187,9 @@ public class CartApi {
 				JsonObject way = b.find("pay_options", "type", type);
 				if (way == null || !way.get("usable").getAsString().equals("1")) {
 					return Backend.fail(3, "该支付方式暂不可用，请选择其他支付方式");
+				}
+				if (!(MoneyApi.number(call.get("recharge_money")) > 0)) {
+					return Backend.fail(0, "充值金额须为大于0的数字");
 				}
 				JsonObject order = new JsonObject();
 				order.addProperty("tradeNumber", "R" + Shop.now() + b.list("recharges").size());

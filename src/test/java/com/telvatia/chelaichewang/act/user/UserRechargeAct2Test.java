@@ -64,6 +64,10 @@ public class UserRechargeAct2Test {
 		backend.data.getAsJsonObject("money").getAsJsonObject("rebate_activity").addProperty("cal", 1);
 		open();
 		d.tap("其他金额");
+		d.tap("dialog_btn_cancel");
+		d.tap("recharge2_btn");
+		assertTrue(d.waitFor(() -> "充值金额须为大于0的数字".equals(ShadowToast.getTextOfLatestToast())));
+		d.tap("其他金额");
 		d.type("dialog_cz_je", "250");
 		d.tap("dialog_btn_ensure");
 		d.pass(100);
