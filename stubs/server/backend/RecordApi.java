@@ -9,7 +9,8 @@
 // confirmAddress.do makes one: coins (agreeRecharge 2) are credited at once and it is done (2), any other way
 // waits for shipping (4) and counts as shipped (1) settings.ship_delay_ms later; ygb_goods_receipt.do ends it (2).
 // Its share (data key prize_shares): 0 not shared, share_success.do 1 (3 where settings.share_switch asks no
-// screenshot), upload_screenshot.do 2 (under review; the review itself is the operator's).
+// screenshot), upload_screenshot.do 2 (under review), reviewed settings.review_delay_ms later: 3 (approved) or, where
+// settings.review_remark gives a remark, 4 (rejected with it; a new upload makes it 2 again).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -90,8 +91,10 @@ public class RecordApi {
 			return Backend.ok();
 		});
 		b.on("upload_screenshot.do", call -> {
-			JsonObject share = mine(b, "prize_shares", call.requireUser(), call.get("share_goods_id"), call.get("share_goods_stage"));
-			if (share == null || !(share.get("share_status").getAsString().equals("1") || share.get("share_status").getAsString().equals("4"))) {
+			JsonObject user = call.requireUser();
+			JsonObject share = mine(b, "prize_shares", user, call.get("share_goods_id"), call.get("share_goods_stage"));
+			String status = shareStatus(b, user, call.get("share_goods_id"), call.get("share_goods_stage"));
+			if (!(status.equals("1") || status.equals("4"))) {
 				return Backend.fail(0, "请先分享到朋友圈");
 			}
 			if (call.get("share_image_list").isEmpty()) {
@@ -313,7 +316,7 @@ public class RecordApi {
 		o.addProperty("publish_share_online_time", setting(b, "share_online_time", "2017-01-01 00:00:00"));
 		JsonObject share = mine(b, "prize_shares", user, o.get("goods_id").getAsString(), o.get("goods_stage").getAsString());
 		o.addProperty("check_time", share != null && share.has("check_time") ? share.get("check_time").getAsLong() : 0);
-		o.addProperty("remark", "");
+		o.addProperty("remark", o.get("share_status").getAsString().equals("4") ? setting(b, "review_remark", "") : "");
 		if (postStatus(b, claim) == 1 || claim != null && claim.has("received")) {
 			o.addProperty("company", "顺丰快递");
 			o.addProperty("express_no", "SF" + claim.get("time").getAsLong());
@@ -377,10 +380,17 @@ public class RecordApi {
 		return claim.get("time").getAsLong() + Long.parseLong(setting(b, "ship_delay_ms", "60000")) <= Shop.now() ? 1 : 4;
 	}
 
-	/** The share of a prize: 0 not shared yet. */
+	/** The share of a prize: 0 not shared yet; an upload under review is reviewed once its delay has passed. */
 	static String shareStatus(Backend b, JsonObject user, String goodsId, String stageNo) {
 		JsonObject share = mine(b, "prize_shares", user, goodsId, stageNo);
-		return share == null ? "0" : share.get("share_status").getAsString();
+		if (share == null) {
+			return "0";
+		}
+		if (share.get("share_status").getAsString().equals("2")
+				&& share.get("check_time").getAsLong() + Long.parseLong(setting(b, "review_delay_ms", "60000")) <= Shop.now()) {
+			return setting(b, "review_remark", "").isEmpty() ? "3" : "4";
+		}
+		return share.get("share_status").getAsString();
 	}
 
 	/** The stage if the user won it (and it is announced), else null. */

@@ -109,6 +109,9 @@ public class PrizeTest {
 		shadowOf(d.top()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
 		d.tap("提交审核");
 		assertTrue(d.waitFor(() -> d.top() instanceof New_PrizeActivity && d.find("审核中") != null));
+		b.data.getAsJsonObject("settings").addProperty("review_delay_ms", 0);
+		d.swipe("newPrizeActivity_listView", 900);
+		assertTrue(d.waitFor(() -> d.find("审核通过") != null));
 	}
 
 	@Test
