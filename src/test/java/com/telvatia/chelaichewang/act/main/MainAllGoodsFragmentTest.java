@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
@@ -51,7 +50,7 @@ public class MainAllGoodsFragmentTest {
 
 	private void start() throws Exception {
 		products();
-		assertTrue(d.waitFor(() -> ids().equals("4 3 5 1 2 -")));
+		assertTrue(d.waitFor(() -> ids().equals("4 11 8 3 12 9 6 5 10 1")));
 	}
 
 	/** The goods ids of the grid, in order (a padding cell as "-"). */
@@ -74,11 +73,11 @@ public class MainAllGoodsFragmentTest {
 		myApp.getPreferences().edit().putString("username", "13800000001").putString("password", "123456").commit();
 		start();
 		d.tap("价格↓");
-		assertTrue(d.waitFor(() -> ids().equals("2 1 5 3 4 -")));
+		assertTrue(d.waitFor(() -> ids().equals("2 7 1 10 5 6 9 12 3 8")));
 		d.tap("最新");
-		assertTrue(d.waitFor(() -> ids().equals("5 4 3 2 1 -")));
+		assertTrue(d.waitFor(() -> ids().equals("12 11 10 9 8 7 6 5 4 3")));
 		d.tap("汽车用品");
-		assertTrue(d.waitFor(() -> ids().equals("5 4")));
+		assertTrue(d.waitFor(() -> ids().equals("12 11 5 4")));
 		d.tap("优质专区");
 		assertTrue(d.waitFor(() -> ids().equals("2 -")));
 
@@ -95,7 +94,7 @@ public class MainAllGoodsFragmentTest {
 		start();
 		// followed on the shown tab: from another tab, the tab's own class-0 request races the link's (one reply cache)
 		Utils.urlIntentJudge(myApp, d.top(), "allgoods?plate_id=0&class_id=3&brand_id=0&plate_name=汽车用品", "汽车用品");
-		assertTrue(d.waitFor(() -> ids().equals("4 5")));
+		assertTrue(d.waitFor(() -> ids().equals("4 11 12 5")));
 		assertEquals(Color.parseColor("#EEEEEE"), ((ColorDrawable) d.find("汽车用品").getBackground()).getColor());
 	}
 
@@ -114,19 +113,14 @@ public class MainAllGoodsFragmentTest {
 
 	@Test
 	public void pullingUpAppendsTheNextPageAndPullingDownStartsAgain() throws Exception {
-		for (int i = 6; i <= 15; i++) {
-			b.list("goods").add(JsonParser.parseString("{\"goods_id\": \"" + i + "\", \"goods_title\": \"商品" + i
-					+ "\", \"goods_sub_title\": \"\", \"goods_image\": [\"/img/goods_" + i + ".png\"], \"goods_money\": " + (i * 1000) + ", \"goods_total\": " + (i * 1000)
-					+ ", \"goods_limit\": 0, \"goods_price_area\": 0, \"goods_class_id\": \"1\", \"goods_period_max\": 10}"));
-		}
 		products();
-		assertTrue(d.waitFor(() -> ids().equals("4 3 5 1 2 6 7 8 9 10")));
+		assertTrue(d.waitFor(() -> ids().equals("4 11 8 3 12 9 6 5 10 1")));
 
 		PullToRefreshScrollView sv = (PullToRefreshScrollView) d.find("all_goods_list_category_scroll");
 		pull(sv, -600);
-		assertTrue(d.waitFor(() -> ids().equals("4 3 5 1 2 6 7 8 9 10 11 12 13 14 15 -")));
+		assertTrue(d.waitFor(() -> ids().equals("4 11 8 3 12 9 6 5 10 1 7 2")));
 
 		pull(sv, 600);
-		assertTrue(d.waitFor(() -> ids().equals("4 3 5 1 2 6 7 8 9 10")));
+		assertTrue(d.waitFor(() -> ids().equals("4 11 8 3 12 9 6 5 10 1")));
 	}
 }

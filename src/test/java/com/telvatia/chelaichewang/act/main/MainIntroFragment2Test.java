@@ -71,12 +71,12 @@ public class MainIntroFragment2Test {
 		assertTrue(d.waitFor(() -> d.find("获得者：小红") != null));
 		assertEquals(2, ((ViewPager) d.find("home_tabPager")).getAdapter().getCount());
 		assertTrue(d.waitFor(() -> "3".equals(((TextView) d.find("magicTextView")).getText().toString())));
-		String[] willAnnounce = { "汽车坐垫", "加油卡 100元", "行车记录仪", "智能手机 64G", "平板电脑" };
+		String[] willAnnounce = { "汽车坐垫", "车载香薰", "移动电源", "加油卡 100元", "车载吸尘器", "洗车卡 10次", "蓝牙音箱", "行车记录仪", "保养券", "智能手机 64G" };
 		assertEquals(Arrays.asList(willAnnounce), goodsTitles(d));
 
 		d.tap("home_goods_order_value_high2low");
-		assertTrue(d.waitFor(() -> goodsTitles(d).size() == 5 && goodsTitles(d).get(0).equals("平板电脑")));
-		assertEquals("加油卡 100元", goodsTitles(d).get(3));
+		assertTrue(d.waitFor(() -> goodsTitles(d).size() == 10 && goodsTitles(d).get(0).equals("平板电脑")));
+		assertEquals("加油卡 100元", goodsTitles(d).get(8));
 	}
 
 	private String route(MainAct2 main, String url) {
