@@ -320,7 +320,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 	private ArrayList<CartGoodsBean> getCartDate(boolean update) {
 		// 获取购物车列表数据
 		String cart_json = SharedPreferencesUtil.getString(GlobalConfig.APP, 
-				"cart_json", "[]", getActivity());
+				"cart_json", "[]", context);
 		// An unset key reads as "[]", which parses to an empty list. With update true and a
 		// non-empty cart, the check request starts and the unchanged local list is returned at
 		// once.

@@ -77,6 +77,11 @@ public class MainIntroFragment2Test {
 		d.tap("home_goods_order_value_high2low");
 		assertTrue(d.waitFor(() -> goodsTitles(d).size() == 10 && goodsTitles(d).get(0).equals("平板电脑")));
 		assertEquals("加油卡 100元", goodsTitles(d).get(8));
+		// the first drag scrolls to the end of the grid, the second pulls past it
+		d.swipe("home_scrollView", -2000);
+		d.pass(500);
+		d.swipe("home_scrollView", -900);
+		assertTrue(d.waitFor(() -> goodsTitles(d).size() == 12));
 	}
 
 	private String route(MainAct2 main, String url) {

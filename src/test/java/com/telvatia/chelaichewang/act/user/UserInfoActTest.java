@@ -76,7 +76,8 @@ public class UserInfoActTest {
 		d.tap("sign_in_image");
 		assertTrue(d.waitFor(() -> d.find("您已连续签到 4 天") != null && "1".equals(myApp.getUseInfoVo().getIs_sign_in())));
 
-		d.back();
+		d.tap("返回");
+		assertTrue(d.top().isFinishing());
 		d.start(new Intent(myApp, UserSignInAct.class));
 		d.tap("sign_in_image");
 		assertTrue(toast("您今天已签到"));
