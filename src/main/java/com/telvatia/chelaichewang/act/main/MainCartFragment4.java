@@ -1648,7 +1648,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 		}else{
 			// This local list shadows the field. setDataList copies its items into the field list
 			// that the adapter was built with.
-			List<RechargeTypeBean> rechargeList = myApp.getProtocol().fetchPayOptions(getActivity(), rechargeFrom);
+			List<RechargeTypeBean> rechargeList = myApp.getProtocol().fetchPayOptions(context, rechargeFrom);
 			if(rechargeList == null){
 				// When nothing is cached, a network fetch is sent. Its success callback comes back
 				// here with isUpdate false.

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
@@ -30,12 +29,11 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class MainAllGoodsFragmentTest {
 	private MyApplication myApp;
-	private Backend b;
 	private Device d = new Device();
 
 	@Before
 	public void setUp() throws Exception {
-		b = Backend.local();
+		Backend.local();
 		myApp = MyApplication.getInstance();
 		MainIntroFragment2.fragment = null;
 		MainAllGoodsFragment.fragment = null;

@@ -80,4 +80,18 @@ public class RecordTest {
 			return true;
 		}));
 	}
+
+	@Test
+	public void aMultiPeriodPurchaseShowsThePeriodsJoinedAndOpensItsPeriods() throws Exception {
+		JsonObject goods = b.find("goods", "goods_id", "4");
+		Shop.buyPeriods(b, b.find("users", "userId", "10001"), goods, Shop.currentStage(b, goods), 2, 3, "127.0.0.1");
+		buy(b, "10002", "4", 8);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordAct.class);
+		intent.putExtra("act", "yg_buy_multi_record");
+		intent.putExtra("current_user_id", "10001");
+		d.start(intent);
+		assertTrue(d.waitFor(() -> d.find("参与期数：2/3期") != null));
+		d.tap("record_button_detail");
+		assertTrue(d.waitFor(() -> d.top() instanceof RecordDetailMultiAct));
+	}
 }
