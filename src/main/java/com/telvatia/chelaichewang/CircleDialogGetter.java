@@ -101,7 +101,12 @@ public class CircleDialogGetter {
 					String modifiedNumString = circle_setting_modified_circle_people_num.getText().toString();
 					// Both empty and whitespace-only input count as missing.
 					if (!TextUtils.isEmpty(modifiedNumString) && !TextUtils.isEmpty(modifiedNumString.trim())) {
-						int modifiedNum = Integer.parseInt(modifiedNumString);
+						Integer parsedNum = parseCount(modifiedNumString);
+						if (null == parsedNum) {
+							Toast.makeText(context, "请输入有效的参与圈子人数！", Toast.LENGTH_LONG).show();
+							return;
+						}
+						int modifiedNum = parsedNum;
 						// The new count must be at least 3 and at least the old count. With old
 						// count 5, input 4 is refused and 5 is accepted, because an equal count is
 						// allowed.
@@ -209,7 +214,9 @@ public class CircleDialogGetter {
 			Toast.makeText(context, "参与人数不能为空", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(peopleNum.trim())) {
 			Toast.makeText(context, "参与人数不能为空", Toast.LENGTH_LONG).show();
-		} else if (Integer.parseInt(""+ peopleNum) < 3) {
+		} else if (null == parseCount(peopleNum)) {
+			Toast.makeText(context, "请输入有效的参与人数", Toast.LENGTH_LONG).show();
+		} else if (parseCount(peopleNum) < 3) {
 			Toast.makeText(context, "参与人数不能少于3人", Toast.LENGTH_LONG).show();
 		} else if (TextUtils.isEmpty(circlePwd) ) {
 			Toast.makeText(context, "圈子密码不能为空", Toast.LENGTH_LONG).show();
@@ -217,6 +224,14 @@ public class CircleDialogGetter {
 			isOk = true;
 		}
 		return isOk;
+	}
+
+	private static Integer parseCount(String text) {
+		try {
+			return Integer.valueOf(text.trim());
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	public static Dialog getUnstartCircleStartSuccessDiolog(final MyActivity circleGoodsDetailAct,final String goodsSid,final String qzTitle,final String qzContent,final String qzShareLink,final String imageUri) {
@@ -364,7 +379,7 @@ public class CircleDialogGetter {
 		// checked, and when the check fails nothing is shown and no message is given.
 		if(!TextUtils.isEmpty(qzTitle) && !TextUtils.isEmpty(qzContent) && !TextUtils.isEmpty(qzShareLink) ){
 			ShareAct shareAct = new ShareAct(mActivity,qzTitle,qzContent,qzShareLink,imageUri);
-			Log.e("url=======",imageUri);
+			Log.e("url=======", "" + imageUri);
 			shareAct.show();
 		}
 	}
