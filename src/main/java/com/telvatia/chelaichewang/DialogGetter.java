@@ -662,7 +662,7 @@ public class DialogGetter {
 			// The divider color marks the selected entry; white marks unselected ones.
 			this.jsd_select_time_yesterday.setBackgroundResource(R.color.listview_divide_color);
 			this.jsd_select_time_today.setBackgroundResource(R.color.white);
-			this.jsd_select_time_all.setBackgroundResource(R.color.white);
+			this.dialog.layout.findViewById(R.id.jsd_select_time_week).setBackgroundResource(R.color.white);
 			this.jsd_select_time_month.setBackgroundResource(R.color.white);
 			this.dialog.selectedTime = "yesterday";
 			// Zeroing both times drops any custom start/end picked earlier, so only the preset name
