@@ -162,10 +162,14 @@ public class MyHttp {
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
-            String s = reader.readLine();
-            while (s != null) {
-                ret_builder.append(s);
-                s = reader.readLine();
+            try {
+                String s = reader.readLine();
+                while (s != null) {
+                    ret_builder.append(s);
+                    s = reader.readLine();
+                }
+            } finally {
+                reader.close();
             }
         } else {
             return "";
@@ -402,6 +406,16 @@ public class MyHttp {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (inStream != null) {
+                try {
+                    inStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
 
         return ipLine;
