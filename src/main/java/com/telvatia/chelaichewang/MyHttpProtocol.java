@@ -753,7 +753,7 @@ public class MyHttpProtocol extends MyHttpCache {
                         } catch (Exception e) {
                             e.printStackTrace();
                             myApp.showToastInfo("登录失败! 服务器消息格式错误! (" + e.getMessage()+")");
-                            return true;
+                            return resultListener.OnResult(false, code);
                         }
                     }
                     if (username != null && password != null) {
@@ -902,7 +902,7 @@ public class MyHttpProtocol extends MyHttpCache {
                         } catch (Exception e) {
                             e.printStackTrace();
                             myApp.showToastInfo("登录失败! 服务器消息格式错误! (" + e.getMessage()+")");
-                            return true;
+                            return resultListener.OnResult(false, code);
                         }
                     }
                 }
@@ -2318,6 +2318,11 @@ public class MyHttpProtocol extends MyHttpCache {
     }
     public List<RechargeTypeBean> fetchPayOptions(Context context, String source) {
         JSONObject json = myApp.getProtocolContent("pay_options.do");
+        long pay_options_time = SharedPreferencesUtil.getLong(GlobalConfig.APP, source+"PayOptionsTime", 0, context);
+        if (pay_options_time > 0 && (System.currentTimeMillis() - pay_options_time)/1000
+                < SharedPreferencesUtil.getInt(GlobalConfig.APP, source+"PayOptionsTimeOut", 0, context)) {
+            json = null;//缓存未过期,读取该source缓存的数据
+        }
         List<RechargeTypeBean> typeList = null;
         if (json == null || json.equals("")) {
             String payOptionInfo = SharedPreferencesUtil.getString(GlobalConfig.APP, source+"PayOptions", "", context);
