@@ -41,6 +41,9 @@ public class PollingTokenService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 
+		if (myHandler_2 != null) {
+			myHandler_2.getLooper().quit();
+		}
 		// 创建一个后台线程
 		HandlerThread handlerThread = new HandlerThread("handler_thread");
 		handlerThread.start();
@@ -53,6 +56,9 @@ public class PollingTokenService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (myHandler_2 != null) {
+			myHandler_2.getLooper().quit();
+		}
 		stopSelf();
 	}
 
