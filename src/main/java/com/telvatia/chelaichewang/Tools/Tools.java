@@ -14,8 +14,10 @@ import android.widget.ListView;
 
 import com.telvatia.chelaichewang.GlobalConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Inet4Address;
@@ -40,9 +42,11 @@ public class Tools {
 			@Override
 			public void run() {
 				File file = new File(dir, url.substring(url.lastIndexOf("/") + 1));
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					InputStream in = new URL(url).openStream();
-					OutputStream out = new FileOutputStream(file);
+					in = new URL(url).openStream();
+					out = new FileOutputStream(file);
 					byte[] buf = new byte[8192];
 					int len;
 					while ((len = in.read(buf)) != -1) {
@@ -54,9 +58,22 @@ public class Tools {
 				} catch (Exception e) {
 					file.delete();
 					e.printStackTrace();
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
 				}
 			}
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static int getAppVersionCode(Context context) {
