@@ -573,6 +573,9 @@ public class CartCircleOrderAct extends MyActivity implements ResponseListener {
             public void onSuccess(ResponseInfo<String> arg0) {
                 String IP =arg0.result;
                 String [] IP_json = IP.split("=");
+                if (IP_json.length < 2) {
+                    return;
+                }
                 String IP_final = IP_json[1];
                 IP_final = IP_final.replaceAll(";","");
                 JSONObject ipjson;
@@ -674,9 +677,9 @@ public class CartCircleOrderAct extends MyActivity implements ResponseListener {
                     Object type = jsonArray.get(i);
                     noRedGoodsType.add(type);
                 }
+                noRedGoodsTypeString = ",";
                 for(int j = 0 ;j<noRedGoodsType.size();j++){
-                    // Appends on every load without a reset. Repeated entries do not change the
-                    // indexOf result. Example: types [3, 12] give ",3,12,".
+                    // Rebuilt on every load. Example: types [3, 12] give ",3,12,".
                     noRedGoodsTypeString = noRedGoodsTypeString+noRedGoodsType.get(j)+",";
                 }
 
