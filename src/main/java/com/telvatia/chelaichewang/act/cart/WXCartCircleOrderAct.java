@@ -327,9 +327,13 @@ public class WXCartCircleOrderAct extends MyActivity implements ResponseListener
 				holder.cart_end_remain.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View v) {
-						holder1.cart_cnt_value.setText(""+ bean.getGoods_remain());
+						int cnt = bean.getGoods_remain();
+						if (bean.getGoods_limit() > 0 && bean.getGoods_limit() < cnt) {
+							cnt = bean.getGoods_limit();
+						}
+						holder1.cart_cnt_value.setText(""+ cnt);
 
-						goodsBean.setGoods_buy_cnt(bean.getGoods_remain());
+						goodsBean.setGoods_buy_cnt(cnt);
 						ArrayList<CartGoodsBean> goodsCartList=getCartDate(true);
 						getCartGoodsBeanMoney(goodsCartList);
 
@@ -583,6 +587,7 @@ public class WXCartCircleOrderAct extends MyActivity implements ResponseListener
 	
 	}
 	public void setDataPay() {
+		this.refreshGiftData(gift_list_all);
 
 		if (!this.isHasMulti()) {
 			this.cart_pay_gift_enable.setVisibility(View.VISIBLE);
@@ -729,19 +734,19 @@ public class WXCartCircleOrderAct extends MyActivity implements ResponseListener
 
 						String IP = "";
 						// This takes the text between the first and second '=' and drops
-						// semicolons, then reads it as JSON. A response with no '=' throws inside
-						// this callback. On any failure yg_pay_IP stays null and is sent with the
+						// semicolons, then reads it as JSON. A response with no '=' is caught
+						// like a JSON error. On any failure yg_pay_IP stays null and is sent with the
 						// order as null.
-						IP = responseInfo.result.split("=")[1].replaceAll(";", "");
 						JSONObject ipjson;
 						try {
+							IP = responseInfo.result.split("=")[1].replaceAll(";", "");
 							ipjson = new JSONObject(IP);
 							String cname = ipjson.getString("cname");
 							String cip = ipjson.getString("cip");
 
 							yg_pay_IP =cname + " IP:"+ cip;
 
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
@@ -820,10 +825,10 @@ public class WXCartCircleOrderAct extends MyActivity implements ResponseListener
 				noRedGoodsType.add(item);
 			}
 
+			noRedGoodsTypeString = ",";
 			for (int j = 0; j < noRedGoodsType.size(); j++) {
 				// The string starts and ends with a comma. Types 3 and 7 give ",3,7,", so
-				// isHasMulti can look for ",3," without matching 13. Repeated loads append again,
-				// and a repeated entry does not change that lookup.
+				// isHasMulti can look for ",3," without matching 13.
 				noRedGoodsTypeString = this.noRedGoodsTypeString + noRedGoodsType.get(j) + ",";
 			}
 
