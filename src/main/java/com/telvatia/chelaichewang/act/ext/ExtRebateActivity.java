@@ -155,10 +155,16 @@ public class ExtRebateActivity extends MyActivity {
 				}
 				JSONObject json = myApp.getProtocol().fetchRebate();
 				if (!isSucc || json == null) {
+					if (page > 1) {
+						page--;
+					}
 					return false;
 				}
 				if (1 != json.optInt("res_code")) {
 					myApp.showToastInfo(json.optString("res_msg"));
+					if (page > 1) {
+						page--;
+					}
 					return false;
 				}
 				ext_title_tip.setText("累计返利：" + json.optString("rebate_amount") + "夺宝币");
