@@ -70,6 +70,7 @@ public class ExtRechargeAct extends MyActivity {
 
     //收到消息 2418 时关闭本页面
     public static Handler closeRechargeHandler = null;
+    private Handler ownCloseHandler = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class ExtRechargeAct extends MyActivity {
 
         // Reassigned by every onCreate, so a 2418 message finishes the most recently created
         // instance. Other what values are ignored.
-        closeRechargeHandler = new Handler() {
+        closeRechargeHandler = ownCloseHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -120,10 +121,14 @@ public class ExtRechargeAct extends MyActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if(closeRechargeHandler!=null){
+        if(ownCloseHandler!=null){
            // Drops queued messages, including a pending 2418, once this screen is destroyed.
-           closeRechargeHandler.removeCallbacksAndMessages(null);
+           ownCloseHandler.removeCallbacksAndMessages(null);
         }
+        if(closeRechargeHandler==ownCloseHandler){
+           closeRechargeHandler = null;
+        }
+        ownCloseHandler = null;
     }
 
     private void initBarView() {
@@ -181,6 +186,7 @@ public class ExtRechargeAct extends MyActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 data_list.clear();
+                extListAdapter.notifyDataSetChanged();
                 // Back to page 1. setData also clears when page is 1, so a reload never appends to
                 // old rows.
                 page = 1;
@@ -269,13 +275,16 @@ public class ExtRechargeAct extends MyActivity {
                 public boolean OnResult(boolean isSucc, ResultListenerCodeEnum listenerCodeEnum) {
                     ((MyActivity)context).hideProgressDialog();
                     // The progress dialog is hidden on either outcome. The pull indicator is
-                    // stopped only on success, before parsing.
+                    // stopped on either outcome, before parsing.
+                    if(listview.isRefreshing()){
+                        listview.onRefreshComplete();
+                    }
                     if(isSucc){
-                        if(listview.isRefreshing()){
-                            listview.onRefreshComplete();
-                        }
                         refreshData(false);
                         return  true;
+                    }
+                    if(page>1){
+                        page--;
                     }
                     return false;
                 }
