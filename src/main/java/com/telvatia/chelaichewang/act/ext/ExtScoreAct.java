@@ -136,6 +136,7 @@ public class ExtScoreAct extends MyActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 data_list.clear();
+                extListAdapter.notifyDataSetChanged();
                 // Back to page 1. setData clears again for page 1, so a reload never appends to
                 // old rows.
                 page = 1;
@@ -210,14 +211,16 @@ public class ExtScoreAct extends MyActivity {
                 @Override
                 public boolean OnResult(boolean isSucc, ResultListenerCodeEnum listenerCodeEnum) {
                     ((MyActivity)context).hideProgressDialog();
-                    // The dialog is hidden on either outcome. The pull indicator is stopped only
-                    // on success.
+                    // The dialog is hidden and the pull indicator is stopped on either outcome.
+                    if(listview.isRefreshing()){
+                        listview.onRefreshComplete();
+                    }
                     if(isSucc){
-                        if(listview.isRefreshing()){
-                            listview.onRefreshComplete();
-                        }
                         refreshData(false);
                         return  true;
+                    }
+                    if(page>1){
+                        page--;
                     }
                     return false;
                 }
