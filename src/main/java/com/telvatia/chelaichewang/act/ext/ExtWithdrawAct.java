@@ -49,7 +49,7 @@ public class ExtWithdrawAct extends MyActivity {
 		// 银行卡列表由佣金页刚刚取回; 用默认卡, 没有默认卡时用第一张
 		try {
 			JSONArray list = myApp.getProtocol().fetchBankList().getJSONArray("List");
-			for (int i = list.length() - 1; i >= 0; i--) {
+			for (int i = 0; i < list.length(); i++) {
 				UserBankBean b = new Gson().fromJson(list.get(i).toString(), UserBankBean.class);
 				if (bank == null || "1".equals(b.getIsDefault())) {
 					bank = b;
