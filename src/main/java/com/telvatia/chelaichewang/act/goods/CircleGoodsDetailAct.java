@@ -96,7 +96,7 @@ public class CircleGoodsDetailAct extends MyActivity implements PullToRefreshBas
 
  
     
-    private int page = 0;
+    private int page = 1;
     private String pageSize = "10";
     public String uid;    //用户id
     
@@ -438,7 +438,7 @@ public class CircleGoodsDetailAct extends MyActivity implements PullToRefreshBas
     	if (mPullToRefreshScrollview.isRefreshing()) {
 			mPullToRefreshScrollview.onRefreshComplete();
 		}
-        // page starts at 0, so the first pull-up asks for page 1. After a pull-down (page = 1),
+        // page starts at 1, so the first pull-up asks for page 2. After a pull-down (page = 1),
         // the next pull-up asks for page 2.
         page = page + 1;
         requestRecordList(page, pageSize);
@@ -755,9 +755,9 @@ public class CircleGoodsDetailAct extends MyActivity implements PullToRefreshBas
                         	String qzShareLink = rootJson.getString("qzShareLink");
                         	String qzTitle = rootJson.getString("qzTitle");
                         	String sid = rootJson.getString("sid");
-                        	// Only the first thumbnail is used. getString and getJSONArray throw
-                        	// on missing keys, which ends in the catch and then the dismiss below.
-                        	String imageUri  = rootJson.getJSONArray("thumbGoods_image").getString(0).toString();
+                        	// Only the first thumbnail is used; with none the image is empty. getString
+                        	// throws on missing keys, which ends in the catch and then the dismiss below.
+                        	String imageUri  = rootJson.optJSONArray("thumbGoods_image") == null ? "" : rootJson.optJSONArray("thumbGoods_image").optString(0);
                         	Log.e("imageUri=======================", imageUri);
                             // URLs containing img01 or img02 get a size suffix appended, e.g.
                             // "…/a.jpg" becomes "…/a.jpg_200x200.png".
