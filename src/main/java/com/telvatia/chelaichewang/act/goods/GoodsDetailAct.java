@@ -106,7 +106,7 @@ public class GoodsDetailAct extends MyActivity implements
 	private int requestTimes = 0;
 	private long requestStartTime;
 	private int z_index = 0;
-	private int page = 0;
+	private int page = 1;
 	private String pageSize = "10";
 	private List<GoodsRecordBean> recordList;
 	private String yglog_status = "yg_buy_single_record";
@@ -539,7 +539,7 @@ public class GoodsDetailAct extends MyActivity implements
 		if (mPullToRefreshScrollview.isRefreshing()) {
 			mPullToRefreshScrollview.onRefreshComplete();
 		}
-		// page starts at 0, so the first pull-up requests page 1.
+		// page starts at 1, so the first pull-up requests page 2.
 		page++;
 		requestRecordList(true, yglog_substatus, page, pageSize);
 	}
@@ -625,6 +625,12 @@ public class GoodsDetailAct extends MyActivity implements
 		if(popup != null) {
 			popup.dismiss();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
@@ -924,6 +930,9 @@ public class GoodsDetailAct extends MyActivity implements
 						public boolean OnResult(boolean isSucc,
 								ResultListenerCodeEnum code) {
 							hideProgressDialog();
+							if (!isSucc && page > 1 && page == GoodsDetailAct.this.page) {
+								GoodsDetailAct.this.page--;
+							}
 							if (isSucc) {
 								requestRecordList(false, datatype, page,
 										pageSize);
@@ -1078,19 +1087,14 @@ public class GoodsDetailAct extends MyActivity implements
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							try {
-								Thread sleep = new Thread();
-								// sleep is static and pauses the calling thread, which is the main
-								// thread here. This keeps the banner visible for 1 s before it
-								// slides out.
-								sleep.sleep(1000);
-								record_framLayout
-										.startAnimation(mHiddenAction);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-								// An interrupted pause schedules another run of the same runnable.
-								handler.postDelayed(runnable, delayMillis);
-							}
+							// This keeps the banner visible for 1 s before it slides out.
+							handler.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									record_framLayout
+											.startAnimation(mHiddenAction);
+								}
+							}, 1000);
 						}
 					});
 
