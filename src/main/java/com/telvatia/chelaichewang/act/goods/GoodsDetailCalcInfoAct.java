@@ -262,7 +262,7 @@ public class GoodsDetailCalcInfoAct extends MyActivity {
 							String[] time_facor0 = time_factor.split(" ");
 
 							calc_record.put("nickname", calc_record_array
-									.getJSONObject(i).get("nickname"));
+									.getJSONObject(i).getString("nickname"));
 							calc_record.put("buy", time_facor0[1]);
 
 							// Rows are appended, not replaced, each time this branch runs.
