@@ -23,11 +23,15 @@ public class CircleGoodsBottomAreaFragment extends Fragment {
 	 * The fragment argument representing the section number for a fragment.
 	 */
 	private static final String ARG_SECTION_NUMBER = "section_number";
+	private static final String ARG_BEAN = "bean";
 
 	private CircleGoodsDetailAct mActivity;
 	private QuanZiBean bean;
 	
 	
+	public CircleGoodsBottomAreaFragment() {
+	}
+
 	public CircleGoodsBottomAreaFragment(QuanZiBean bean) {
 		this.bean = bean;
 	}
@@ -39,6 +43,7 @@ public class CircleGoodsBottomAreaFragment extends Fragment {
 		CircleGoodsBottomAreaFragment fragment = new CircleGoodsBottomAreaFragment(bean);
 		Bundle args = new Bundle();
 		args.putString(ARG_SECTION_NUMBER, "更多");
+		args.putSerializable(ARG_BEAN, bean);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -48,6 +53,9 @@ public class CircleGoodsBottomAreaFragment extends Fragment {
 		// The cast requires the host activity to be a CircleGoodsDetailAct; any other host throws
 		// ClassCastException here.
 		mActivity = (CircleGoodsDetailAct) getActivity();
+		if(bean == null && getArguments() != null) {
+			bean = (QuanZiBean) getArguments().getSerializable(ARG_BEAN);
+		}
 		View rootView = inflater.inflate(R.layout.fragment_circle_goods_detail_bottom_area, container, false);
 		
 		initView(isStartStatus(bean));				//底部区域显示分为两种状态-----未开始out、已开始inout
