@@ -34,6 +34,7 @@ public class CircleGoodsBottomStartFragment extends Fragment implements View.OnC
 	 * The fragment argument representing the section number for a fragment.
 	 */
 	private static final String ARG_SECTION_NUMBER = "section_number";
+	private static final String ARG_BEAN = "bean";
 
 	private CircleGoodsDetailAct mActivity;
 	private boolean isSponsor;			//当前活动圈子的发起人
@@ -44,6 +45,9 @@ public class CircleGoodsBottomStartFragment extends Fragment implements View.OnC
 	private RelativeLayout setttingBtnLay;	//圈子设置按钮容器
 	private ImageView settingBtn;			//圈子设置
 	
+	public CircleGoodsBottomStartFragment() {
+	}
+
 	public CircleGoodsBottomStartFragment(QuanZiBean bean) {
 		this.bean = bean;
 	}
@@ -55,6 +59,7 @@ public class CircleGoodsBottomStartFragment extends Fragment implements View.OnC
 		CircleGoodsBottomStartFragment fragment = new CircleGoodsBottomStartFragment(bean);
 		Bundle args = new Bundle();
 		args.putString(ARG_SECTION_NUMBER, "更多");
+		args.putSerializable(ARG_BEAN, bean);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -62,7 +67,11 @@ public class CircleGoodsBottomStartFragment extends Fragment implements View.OnC
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		mActivity = (CircleGoodsDetailAct) getActivity();
-		// isSponsor is worked out once per view creation from the bean given at construction.
+		if(bean == null && getArguments() != null) {
+			bean = (QuanZiBean) getArguments().getSerializable(ARG_BEAN);
+		}
+		// isSponsor is worked out once per view creation from the bean given at construction
+		// or restored from the arguments.
 		isSponsor = mActivity.judgeIsSponsor(bean);
 		View rootView = inflater.inflate(R.layout.fragment_circle_goods_detail_bottom_start, container, false);
 		
