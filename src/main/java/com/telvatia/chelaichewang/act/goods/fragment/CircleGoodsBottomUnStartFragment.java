@@ -26,12 +26,16 @@ public class CircleGoodsBottomUnStartFragment extends Fragment implements View.O
 	 * The fragment argument representing the section number for a fragment.
 	 */
 	private static final String ARG_SECTION_NUMBER = "section_number";
+	private static final String ARG_BEAN = "bean";
 
 	private CircleGoodsDetailAct mActivity;
 	private QuanZiBean bean;
 	
 	private Button startBtn;				//未开始商品开始参与按钮
 	
+	public CircleGoodsBottomUnStartFragment() {
+	}
+
 	public CircleGoodsBottomUnStartFragment(QuanZiBean bean) {
 		this.bean = bean;
 	}
@@ -43,6 +47,7 @@ public class CircleGoodsBottomUnStartFragment extends Fragment implements View.O
 		CircleGoodsBottomUnStartFragment fragment = new CircleGoodsBottomUnStartFragment(bean);
 		Bundle args = new Bundle();
 		args.putString(ARG_SECTION_NUMBER, "更多");
+		args.putSerializable(ARG_BEAN, bean);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -50,6 +55,9 @@ public class CircleGoodsBottomUnStartFragment extends Fragment implements View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		mActivity = (CircleGoodsDetailAct) getActivity();
+		if(bean == null && getArguments() != null) {
+			bean = (QuanZiBean) getArguments().getSerializable(ARG_BEAN);
+		}
 		View rootView = inflater.inflate(R.layout.fragment_circle_goods_detail_bottom_unstart, container, false);
 		
 		initView(rootView);
