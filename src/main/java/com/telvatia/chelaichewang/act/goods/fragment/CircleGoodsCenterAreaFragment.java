@@ -28,6 +28,8 @@ public class CircleGoodsCenterAreaFragment extends Fragment implements View.OnCl
 	 * The fragment argument representing the section number for a fragment.
 	 */
 	private static final String ARG_SECTION_NUMBER = "section_number";
+	private static final String STATE_GOODS_START = "state_goods_start";
+	private static final String STATE_SHOW_OLD_STAGE = "state_show_old_stage";
 
 	private GoodsBean bean;
 	private boolean isGoodsStart;		//表示是未开始or已开始
@@ -45,6 +47,9 @@ public class CircleGoodsCenterAreaFragment extends Fragment implements View.OnCl
 	private RequestRecordListListener mRequestRecordListListener;			//请求商品购买记录列表的回调
 	
 	
+	public CircleGoodsCenterAreaFragment() {
+	}
+	
 	public CircleGoodsCenterAreaFragment(GoodsBean bean) {
 		this.bean = bean;
 	}
@@ -57,6 +62,22 @@ public class CircleGoodsCenterAreaFragment extends Fragment implements View.OnCl
 		return fragment;
 	}
 	
+	
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) {
+			isGoodsStart = savedInstanceState.getBoolean(STATE_GOODS_START);
+			isShowOldStageActivity = savedInstanceState.getBoolean(STATE_SHOW_OLD_STAGE);
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(STATE_GOODS_START, isGoodsStart);
+		outState.putBoolean(STATE_SHOW_OLD_STAGE, isShowOldStageActivity);
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
