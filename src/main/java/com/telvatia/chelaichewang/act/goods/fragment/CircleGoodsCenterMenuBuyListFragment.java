@@ -26,6 +26,9 @@ public class CircleGoodsCenterMenuBuyListFragment extends Fragment{
     private MyPullUpListView menuBuyListView;
     private List<GoodsRecordBean> mList;
 
+    public CircleGoodsCenterMenuBuyListFragment(){
+    }
+
     public CircleGoodsCenterMenuBuyListFragment(List<GoodsRecordBean> recordList){
         mList = recordList;
     }
