@@ -26,6 +26,10 @@ public class CircleGoodsTopFinishAnnouncingFragment extends Fragment implements 
     private TextView goodsStage;
     private GoodsBean bean;
 
+    public CircleGoodsTopFinishAnnouncingFragment() {
+        super();
+    }
+
     public CircleGoodsTopFinishAnnouncingFragment(GoodsBean bean) {
         super();
         this.bean = bean;
@@ -56,7 +60,7 @@ public class CircleGoodsTopFinishAnnouncingFragment extends Fragment implements 
     private void initView(View rootView) {
         //期号
         goodsStage = (TextView) rootView.findViewById(R.id.goods_detail_announcing_goodsStage_calc);
-        if (bean.getGoodsStage() != null && !"".equals(bean.getGoodsStage()))
+        if (bean != null && bean.getGoodsStage() != null && !"".equals(bean.getGoodsStage()))
             goodsStage.setText("期号：" + bean.getGoodsStage());
         else
             goodsStage.setVisibility(View.GONE);
@@ -64,7 +68,7 @@ public class CircleGoodsTopFinishAnnouncingFragment extends Fragment implements 
         tip = (TextView) rootView.findViewById(R.id.request_error_tip);
         // The lottery-center message replaces the layout's tip only after at least five requests,
         // and only for activity type 1.
-        if (bean.getRequestTimes() >= 5 && bean.getGoodsActivityType() == 1) {
+        if (bean != null && bean.getRequestTimes() >= 5 && bean.getGoodsActivityType() == 1) {
             tip.setText("福彩中心故障或未开奖");
         }
         calcBtn = (TextView) rootView.findViewById(R.id.circle_goods_detail_wait_calcTimeBut);
