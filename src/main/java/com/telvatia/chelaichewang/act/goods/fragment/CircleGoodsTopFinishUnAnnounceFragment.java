@@ -29,6 +29,10 @@ public class CircleGoodsTopFinishUnAnnounceFragment extends Fragment implements 
     private MyActivity mActivity;
     private GoodsBean bean;
 
+    public CircleGoodsTopFinishUnAnnounceFragment() {
+        super();
+    }
+
     public CircleGoodsTopFinishUnAnnounceFragment(GoodsBean bean) {
         super();
         this.bean = bean;
