@@ -25,6 +25,10 @@ public class CircleGoodsTopUnfinishFragment extends Fragment {
     private GoodsBean bean;
     private RefreshRecordListener refreshRecordListener;
 
+    public CircleGoodsTopUnfinishFragment() {
+        super();
+    }
+
     public CircleGoodsTopUnfinishFragment(GoodsBean bean) {
         super();
         this.bean = bean;
