@@ -57,6 +57,10 @@ public class CircleGoodsTopViewPagerFragment extends Fragment implements ViewPag
     private GoodsBean bean;
     private Activity mActivity;
 
+    public CircleGoodsTopViewPagerFragment() {
+        super();
+    }
+
     public CircleGoodsTopViewPagerFragment(GoodsBean bean) {
         super();
         this.bean = bean;
@@ -108,8 +112,9 @@ public class CircleGoodsTopViewPagerFragment extends Fragment implements ViewPag
      * it only posts a message and the page change happens on the handler's thread.
      */
     private void setPagerTimer() {
-        if (my_pager_timer == null)
-            my_pager_timer = new Timer();
+        if (my_pager_timer != null)
+            my_pager_timer.cancel();
+        my_pager_timer = new Timer();
         my_pager_timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -141,7 +146,7 @@ public class CircleGoodsTopViewPagerFragment extends Fragment implements ViewPag
                 View view = getView(titleStringList.get(i));
                 titleList.add(view);
             }
-            if (mAdapter == null) {
+            if (mAdapter == null || goodsPager.getAdapter() == null) {
                 mAdapter = new CircleGoodsTopViewPagerAdapter(titleList);
                 goodsPager.setAdapter(mAdapter);
                 goodsPager.setOnPageChangeListener(this);
