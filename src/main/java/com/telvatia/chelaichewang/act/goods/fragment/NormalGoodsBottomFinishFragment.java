@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
@@ -28,6 +29,7 @@ import com.telvatia.chelaichewang.bean.YgGoodsBean;
 public class NormalGoodsBottomFinishFragment extends Fragment implements View.OnClickListener {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_BEAN = "bean";
 
     private GoodsDetailAct mActivity;
 
@@ -43,7 +45,11 @@ public class NormalGoodsBottomFinishFragment extends Fragment implements View.On
 
     // 购物车数量及其缩放动画
     private TextView cartNum;
+    private float cartNumTextSize;
     private ScaleAnimation animation;
+
+    public NormalGoodsBottomFinishFragment() {
+    }
 
     public NormalGoodsBottomFinishFragment(YgGoodsBean bean) {
         this.bean = bean;
@@ -53,6 +59,7 @@ public class NormalGoodsBottomFinishFragment extends Fragment implements View.On
         NormalGoodsBottomFinishFragment fragment = new NormalGoodsBottomFinishFragment(bean);
         Bundle args = new Bundle();
         args.putString(ARG_SECTION_NUMBER, "更多");
+        args.putSerializable(ARG_BEAN, bean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -62,6 +69,9 @@ public class NormalGoodsBottomFinishFragment extends Fragment implements View.On
         // The host must be a GoodsDetailAct. mActivity is set before initView because initAction
         // reads mActivity.myApp.
         mActivity = (GoodsDetailAct)getActivity();
+        if (bean == null && getArguments() != null) {
+            bean = (YgGoodsBean) getArguments().getSerializable(ARG_BEAN);
+        }
         View rootView = inflater.inflate(R.layout.fragment_normal_goods_detail_bottom_finish, container, false);
         initView(rootView);
         return rootView;
@@ -73,6 +83,7 @@ public class NormalGoodsBottomFinishFragment extends Fragment implements View.On
         cartBtnLayout = (RelativeLayout) rootView.findViewById(R.id.goods_detail_open_buyCartLayout);
         cartBtn= (ImageView)rootView.findViewById(R.id.goods_detail_open_buyCart);
         cartNum= (TextView)rootView.findViewById(R.id.goods_detail_buyCart_textValue);
+        cartNumTextSize = cartNum.getTextSize();
         initAction();
     }
 
@@ -95,6 +106,7 @@ public class NormalGoodsBottomFinishFragment extends Fragment implements View.On
         // text size cut to 8 so it fits.
         if (count <= 99) {
             cartNum.setText(count + "");
+            cartNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, cartNumTextSize);
         } else {
             cartNum.setText("99+");
             cartNum.setTextSize(8.0f);
