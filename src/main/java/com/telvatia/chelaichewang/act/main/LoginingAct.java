@@ -165,5 +165,13 @@ public class LoginingAct extends MyActivity  {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	
 }
