@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -315,6 +316,7 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 							sendBroadcast(intent);
 						}
 					}
+					cart_recharge = "";
 
 			}
 	}
@@ -476,6 +478,8 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								myApp.showToastInfo(e.getMessage());
+								return false;
 							}
 						}
 						return true;
@@ -514,6 +518,7 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 
 		ScaleAnimation animation;
 		public TextView value = null;
+		private float valueTextSize;
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		ViewPager pager;
 
@@ -536,6 +541,7 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 		private void upCartCnt(int count) {
 			if (count <= 99) {
 				value.setText(count + "");
+				value.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
 			} else {
 				value.setText("99+");
 				value.setTextSize(8);
@@ -581,6 +587,7 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 			if (titles[pos].equals("购物车")) {
 				value = (TextView) itemView
 						.findViewById(R.id.main_buyCart_textValue);
+				valueTextSize = value.getTextSize();
 				value.setText(myApp.getCartCount(true) + "");
 			}
 
