@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -69,6 +70,8 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
     private ImageView main_zhuanImg;
     private LinearLayout system_maintain;
     public TextView value = null;
+    private float cartTextSize;
+    private Handler ownHandler;
     Fragment fragment;
     FragmentManager fragmentManager;
     FrameLayout mainFrameLayout;
@@ -190,6 +193,7 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
         });
         main_radioBut_cat = (RadioButton) findViewById(R.id.main_radioBut_cat);
         value = (TextView) findViewById(R.id.main_buyCart_textValues);
+        cartTextSize = value.getTextSize();
         value.setText("" + myApp.getCartCount(true));
         main_radioBut_my = (RadioButton) findViewById(R.id.main_radioBut_my);
     }
@@ -223,8 +227,11 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (myHandler != null) {
-            myHandler.removeCallbacksAndMessages(null);
+        if (ownHandler != null) {
+            ownHandler.removeCallbacksAndMessages(null);
+        }
+        if (myHandler == ownHandler) {
+            myHandler = new Handler();
         }
         if (floatWindowView != null) {
             floatWindowView.setVisibility(View.GONE);
@@ -348,6 +355,7 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
             }
 
         };
+        ownHandler = myHandler;
     }
 
     public void showDialog() {
@@ -376,6 +384,7 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
     private void upCartCnt(int count) {
         if (count <= 99) {
             value.setText("" + count);
+            value.setTextSize(TypedValue.COMPLEX_UNIT_PX, cartTextSize);
         } else {
             value.setText("99+");
             value.setTextSize(8f);
@@ -443,6 +452,7 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
                     sendBroadcast(intent);
                 }
             }
+            cart_recharge = "";
         }
 
     }
