@@ -61,6 +61,7 @@ public class MainAllGoodsFragment extends MyFragment implements View.OnClickList
 	private GoodsCategoryAdapter category_adapter;
 	private AllGoodsAdapter goods_list_adapter;
 	private List<YgGoodsBean> goods_bean_list = new ArrayList<YgGoodsBean>();
+	private YgGoodsBean placeholder_bean;
 	private LinearLayout comm_no_net_class;// 无网络的界面
 	private LinearLayout class_goods_layout;// 本地有数据的界面
 	private boolean network = true;
@@ -478,6 +479,12 @@ public class MainAllGoodsFragment extends MyFragment implements View.OnClickList
 					class_id, brand_id, price_area_goods, null, null, null, 0, 0, page, new MyHttpCache.ResultListener() {
 						@Override
 						public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
+							if (!isSucc && page > 1) {
+								page--;
+							}
+							if (getActivity() == null) {
+								return isSucc;
+							}
 							((MyActivity) getActivity()).hideProgressDialog();
 							if (goods_list_sv.isRefreshing()) {
 								goods_list_sv.onRefreshComplete();
@@ -512,6 +519,10 @@ public class MainAllGoodsFragment extends MyFragment implements View.OnClickList
 				// adapter again below.
 				goods_bean_list = bean_list;
 			} else {
+				int last = goods_bean_list.size() - 1;
+				if (last >= 0 && goods_bean_list.get(last) == placeholder_bean) {
+					goods_bean_list.remove(last);
+				}
 				for (int i = 0; i < bean_list.size(); i++) {
 					goods_bean_list.add(bean_list.get(i));
 				}
@@ -521,6 +532,7 @@ public class MainAllGoodsFragment extends MyFragment implements View.OnClickList
 			if (goods_bean_list.size() % 2 != 0) {
 				YgGoodsBean bean = new YgGoodsBean();
 				bean.setIsClick(-1);
+				placeholder_bean = bean;
 				goods_bean_list.add(bean);
 			}
 			goods_list_adapter.setGoods_list(goods_bean_list);
