@@ -184,7 +184,7 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		recharge_handler.removeCallbacksAndMessages(null);
 	}
 
@@ -503,6 +503,7 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 			              }
 			            // Builds the comma-wrapped type list read by isHasMulti. Example: types 3
 			            // and 7 give ",3,7,".
+			            noRedGoodsTypeString = ",";
 			            for (int j = 0; j < noRedGoodsType.size(); j++) {
 			            	noRedGoodsTypeString  = noRedGoodsTypeString + noRedGoodsType.get(j)+ ",";
 			            	
@@ -616,15 +617,15 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 							// The response is split at its first "=", the ";" characters are
 							// removed, and the rest is parsed as JSON. yg_pay_IP stays null if the
 							// lookup fails, and is still passed to refreshDataIP.
-							String IP = response.result.split("=")[1]
-									.replaceAll(";", "");
 							try {
+								String IP = response.result.split("=")[1]
+										.replaceAll(";", "");
 								JSONObject ipjson = new JSONObject(IP);
 								yg_pay_IP = ipjson.getString("cname")
 										+ " IP:"
 										+ ipjson.getString("cip");
 
-							} catch (JSONException e) {
+							} catch (Exception e) {
 
 								e.printStackTrace();
 							}
