@@ -189,7 +189,7 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener {
 
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		if (recharge_handler != null) {
 			// Drops pending messages so none reach this fragment after its view is gone.
 			recharge_handler.removeCallbacksAndMessages(null);
@@ -1313,6 +1313,7 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener {
 		// Set only by the 2440 handler message; requestPayToken leads to requestUserProperty and
 		// then here, so the order is paid with the fresh balance and token.
 		if (pay_refresh) {
+			pay_refresh = false;
 			String pay_goods_list = getCartGoodsList();
 			refreshDataIP(yg_pay_IP, pay_goods_list, isUserMoney, payToken);
 		}
