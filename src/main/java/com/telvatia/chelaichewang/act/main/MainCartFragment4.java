@@ -99,7 +99,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 	public static boolean ZWX_APP_H5_Paying = false;
 	/**
 	 * True while a confirmed recharge should be followed by automatic cart submission. It is
-	 * cleared on reload and after payment succeeds.
+	 * cleared on reload, when the automatic submission is sent and after payment succeeds.
 	 */
 	boolean pay_refresh = false;
 	private List<RechargeTypeBean> rechargeList = new ArrayList<RechargeTypeBean>();
@@ -236,7 +236,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 	
 	@Override
 	public void onDestroyView() {
-		super.onDestroy();
+		super.onDestroyView();
 		// Pending 2424 or 2440 messages would otherwise call onResume or payment code after the
 		// views are gone.
 		if(recharge_handler != null){
@@ -509,6 +509,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 					//存储商品类型
 					org.json.JSONArray jsonArray = rootJson.getJSONArray("no_red_goods_type");
 					noRedGoodsType = new ArrayList<Object>();
+					noRedGoodsTypeString = ",";
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Object goodsType = jsonArray.get(i);
 						noRedGoodsType.add(goodsType);
@@ -878,6 +879,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 		// requestTrade. The token and balance reload that follows ends here and submits the cart
 		// without a second tap.
 		if (pay_refresh) {
+			pay_refresh = false;
 			String pay_goods_list = getCartGoodsList();
 			refreshDataIP(yg_pay_IP, pay_goods_list,isUserMoney, payToken);
 		}
@@ -1324,7 +1326,9 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 				edit.putString("cart_json", JSON.toJSONString(goods_cart_list));
 				edit.commit();
 				refreshDataCart(false);
-				setDataPay();
+				if (!pay_refresh) {
+					setDataPay();
+				}
 			}
 			
 			holder.cart_cnt_value.setText(Integer.toString(bean.getCart_buy_cnt()));
