@@ -100,7 +100,9 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 						// so no progress dialog is shown, the layout is left alone and the list
 						// adapter is not fed.
 						case 2453:
-							initParam();
+							if (!isNotDate) {
+								initParam();
+							}
 							refreshData(true,true);
 							break;
 
@@ -146,6 +148,7 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 	}
 
 	private boolean isUIVisible = true;
+	private boolean visibleBeforeView = false;
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -160,7 +163,8 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		visibleBeforeView = isVisibleToUser && mAdapter == null;
+		if (isVisibleToUser && mAdapter != null) {
 			isUIVisible = true;
 			if (mAdapter != null) {
 				mAdapter.setUIVisible(isUIVisible);
@@ -192,6 +196,9 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 		initBarView();
 		initAnnounceView();
 		iniRadioButView();
+		if (visibleBeforeView) {
+			setUserVisibleHint(true);
+		}
 		return mainView;
 	}
 
@@ -418,7 +425,13 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								refreshData(true,false);
+								initParam();
+								mAdapter.getGoods_list().clear();
+								if(isCommonGoods){
+									refreshData(true,false);
+								}else{
+									refreshRingData(true,false);
+								}
 							}
 						});
 				emptyView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -462,7 +475,7 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 			}
 			myApp.getProtocol().requestYgGoodsInfo(context, true, null,
 					"announce_time", null, null, null, 0, null, null, null,
-					current_announce_status, z_index, page,new MyHttpCache.ResultListener() {
+					toIntroUi ? 3 : current_announce_status, toIntroUi ? 0 : z_index, toIntroUi ? 1 : page,new MyHttpCache.ResultListener() {
 						@Override
 						public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 							((MyActivity) context).hideProgressDialog();
@@ -530,7 +543,7 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 						}
 
 						//当前页数为1时，把前4个商品发送给首页揭晓区
-						if (page == 1) {
+						if (toIntroUi || page == 1) {
 							ArrayList<YgGoodsBean> beanList = new ArrayList<YgGoodsBean>();
 							int leng = goods_list.size() < 4 ? goods_list.size() : 4;
 							for(int i=0;i<leng;i++){
