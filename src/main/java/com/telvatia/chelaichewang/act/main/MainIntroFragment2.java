@@ -175,11 +175,12 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 	static MainIntroFragment2 fragment;
 
 	/**
-	 * Returns one shared instance kept in a static field. Every later call gets the same object,
-	 * with its lists and paging state.
+	 * Returns one shared instance kept in a static field. Later calls get the same object, with
+	 * its lists and paging state, until the activity it was attached to finishes; then a new one
+	 * is made.
 	 */
 	public static MainIntroFragment2 newInstance() {
-		if (fragment == null) {
+		if (fragment == null || fragment.context instanceof Activity && ((Activity) fragment.context).isFinishing()) {
 			fragment = new MainIntroFragment2();
 		}
 		return fragment;
@@ -196,7 +197,7 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 		if (network && !is) {
 			setLayout();
 			refreshClassGoodsData(true);
-		} else if (!network) {
+		} else {
 			setLayout();
 		}
 		if (floatWindowView != null) {
@@ -308,7 +309,7 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 						String str = rootJson.optString("yg_goods_array");
 						List<YgGoodsBean> lists = JSONArray.parseArray(str, YgGoodsBean.class);
 						scrollTopView.setData(lists);
-					} catch (JsonSyntaxException e) {
+					} catch (com.alibaba.fastjson.JSONException e) {
 						e.printStackTrace();
 					}
 
@@ -424,17 +425,22 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 		});
 	}
 
-	/**
-	 * Stops the carousel timer and drops queued messages on both handlers, so no tick or scroll
-	 * check runs against views that are gone.
-	 */
 	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
+	public void onDestroy() {
+		super.onDestroy();
 		if (my_pager_timer != null) {
 			my_pager_timer.cancel();
 			my_pager_timer = null;
 		}
+	}
+
+	/**
+	 * Drops queued messages on both handlers, so no queued tick or scroll check runs against views
+	 * that are gone. The carousel timer is stopped in onDestroy.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (announce_goods_handler != null) {
 			announce_goods_handler.removeCallbacksAndMessages(null);
 		}
@@ -455,7 +461,7 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 		if (Integer.parseInt(Build.VERSION.SDK) >= 19) {
 			int StatusHeight = BaseUtils.getStatusHeight(getActivity());
 			appIcon_Layout.setPadding(0, StatusHeight, 0, 0);
-			actionbarHeight = actionbarHeight + StatusHeight;
+			actionbarHeight = 50 + StatusHeight;
 			// 创建状态栏的管理实例
 			BaseUtils.setSystemBarTintManager(getActivity());
 		}
@@ -781,6 +787,9 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 								refreshClassGoodsData(false);
 								return true;
 							} else {
+								if (classGoods_page > 1) {
+									classGoods_page--;
+								}
 								return false;
 
 							}
@@ -824,6 +833,10 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 				class_goods_list.clear();
 				class_goods_list = bean;
 			} else {
+				if (class_goods_list.size() > 0
+						&& class_goods_list.get(class_goods_list.size() - 1).getIsClick() == -1) {
+					class_goods_list.remove(class_goods_list.size() - 1);
+				}
 				for (int i = 0; i < bean.size(); i++) {
 					class_goods_list.add(bean.get(i));
 				}
@@ -994,7 +1007,7 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 
 	/**
 	 * Each page object is its own view, so isViewFromObject is an identity check. Pages are added
-	 * and removed directly by position.
+	 * by position and removed by their own object.
 	 */
 	public class MyPagerAdapter extends PagerAdapter {
 		private List<View> list;
@@ -1014,8 +1027,13 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(list.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
