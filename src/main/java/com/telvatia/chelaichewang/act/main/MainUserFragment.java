@@ -100,9 +100,9 @@ public class MainUserFragment extends MyFragment {
 
     /** 单例 */
     public static MainUserFragment newInstance() {
-        // Once created, the same instance is always returned, so its fields and cached view
-        // outlive any single attachment.
-        if (fragment == null) {
+        // The same instance is returned, so its fields and cached view outlive any single
+        // attachment, until the activity it was attached to finishes; then a new one is made.
+        if (fragment == null || fragment.context instanceof Activity && ((Activity) fragment.context).isFinishing()) {
             fragment = new MainUserFragment();
         }
         return fragment;
@@ -261,6 +261,9 @@ public class MainUserFragment extends MyFragment {
     @Override
 	public void onResume() {
 		super.onResume();
+		if(myApp.getUseInfoVo() == null){
+			updateView();
+		}
 		//在这里去判断用户是否登录， 如果登录 就去请求好货推荐信息
 		//如果没有登录 就不请求
 		if(myApp.getUseInfoVo()!= null){//已登录
@@ -379,6 +382,9 @@ public class MainUserFragment extends MyFragment {
 				} else {
 					String thirdPartyList = rootJson.optString("thridPartyList");
 					List<ThirdServiceBean> thirdServiceList = JSON.parseArray(thirdPartyList, ThirdServiceBean.class);
+					if (thirdServiceList == null) {
+						thirdServiceList = new ArrayList<ThirdServiceBean>();
+					}
 						setData(thirdServiceList);
 				}
 			}
@@ -405,7 +411,7 @@ public class MainUserFragment extends MyFragment {
     public void updateView(){
     	final UserBean userInfoVo = myApp.getUseInfoVo();
 	
-    	// With no stored user, the view is left unchanged and the scroll view stays hidden.
+    	// With no stored user, the scroll view is hidden.
     	if(userInfoVo!=null){
     	
 		scrollView.setVisibility(View.VISIBLE);
@@ -630,6 +636,8 @@ public class MainUserFragment extends MyFragment {
         		startActivity(intent);
         	}
         });
+    	} else {
+    		scrollView.setVisibility(View.GONE);
     	}
     }
 	
