@@ -189,6 +189,8 @@ public class SearchAct extends MyActivity {
 			((TextView) convertView.findViewById(R.id.goods_recent_name)).setText(bean.getGoods_title());
 			if (bean.getGoods_image() != null && bean.getGoods_image().size() > 0) {
 				bitmapUtils.display((ImageView) convertView.findViewById(R.id.item_image), bean.getGoods_image().get(0));
+			} else {
+				((ImageView) convertView.findViewById(R.id.item_image)).setImageResource(R.drawable.icon_no_image);
 			}
 			return convertView;
 		}
