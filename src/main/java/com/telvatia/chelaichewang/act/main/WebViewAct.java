@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -206,13 +207,12 @@ public class WebViewAct extends MyActivity {
 
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-		super.startActivityForResult(intent, requestCode, options);
-
 		switch (requestCode) {
 			case 1:
 				startActivity(intent);
 				break;
 			default:
+				super.startActivityForResult(intent, requestCode, options);
 				break;
 		}
 	}
@@ -221,6 +221,7 @@ public class WebViewAct extends MyActivity {
 	 * 用于监控并销毁当前页面
 	 */
 	class WebReturn {
+		@JavascriptInterface
 		public void webReturn(String status, String remsg) {
 			mHandler.post(new Runnable() {
 				@Override
