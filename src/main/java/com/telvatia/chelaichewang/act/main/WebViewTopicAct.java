@@ -1,6 +1,7 @@
 package com.telvatia.chelaichewang.act.main;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -122,11 +123,21 @@ public class WebViewTopicAct extends MyActivity {
 		wvShow.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		JavaScriptInterface js = new JavaScriptInterface();
 		wvShow.addJavascriptInterface(js, "android");
+		final String startHost = url == null ? null : Uri.parse(url).getHost();
 		wvShow.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				wvShow.loadUrl(url);
-				return false;
+				String host = Uri.parse(url).getHost();
+				if (startHost != null && startHost.equalsIgnoreCase(host)) {
+					return false;
+				}
+				// 其他站点交给外部浏览器打开
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
 			}
 		});
 		wvShow.loadUrl(url);
