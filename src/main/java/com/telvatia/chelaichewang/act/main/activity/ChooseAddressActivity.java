@@ -108,12 +108,15 @@ public class ChooseAddressActivity extends MyActivity {
 			super(fm);
 			this.pagerExecutor = pager;
 			this.titleList = titleList;
-			// titles gets one entry per bean, in list order, whether or not that bean yields a
-			// fragment.
+			// titles gets one entry per bean that yields a fragment, in list order, so tab text
+			// matches the page at the same index.
 			titles = new String[titleList.size()];
 			ArrayList<String> titleNameList = new ArrayList<String>();
 			for (ChooseAddressWayBean bean : titleList) {
-				titleNameList.add(bean.getName());
+				String code = bean.getCode();
+				if ("dbb".equals(code) || "yhk".equals(code) || "zfb".equals(code) || "sw".equals(code)) {
+					titleNameList.add(bean.getName());
+				}
 			}
 			if (titleNameList != null && titleNameList.size() > 0) {
 				titleNameList.toArray(titles);
@@ -121,7 +124,7 @@ public class ChooseAddressActivity extends MyActivity {
 			Log.e("-------------------------", titles.toString());
 			fragments = new ArrayList<Fragment>();
 			// Only codes "dbb", "yhk", "zfb" and "sw" add a fragment; a null, "0" or other code
-			// adds a title but no page. Fragment order follows list order.
+			// adds neither a title nor a page. Fragment order follows list order.
 			for(int i=0;i<titleList.size();i++){
 				ChooseAddressWayBean chooseBean=titleList.get(i);
 				if(chooseBean.getCode()!=null&&(!chooseBean.getCode().equals("0"))){
