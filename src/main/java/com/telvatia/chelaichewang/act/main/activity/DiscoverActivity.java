@@ -89,6 +89,9 @@ public class DiscoverActivity extends MyActivity {
 					JSONObject jsonObj = myApp.getProtocol().fetchDiscover();
 					if (1 != jsonObj.optInt("res_code")) {
 						myApp.showToastInfo(jsonObj.optString("res_msg"));
+						if (page > 1) {
+							page--;
+						}
 						return false;
 					}
 					JSONArray array = jsonObj.optJSONArray("discovery_list");
@@ -104,6 +107,9 @@ public class DiscoverActivity extends MyActivity {
 					}
 					adapter.notifyDataSetChanged();
 					return true;
+				}
+				if (page > 1) {
+					page--;
 				}
 				return false;
 			}
