@@ -207,6 +207,7 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 				// Pull down clears the list and restarts at page 1. Pull up asks for the next
 				// page, which setListData appends.
 				prizeBeanList.clear();
+				listAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, "yg_win_record", "isAll", page);
 			}
@@ -292,7 +293,8 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 			case R.id.prize_record_radioBut:
 				listView.setVisibility(View.VISIBLE);
 				prize_web.setVisibility(View.GONE);
-				// Switching back to this tab reloads with the current value of page.
+				// Switching back to this tab reloads from page 1.
+				page = 1;
 				refreshData(true, "yg_win_record", "isAll", page);
 				break;
 
@@ -331,9 +333,13 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 
 	public void onDestroy() {
 		super.onDestroy();
-		// Clears pending messages on the close handler only. The share handler is left as is.
+		// Clears pending messages on both static handlers and drops them so they no longer hold this screen.
 		if (closePrizeHandler != null)
 			closePrizeHandler.removeCallbacksAndMessages(null);
+		closePrizeHandler = null;
+		if (sharePrizeHandler != null)
+			sharePrizeHandler.removeCallbacksAndMessages(null);
+		sharePrizeHandler = null;
 	}
 
 	@Override
@@ -532,7 +538,7 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 						holder.addressText.setText("兑换夺宝币");
 						// The recharge transaction number replaces the logistics text only when
 						// agreeRecharge is "2".
-						if (addressBean != null && !"".equals(addressBean) && addressBean.getAgreeRecharge().equals("2")) {
+						if (addressBean != null && !"".equals(addressBean) && "2".equals(addressBean.getAgreeRecharge())) {
 							holder.bottomInfoText.setText("充值交易号：" + addressBean.getRechargeSn());
 						}
 						break;
@@ -545,6 +551,8 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 
 							holder.addressText.setText("持卡人：" + bankBean.getRealName() + "\n开户行："
 									+ bankBean.getBankName() + "\n卡    号：" + bankNo);
+						} else {
+							holder.addressText.setText("");
 						}
 						break;
 					default:
@@ -552,7 +560,7 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 						break;
 					}
 				} else {
-					if (prizeBean.getAddressO().getAgreeRecharge().equals("2")) {
+					if ("2".equals(prizeBean.getAddressO().getAgreeRecharge())) {
 						holder.addressText.setText("兑换夺宝币");
 						if (addressBean != null && !"".equals(addressBean) && addressBean.getAgreeRecharge().equals("2")) {
 							holder.bottomInfoText.setText("充值交易号：" + addressBean.getRechargeSn());
@@ -565,6 +573,10 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 						if (prizeBean.getGoods_type().equals("5") || prizeBean.getGoods_type().equals("6")
 								|| prizeBean.getGoods_type().equals("7")) {
 							holder.addressText.setText("支付宝充值号码：" + prizeBean.getAddressO().getzfb_account());
+						} else {
+							holder.addressText.setText(addressBean.getName() + "\t\t" + addressBean.getPhone() + "\n"
+									+ addressBean.getProvince() + addressBean.getCity() + addressBean.getArea()
+									+ addressBean.getDetail());
 						}
 					} else if (prizeBean.getAddress() != null && prizeBean.getGoods_type().equals("6")) {
 						holder.addressText.setText("话费卡充值号码：" + prizeBean.getAddressO().getPhone());
@@ -878,6 +890,12 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 						refreshData(false, status, sub_status, page);
 						return true;
 					} else {
+						if (listView.isRefreshing()) {
+							listView.onRefreshComplete();
+						}
+						if (page > 1) {
+							New_PrizeActivity.this.page = page - 1;
+						}
 						return false;
 					}
 				}
@@ -1064,7 +1082,7 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 		try {
 			date = format.parse(string);
 			timeStemp = date.getTime();
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return timeStemp;
