@@ -260,6 +260,11 @@ public class New_PrizeActivity2 extends MyActivity implements CompoundButton.OnC
         super.onDestroy();
         if(closePrizeHandler!=null){
             closePrizeHandler.removeCallbacksAndMessages(null);
+            closePrizeHandler=null;
+        }
+        if(sharePrizeHandler!=null){
+            sharePrizeHandler.removeCallbacksAndMessages(null);
+            sharePrizeHandler=null;
         }
     }
     
@@ -350,9 +355,12 @@ public class New_PrizeActivity2 extends MyActivity implements CompoundButton.OnC
                 @Override
                 public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
                     New_PrizeActivity2.this.hideProgressDialog();
+                    if(listView.isRefreshing())
+                        listView.onRefreshComplete(); //停止刷新
+                    if (!isSucc && New_PrizeActivity2.this.page > 1) {
+                        New_PrizeActivity2.this.page--;
+                    }
                     if (isSucc == true) {
-                        if(listView.isRefreshing())
-                            listView.onRefreshComplete(); //停止刷新
                         // update false reads the stored response instead of sending a new request.
                         refreshData(false, status,sub_status,page);
                         return true;
@@ -426,9 +434,12 @@ public class New_PrizeActivity2 extends MyActivity implements CompoundButton.OnC
                 @Override
                 public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
                     New_PrizeActivity2.this.hideProgressDialog();
+                    if(listView.isRefreshing())
+                        listView.onRefreshComplete(); //停止刷新
+                    if (!isSucc && New_PrizeActivity2.this.page > 1) {
+                        New_PrizeActivity2.this.page--;
+                    }
                     if (isSucc == true) {
-                        if(listView.isRefreshing())
-                            listView.onRefreshComplete(); //停止刷新
                         // Same two-phase pattern as refreshData: re-entering with update false
                         // parses the stored circle win records.
                         refreshQuanZiWinRecordsData(false,page);
@@ -640,6 +651,13 @@ public class New_PrizeActivity2 extends MyActivity implements CompoundButton.OnC
                 // branch below never sees it.
                 if (prizeBean.getGoods_type().equals("5") || prizeBean.getGoods_type().equals("6") || prizeBean.getGoods_type().equals("7") )
                     holder.addressText.setText("支付宝充值号码：" + prizeBean.getAddressO().getzfb_account());
+                else
+                    holder.addressText.setText(prizeBean.getAddressO().getName()+"\t\t"
+                            +prizeBean.getAddressO().getPhone()+"\n"
+                            +prizeBean.getAddressO().getProvince()
+                            +prizeBean.getAddressO().getCity()
+                            +prizeBean.getAddressO().getArea()
+                            +prizeBean.getAddressO().getDetail());
                 } else if (prizeBean.getAddress()!=null && prizeBean.getGoods_type().equals("6")) {
                     holder.addressText.setText("话费卡充值号码："+prizeBean.getAddressO().getPhone());
 
