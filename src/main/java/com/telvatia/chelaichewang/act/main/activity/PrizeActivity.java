@@ -142,6 +142,12 @@ public class PrizeActivity extends Activity {
                                 }
                                 return true;
                             }
+                            if (listView.isRefreshing()) {
+                                listView.onRefreshComplete();
+                            }
+                            if (page > 1) {
+                                PrizeActivity.this.page = page - 1;
+                            }
                             return false;
                         }
                     });
@@ -211,12 +217,16 @@ public class PrizeActivity extends Activity {
         // Same two-phase pattern as refreshData: send a request first, then on success run again
         // with update false to read the cached reply.
         if (update || myApp.getProtocol().fetchUserReceipt() == null) {
-            ((MyActivity) context).showProgressDialog();
+            if (context instanceof MyActivity) {
+                ((MyActivity) context).showProgressDialog();
+            }
             myApp.getProtocol().requestUserReceipt(context, true, "receipt_goods", user_id, receipt_type, receipt_id,
                     receipt_goods_id, receipt_goods_stage, new MyHttpCache.ResultListener() {
                         @Override
                         public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
-                            ((MyActivity) context).hideProgressDialog();
+                            if (context instanceof MyActivity) {
+                                ((MyActivity) context).hideProgressDialog();
+                            }
                             if (isSucc) {
                                 refreshDataReceipt(false, user_id, receipt_type, receipt_id, receipt_goods_id, receipt_goods_stage);
                                 return true;
@@ -305,9 +315,12 @@ public class PrizeActivity extends Activity {
                 holder = (ViewHolder) convertView.getTag();
             }
             final YgRecordBean bean = list.get(position);
-            // Only the first image is displayed; when the image list is empty, no load is started.
+            // Only the first image is displayed; when the image list is empty, no load is started
+            // and the image is cleared.
             if (1 <= bean.getGoods_image().size()) {
                 bitmapUtils.display(holder.img, (String) bean.getGoods_image().get(0));
+            } else {
+                holder.img.setImageDrawable(null);
             }
 
             holder.img.setOnClickListener(new View.OnClickListener() {
@@ -333,6 +346,7 @@ public class PrizeActivity extends Activity {
             // Flags use 1 for true. The verify text set here may be replaced below by the share or
             // receipt text.
             if (1 == bean.getBtn_chakanwuliu_showing()) {
+                holder.logistics.setVisibility(View.VISIBLE);
                 holder.logistics.setText("物流信息：" + bean.getGoods_post_company_no() + bean.getGoods_post_order_no());
                 holder.verify.setText(bean.getGoods_post_status());
                 holder.verify.setTextColor(getResources().getColor(R.color.white));
