@@ -35,6 +35,7 @@ import org.json.JSONObject;
  */
 public class PrizeFragment extends MyFragment {
 	public static Handler myHandler;
+	private Handler handler;
 
 	private Context context;
 	private String uid;
@@ -57,7 +58,7 @@ public class PrizeFragment extends MyFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		myHandler = new Handler() {
+		myHandler = handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 2456 || msg.what == 2457) {
@@ -106,6 +107,17 @@ public class PrizeFragment extends MyFragment {
 		refreshData();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (myHandler == handler) {
+			myHandler = null;
+		}
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	private void refreshData() {
 		myApp.getProtocol().requestYgRecordInfo(context, true, null, null, uid, "yg_win_record", recordType, 0, "", 0, 0, page,
 				new MyHttpCache.ResultListener() {
@@ -116,6 +128,9 @@ public class PrizeFragment extends MyFragment {
 						}
 						JSONObject json = myApp.getProtocol().fetchYgRecordInfo();
 						if (!isSucc || json == null) {
+							if (!isSucc && page > 1) {
+								page--;
+							}
 							return false;
 						}
 						if (1 != json.optInt("res_code")) {
