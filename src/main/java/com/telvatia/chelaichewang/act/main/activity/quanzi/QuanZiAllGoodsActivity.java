@@ -253,8 +253,11 @@ public class QuanZiAllGoodsActivity extends MyActivity implements PullToRefreshB
 					}
 					if (success)
 						refreshQuanZiGoodsList(false);
-					else
+					else {
+						if (page > 1)
+							page--;
 						return false;
+					}
 					return true;
 				}
 			});
@@ -299,8 +302,11 @@ public class QuanZiAllGoodsActivity extends MyActivity implements PullToRefreshB
 					}
 					if (success)
 						refreshQuanZiGoodsSaleList(false);
-					else
+					else {
+						if (page > 1)
+							page--;
 						return false;
+					}
 					return true;
 				}
 			});
@@ -337,6 +343,9 @@ public class QuanZiAllGoodsActivity extends MyActivity implements PullToRefreshB
 				goods_bean_list.clear();
 				goods_bean_list = bean_list;
 			}else{
+				if (goods_bean_list.size() > 0 && goods_bean_list.get(goods_bean_list.size() - 1).getIsClick() == -1) {
+					goods_bean_list.remove(goods_bean_list.size() - 1);
+				}
 				for (int i = 0; i < bean_list.size(); i++) {
 					goods_bean_list.add(bean_list.get(i));
 				}
@@ -362,14 +371,18 @@ public class QuanZiAllGoodsActivity extends MyActivity implements PullToRefreshB
 	 * @param currentOrder 排序序号（1/2/3）
 	 */
 	private void setGoodsOrder(TextView view, int currentOrder) {
-		// Highlights only the chosen order button and always reloads the normal goods list with
-		// the new order.
+		// Highlights only the chosen order button and, while the normal goods tab is shown,
+		// reloads that list from page 1 with the new order.
 		this.current_order = currentOrder;
 		circle_allGoods_order_sale_time_tv.setTextColor(getResources().getColor(R.color.account_text_gray ));
 		circle_allGoods_order_value_low2high_tv.setTextColor(getResources().getColor(R.color.account_text_gray ));
 		circle_allGoods_order_value_high2low_tv.setTextColor(getResources().getColor(R.color.account_text_gray ));
 		view.setTextColor(getResources().getColor(R.color.app_color));
-		this.refreshQuanZiGoodsList(true);
+		if (isNone) {
+			page = 1;
+			goods_bean_list.clear();
+			this.refreshQuanZiGoodsList(true);
+		}
 	}
 
 	@Override
@@ -404,12 +417,14 @@ public class QuanZiAllGoodsActivity extends MyActivity implements PullToRefreshB
 				// isNone decides which list refreshes, paging and the adapter use. The search
 				// button is shown only for the sold goods.
 				isNone = true;
+				page = 1;
 				btn_right.setVisibility(View.GONE);
 				goods_bean_list.clear();
 				refreshQuanZiGoodsList(true);
 				break;
 			case R.id.circle_allGoods_already_radio:
 				isNone = false;
+				page = 1;
 				btn_right.setVisibility(View.VISIBLE);
 				goods_bean_list.clear();
 				refreshQuanZiGoodsSaleList(true);
