@@ -133,7 +133,7 @@ public class QuanZiAllGoodsAdapter extends BaseAdapter {
                     holder.circle_goods_part.setVisibility(View.GONE);
                 }
             }
-            // With no images, a recycled row keeps the previous row's bitmap.
+            // With no images, the row shows the no-image placeholder.
             if (bean.getShowImages() != null && bean.getShowImages().size() > 0) {
                 String img = bean.getShowImages().get(0);
                 if (img.contains("img01") || img.contains("img02")) {
@@ -143,6 +143,8 @@ public class QuanZiAllGoodsAdapter extends BaseAdapter {
                     img = img + "_" + width + "x" + width + ".png";
                 }
                 bitmapUtils.display(holder.circle_goods_image, img);
+            } else {
+                holder.circle_goods_image.setImageResource(R.drawable.icon_no_image);
             }
             // Listeners are set on every bind so a recycled row opens its current bean, not an
             // earlier one.
@@ -220,10 +222,10 @@ public class QuanZiAllGoodsAdapter extends BaseAdapter {
                                 String qzShareLink = json.optString("qzShareLink");
                                 String qzTitle = json.optString("qzTitle");
                                 String sid = json.optString("sid");
-                                // A missing thumbGoods_image key or an empty array throws
-                                // JSONException, which skips the success dialog.
-                                JSONArray imageArray = json.getJSONArray("thumbGoods_image");
-                                String imageUri = imageArray.getString(0).toString();
+                                // A missing thumbGoods_image key or an empty array leaves the
+                                // image empty; the success dialog still shows.
+                                JSONArray imageArray = json.optJSONArray("thumbGoods_image");
+                                String imageUri = imageArray != null && imageArray.length() > 0 ? imageArray.getString(0) : "";
                                 // Same suffix rule as the list thumbnails, but with a fixed
                                 // 200x200 size.
                                 if (imageUri.contains("img01") || imageUri.contains("img02")) {
