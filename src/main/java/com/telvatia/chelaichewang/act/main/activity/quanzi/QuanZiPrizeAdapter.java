@@ -182,7 +182,7 @@ public class QuanZiPrizeAdapter extends New_prizeBaseAdapter<QuanZiBean>{
 				
 				viewHolder.addressText.setText("请填写支付宝账号");
 				
-			}else if((bean.getAddress()!=null&&!"".equals(bean.getAddress()))&&(bean.getAddressO().getAgreeRecharge().equals("2"))){
+			}else if((bean.getAddress()!=null&&!"".equals(bean.getAddress()))&&("2".equals(bean.getAddressO().getAgreeRecharge()))){
 				
 				viewHolder.addressText.setText("兑换夺宝币");
 				
@@ -262,6 +262,8 @@ public class QuanZiPrizeAdapter extends New_prizeBaseAdapter<QuanZiBean>{
 			// Only the first image is shown.
 			bitmapUtils.display(viewHolder.imageView,
 					bean.getGoods_image().get(0));
+		} else {
+			viewHolder.imageView.setImageResource(R.drawable.icon_no_image);
 		}
 		//商品详情
 		viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +309,7 @@ public class QuanZiPrizeAdapter extends New_prizeBaseAdapter<QuanZiBean>{
 		}
 	
 		// 充值交易号码
-		if((bean.getAddress()!=null&&!"".equals(bean.getAddress()))&&(bean.getAddressO().getAgreeRecharge().equals("2"))){
+		if((bean.getAddress()!=null&&!"".equals(bean.getAddress()))&&("2".equals(bean.getAddressO().getAgreeRecharge()))){
 			// Overrides the logistics text set just above: a recharge prize (agreeRecharge "2")
 			// shows its recharge transaction number instead.
 			viewHolder.bottomInfoText
@@ -315,9 +317,9 @@ public class QuanZiPrizeAdapter extends New_prizeBaseAdapter<QuanZiBean>{
 							+ (bean.getAddressO().getRechargeSn()));
 		}
 
-		// getSendStatus() must be non-null here, because a switch on a null String throws
-		// NullPointerException.
-		switch (bean.getSendStatus()) {
+		// A null getSendStatus() is switched on as "" and falls to default, because a switch on a
+		// null String throws NullPointerException.
+		switch (bean.getSendStatus() == null ? "" : bean.getSendStatus()) {
 		// 待确认地址
 		case "0":
 			viewHolder.bottomButText.setBackgroundColor(context.getResources()
@@ -368,7 +370,7 @@ public class QuanZiPrizeAdapter extends New_prizeBaseAdapter<QuanZiBean>{
 		case "2":
 			
 			// Repeats the recharge texts for this status, with the same condition as above.
-			if((bean.getAddress()!=null&&!"".equals(bean.getAddress()))&&(bean.getAddressO().getAgreeRecharge().equals("2"))){
+			if((bean.getAddress()!=null&&!"".equals(bean.getAddress()))&&("2".equals(bean.getAddressO().getAgreeRecharge()))){
 				viewHolder.addressText.setText("兑换夺宝币");
 		
 				viewHolder.bottomInfoText.setText("充值交易号："
