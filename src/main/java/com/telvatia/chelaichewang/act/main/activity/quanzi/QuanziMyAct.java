@@ -27,9 +27,11 @@ public class QuanziMyAct extends MyActivity implements CompoundButton.OnCheckedC
 		// The "我发起的" tab's fragment is added directly, so it is shown before any radio button
 		// fires.
 		fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.act_quanzi_my_fragment, QuanziMyStartFragment.newInstance("我发起的"));
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.act_quanzi_my_fragment, QuanziMyStartFragment.newInstance("我发起的"));
+			fragmentTransaction.commit();
+		}
 		
 		act_quanzi_my_start = (RadioButton) findViewById(R.id.act_quanzi_my_start);
 		act_quanzi_my_start.setOnCheckedChangeListener(this);
