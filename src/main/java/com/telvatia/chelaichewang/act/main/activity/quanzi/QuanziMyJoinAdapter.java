@@ -256,6 +256,7 @@ public class QuanziMyJoinAdapter extends BaseAdapter{
 			//参与时间-->关闭时间
 			String rAddTime=Tools.getBuyTimeToString(bean.getrAddTime());
 			holder.act_quanzi_record_join_closetime.setText("关闭时间："+rAddTime);
+			holder.act_quanzi_record_join_closetime.setVisibility(View.VISIBLE);
 			//揭晓时间-->备注
 			if(bean.getrType()!=null){
 				holder.act_quanzi_record_join_beizhu.setVisibility(View.VISIBLE);
