@@ -103,6 +103,7 @@ super.onResume();
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull down restarts from page 1; a pull up requests the next page.
 				data_list.clear();
+				myJoinAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true,status,page);		
 			}
@@ -143,6 +144,9 @@ super.onResume();
 						refreshData(false,status, page);
 						return true;
 					} else {
+						if (page > 1 && QuanziMyJoinFragment.this.page == page) {
+							QuanziMyJoinFragment.this.page = page - 1;
+						}
 						setQuanZiGoodsData(status,null); 
 						return false;
 					}
@@ -151,10 +155,12 @@ super.onResume();
 		}
 	}
 	public void setQuanZiGoodsData(String status, List<QuanZiRecordBean> list) {
-		// An empty page, a failed request or a parse error turns off both pull directions.
+		// An empty page, a failed request or a parse error turns off both pull directions while no
+		// rows are shown.
 		if(list==null||list.size()==0){
-			act_quanzi_my_join_list.setMode(PullToRefreshBase.Mode.DISABLED);
+			if(data_list.size()==0) act_quanzi_my_join_list.setMode(PullToRefreshBase.Mode.DISABLED);
 		}else{
+			act_quanzi_my_join_list.setMode(PullToRefreshBase.Mode.BOTH);
 			// Page 1 replaces the list; later pages append to it.
 			if(page==1) data_list.clear();
 			for (int i = 0; i < list.size(); i++) {
