@@ -139,14 +139,15 @@ public class QuanziMyStartFragment extends MyFragment implements CompoundButton.
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				data_list.clear();
+				myStartAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, status, page);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// The page number advances before the request and is not rolled back when the
-				// request fails or returns nothing.
+				// The page number advances before the request and is rolled back when the
+				// request fails; it is kept when the request returns nothing.
 				page++;
 				refreshData(true, status, page);
 			}
@@ -171,6 +172,9 @@ public class QuanziMyStartFragment extends MyFragment implements CompoundButton.
 						refreshData(false, status, page);
 						return true;
 					} else {
+						if (page > 1 && QuanziMyStartFragment.this.page == page) {
+							QuanziMyStartFragment.this.page = page - 1;
+						}
 						// A null list is ignored by setQuanZiGoodsData, so a failed request leaves
 						// the current rows in place.
 						setQuanZiGoodsData(status, null);
