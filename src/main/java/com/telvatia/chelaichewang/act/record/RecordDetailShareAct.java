@@ -50,6 +50,7 @@ public class RecordDetailShareAct extends MyActivity {
 	private EditText discuss_input;
 	private Button discuss_send;
 	private String comment_content;
+	private int added_discuss_cnt = 0;
 
 	BitmapUtils bitmapUtils;
 
@@ -336,21 +337,21 @@ public class RecordDetailShareAct extends MyActivity {
 		discuss_content.setText(comment_content);
 
 		share_discuss_area.addView(discView_add);
-		// The bean's list is not updated, so the shown count is its size plus one. Example: 4
-		// loaded comments show 5.
-		int discuss_size = recordBean.getShare_discuss_array().size() + 1;
+		// The bean's list is not updated, so the shown count is its size plus the comments added
+		// here. Example: 4 loaded comments and one added show 5.
+		int discuss_size = recordBean.getShare_discuss_array().size() + (++added_discuss_cnt);
 		share_discuss_cnt.setText(Html.fromHtml("共 <font color=\"#0084ff\">"
 				+ String.valueOf(discuss_size) + "</font> 条评论"));
 	}
 
 	/**
 	 * update true always sends the comment. update false shows the cached response's res_msg
-	 * whatever its res_code, unless fetchUserAdvice() is null, in which case the request is sent
+	 * whatever its res_code, unless fetchShareComment() is null, in which case the request is sent
 	 * again.
 	 */
 	public void refreshData(boolean update, final String user_id, final String share_order_id,
 			final String share_comment_content) {
-		if (update || myApp.getProtocol().fetchUserAdvice() == null) {
+		if (update || myApp.getProtocol().fetchShareComment() == null) {
 			
 			((MyActivity) context).showProgressDialog();		
 			myApp.getProtocol().requestShareComment(context, true, "share_comment",
