@@ -203,6 +203,13 @@ public class RecordFragment extends MyFragment{
 			closeRecordHandler.removeCallbacksAndMessages(null);
 	}
 	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		closeRecordHandler = null;
+	}
+	
 	private void initView()
 	{
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -221,6 +228,7 @@ public class RecordFragment extends MyFragment{
 				list.clear();
 				announcing_list.clear();
 				map_list.clear();
+				listAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, datatype, page);
 			}
@@ -228,14 +236,15 @@ public class RecordFragment extends MyFragment{
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView)
 			{
-				// Pull-up asks for the next page. The counter rises even if the request then
-				// fails.
+				// Pull-up asks for the next page. If the request then fails, the counter is
+				// set back.
 				page++;
 				refreshData(true, datatype, page);
 			}
 		});
 		
-		refreshData(true, datatype, page);
+		if(list.isEmpty())
+			refreshData(true, datatype, page);
 	}
 	
 	//设置listview中的数据
@@ -428,6 +437,8 @@ public class RecordFragment extends MyFragment{
 						refreshData(false,datatype,page);
 						return true;
 					}
+					if(page > 1 && RecordFragment.this.page == page)
+						RecordFragment.this.page = page - 1;
 					
 					return false;
 				}
@@ -801,10 +812,12 @@ public class RecordFragment extends MyFragment{
 							
 						}else{
 							holder.record_button_buy.setVisibility(View.GONE);
+							holder.record_button_buy_new.setVisibility(View.GONE);
 						}
 						
 					}else{
 						holder.record_button_buy.setVisibility(View.GONE);
+						holder.record_button_buy_new.setVisibility(View.GONE);
 					}
 					
 					// Rows still being announced always hide both buy buttons and show the
@@ -1023,7 +1036,7 @@ public class RecordFragment extends MyFragment{
 							
 							if(userBean != null)
 							{
-								if(userBean.getUserId().equals(recordBean.getUser_id()))
+								if(userBean.getUserId().equals(recordBean.getGoods_announce_user_id()))
 								{
 									Intent intent = new Intent(context, MainAct2.class);
 									intent.putExtra("fragment", "user");
