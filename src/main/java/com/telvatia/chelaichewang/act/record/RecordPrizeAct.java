@@ -106,8 +106,10 @@ public class RecordPrizeAct extends MyActivity implements SlidingTabLayoutColor.
 		} else {
 			actionbar_tv_right.setVisibility(View.GONE);
 		}
-		((Fragment) (getSupportFragmentManager().getFragments()
-				.get(this.position))).onResume();
+		Fragment current = executor.getItem(this.position);
+		if (current.isResumed()) {
+			current.onResume();
+		}
 
 	}
 
