@@ -214,6 +214,7 @@ public class UserBankCardAct extends MyActivity {
 		// returning from the bind screen would duplicate rows.
 		if (banklist.size() != 0) {
 			banklist.clear();
+			adapter.notifyDataSetChanged();
 		}
 		/** 刷新银行卡列表 */
 		refreshData(true);
@@ -362,7 +363,7 @@ public class UserBankCardAct extends MyActivity {
 						.getCardNo());
 				holder.tv_cardNO.setText(bank);
 			} else {
-				holder.tv_cardNO.setText("" + banklist.get(position).getCardNo());
+				holder.tv_cardNO.setText("");
 			}
 
 			return convertView;
