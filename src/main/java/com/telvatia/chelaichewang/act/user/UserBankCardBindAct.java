@@ -68,6 +68,7 @@ public class UserBankCardBindAct extends MyActivity {
 					public void onArea(String p, String c) {
 						province = p;
 						city = c;
+						area = "";
 						addBank_tv_area.setText(p + " " + c);
 					}
 				});
