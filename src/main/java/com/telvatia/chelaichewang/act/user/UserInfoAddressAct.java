@@ -83,19 +83,21 @@ public class UserInfoAddressAct extends MyActivity{
 
 		if (fromActivity != null && !"".equals(fromActivity)) {
 			if (fromActivity.equals("fromPrize")) {
-				if (goodsStage == null && "".equals(goodsStage) && goodsId == null && "".equals(goodsId)) {
+				if ((goodsStage == null || "".equals(goodsStage)) && (goodsId == null || "".equals(goodsId))) {
 					finish();
 					return;
 				}
 			}else if (fromActivity.equals("fromQuanZiPrize")) {
-				if (sid == null &&"".equals(sid)) {
+				if (sid == null || "".equals(sid)) {
 					finish();
 					return;
 				}
 			}
 		}
 
-		list = myApp.getUseInfoVo().getDeliver_address_array();
+		if (myApp.getUseInfoVo() != null) {
+			list = myApp.getUseInfoVo().getDeliver_address_array();
+		}
 		initBarView();
 		initView();
 	}
@@ -119,12 +121,16 @@ public class UserInfoAddressAct extends MyActivity{
 		// The list is re-read on every resume, so addresses added or edited in
 		// UserInfoAddressAddAct show up on return. initView then builds a new adapter, which
 		// resets the selection.
-		list = myApp.getUseInfoVo().getDeliver_address_array();
+		if (myApp.getUseInfoVo() != null) {
+			list = myApp.getUseInfoVo().getDeliver_address_array();
+		}
 		initView();
 		// onResume runs after onCreate's initView, so these visibilities override the ones set
 		// there.
 		if (list.size() > 0) {
-			btn_right.setVisibility(View.GONE);
+			if (list.size() >= 3) {
+				btn_right.setVisibility(View.GONE);
+			}
 			user_address_view.setVisibility(View.VISIBLE);
 			user_address_view1.setVisibility(View.VISIBLE);
 			user_address_intro.setVisibility(View.VISIBLE);
@@ -430,7 +436,12 @@ public class UserInfoAddressAct extends MyActivity{
 					@Override
 					public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 						if (isSucc) {
+							int selected = myAdapter.getIsSelect();
 							list.remove(addressposition);
+							myAdapter.isSelect.clear();
+							for (int i = 0; i < list.size(); i++) {
+								myAdapter.isSelect.put(i, selected == (i < addressposition ? i : i + 1));
+							}
 							myAdapter.notifyDataSetChanged();
 							user_address_listView.refreshDrawableState();
 							// The count and remaining slots are recomputed after removal, e.g. 3
