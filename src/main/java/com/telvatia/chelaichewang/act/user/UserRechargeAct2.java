@@ -240,6 +240,7 @@ public class UserRechargeAct2 extends MyActivity implements ResponseListener{
 		if (myHandler != null) {
 			// Drops queued 111/112 messages, so none reach this activity's views after destroy.
 			myHandler.removeCallbacksAndMessages(null);
+			myHandler = null;
 		}
 	}
 	
@@ -345,7 +346,8 @@ public class UserRechargeAct2 extends MyActivity implements ResponseListener{
 							cal = jsonObject.optInt("cal");
 							recharge_rebate_rule = jsonObject.optString("recharge_rebate_rule");
 							// Refreshes the preview with the new rebate parameters.
-							myHandler.sendEmptyMessage(111);
+							if (myHandler != null)
+								myHandler.sendEmptyMessage(111);
 						}else{
 							recharge_money_rule.setVisibility(View.GONE);
 							rechage_money_intro.setVisibility(View.GONE);
