@@ -282,6 +282,7 @@ public class UserRechargeAct3 extends MyActivity implements ResponseListener {
 		super.onDestroy();
 		if (myHandler != null) {
 			myHandler.removeCallbacksAndMessages(null);
+			myHandler = null;
 		}
 	}
 
@@ -401,8 +402,9 @@ public class UserRechargeAct3 extends MyActivity implements ResponseListener {
 
 											// The rebate parameters have just changed, so the
 											// preview is recomputed for the current amount.
-											myHandler
-													.sendEmptyMessage(111);
+											if (myHandler != null)
+												myHandler
+														.sendEmptyMessage(111);
 										} else { // 该活动非进行时间或已结束，隐藏显示该活动
 											recharge_money_rule
 													.setVisibility(View.GONE);
