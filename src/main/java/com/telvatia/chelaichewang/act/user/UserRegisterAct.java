@@ -347,6 +347,10 @@ public class UserRegisterAct extends MyActivity{
 	 */
 	private void runTimer()
 	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		timer = new Timer();
 		isTimerRun=true;
 		String a=UserRegisterAct.this.getResources().getString(R.string.code_time);
@@ -402,6 +406,7 @@ public class UserRegisterAct extends MyActivity{
 		if (isImgCode == true) {
 			if(imgCode == null || imgCode.equals("")) {
 				myApp.showToastInfo("请输入图像中的验证码");
+				return;
 			}
 		}
 		
