@@ -82,10 +82,8 @@ public class UserSettingQuestionAct extends MyActivity{
 				//点一次展开，再点一次收起
 				if(oldPostion == position){
 					isShow = true;
-					if(list.get(position).expand){
-						oldPostion = -1;
-					}
-					list.get(position).expand = !list.get(position).expand;
+					oldPostion = -1;
+					list.get(position).expand = false;
 				}else{
 					oldPostion = position;
 					list.get(position).expand = true;
