@@ -60,7 +60,8 @@ public class UserSettingsSuggestionAct extends MyActivity {
 					// The activity finishes right after sending, so the server reply is only seen
 					// through myApp's toast.
 					refreshData(true);
-					finish();
+					if (myApp.getUseInfoVo() != null)
+						finish();
 				}
 			}
 		});
@@ -76,6 +77,7 @@ public class UserSettingsSuggestionAct extends MyActivity {
 			intent.putExtra("select", "user");
 			startActivity(intent);
 			e.printStackTrace();
+			return;
 		}
 		// A forced or uncached call sends the request. On success it re-enters with false to read
 		// the cached reply.
