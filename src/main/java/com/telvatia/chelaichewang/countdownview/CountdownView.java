@@ -64,6 +64,15 @@ public class CountdownView extends TextView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (running) {
+			handler.removeCallbacks(tick);
+			tick.run();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		handler.removeCallbacks(tick);
