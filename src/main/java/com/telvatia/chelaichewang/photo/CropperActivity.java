@@ -13,6 +13,7 @@ import com.telvatia.chelaichewang.MyActivity;
 import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.act.main.activity.photoUtils.AbImageUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -75,11 +76,13 @@ public class CropperActivity extends MyActivity {
 			}
 			return;
 		}
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			File source = new File(getCacheDir(), "cropper_source");
-			OutputStream out = new FileOutputStream(source);
+			out = new FileOutputStream(source);
 			if (data.getData() != null) {
-				InputStream in = getContentResolver().openInputStream(data.getData());
+				in = getContentResolver().openInputStream(data.getData());
 				byte[] buf = new byte[8192];
 				for (int n; (n = in.read(buf)) > 0;) {
 					out.write(buf, 0, n);
@@ -94,9 +97,25 @@ public class CropperActivity extends MyActivity {
 			preview.setImageBitmap(cropped);
 		} catch (Exception e) {
 			e.printStackTrace();
+			cropped = null;
+			preview.setImageBitmap(null);
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		if (cropped == null) {
 			myApp.showToastInfo("图片读取失败");
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
