@@ -22,6 +22,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 	private long totalTime;
 	private long endTime;
 	private boolean showMsec;
+	private boolean running;
 
 	private final Runnable tick = new Runnable() {
 		@Override
@@ -29,6 +30,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 			long left = endTime - SystemClock.elapsedRealtime();
 			showTime(Math.max(0, left));
 			if (left <= 0) {
+				running = false;
 				if (onCountDownListener != null) {
 					onCountDownListener.isCountDownListener(true);
 				}
@@ -57,6 +59,7 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 			throw new IllegalArgumentException("倒计时时间设置错误");
 		}
 		handler.removeCallbacks(tick);
+		running = false;
 		totalTime = ((hour * 60L + minute) * 60 + second) * 1000;
 		showTime(totalTime);
 	}
@@ -81,7 +84,23 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 		handler.removeCallbacks(tick);
 		showMsec = msec;
 		endTime = SystemClock.elapsedRealtime() + totalTime;
+		running = true;
 		tick.run();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (running) {
+			handler.removeCallbacks(tick);
+			tick.run();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(tick);
+		super.onDetachedFromWindow();
 	}
 
 	private void showTime(long left) {
