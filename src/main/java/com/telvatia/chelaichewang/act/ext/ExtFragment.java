@@ -155,6 +155,7 @@ public class ExtFragment extends MyFragment
 				// A pull-down starts over from page 1. setData also clears the list when page is
 				// 1, so the old rows go whichever path runs first.
 				data_list.clear();
+				extListAdapter.notifyDataSetChanged();
 				page = 1;
 				refreshData(true, datatype);
 			}
@@ -363,16 +364,20 @@ public class ExtFragment extends MyFragment
 					{
 						( (MyActivity)context ).hideProgressDialog();
 						boolean res = false;
+						// Ends the pull-to-refresh spinner before the rows are rebuilt, on either
+						// outcome.
+						if(ext_list.isRefreshing())
+						{
+							ext_list.onRefreshComplete();
+						}
 						if(isSucc)
 						{
 							res = true;
-							// Ends the pull-to-refresh spinner before the rows are rebuilt. A
-							// failed request leaves it spinning.
-							if(ext_list.isRefreshing())
-							{
-								ext_list.onRefreshComplete();
-							}
 							refreshData(false, datatype);
+						}
+						else if(page > 1)
+						{
+							page--;
 						}
 						return res;
 					}
