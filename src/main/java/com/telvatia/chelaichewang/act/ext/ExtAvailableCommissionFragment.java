@@ -151,6 +151,7 @@ public class ExtAvailableCommissionFragment extends MyFragment {
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 //下拉
                 data_list.clear();
+                extListAdapter.notifyDataSetChanged();
                 page = 1;
                 refreshData(true,datatype);             
             }
@@ -361,13 +362,15 @@ public class ExtAvailableCommissionFragment extends MyFragment {
             @Override
             public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
                 ((MyActivity)context).hideProgressDialog();
+                // Stops the pull-to-refresh indicator on either outcome.
+                if(ext_list.isRefreshing()){
+                    ext_list.onRefreshComplete();                
+                }
                 if(isSucc){            
-                    // Stops the pull-to-refresh indicator once data has arrived.
-                    if(ext_list.isRefreshing()){
-                        ext_list.onRefreshComplete();                
-                    }
                     refreshData(false,datatype);
-                }                
+                } else if(page>1){
+                    page--;
+                }
                 return true;
                 }
 
