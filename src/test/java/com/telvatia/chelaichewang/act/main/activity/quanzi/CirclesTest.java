@@ -161,6 +161,18 @@ public class CirclesTest {
 	}
 
 	@Test
+	public void anOversizedPeopleCountIsRefusedWithAMessage() throws Exception {
+		login("13800000001", "123456");
+		startCircles();
+		tapWhenShown("发起圈子");
+		d.type("circle_start_participate_people_num", "99999999999");
+		d.type("circle_start_circle_pwd", "qz66");
+		d.tap("circle_start_confirm");
+		assertEquals("请输入有效的参与人数", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, b.list("circles").size());
+	}
+
+	@Test
 	public void theLastShareDrawsTheWinner() throws Exception {
 		b.data.getAsJsonObject("settings").addProperty("announce_delay_ms", 0);
 		login("13800000001", "123456");
