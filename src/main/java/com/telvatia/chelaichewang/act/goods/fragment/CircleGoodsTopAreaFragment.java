@@ -29,6 +29,7 @@ import java.util.List;
 public class CircleGoodsTopAreaFragment extends Fragment implements View.OnClickListener {
 	// the fragment initialization parameters, e.g. ARG_SECTION_NUMBER
 	private static final String ARG_SECTION_NUMBER = "section_number";
+	private static final String ARG_BEAN = "bean";
 	// 圈购状态
 	public static final int         ANNOUNCE_ING = 2;            // 揭晓进行中
 	private static final int        ANNOUNCE_ED = 3;             // 已揭晓
@@ -63,6 +64,9 @@ public class CircleGoodsTopAreaFragment extends Fragment implements View.OnClick
 	
 	private GoodsBean bean;
 	
+	public CircleGoodsTopAreaFragment(){
+	}
+	
 	public CircleGoodsTopAreaFragment(GoodsBean bean){
 		this.bean = bean;
 	}
@@ -75,6 +79,7 @@ public class CircleGoodsTopAreaFragment extends Fragment implements View.OnClick
 		CircleGoodsTopAreaFragment fragment = new CircleGoodsTopAreaFragment(bean);
 		Bundle args = new Bundle();
 		args.putString(ARG_SECTION_NUMBER, "更多");
+		args.putSerializable(ARG_BEAN, bean);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -103,6 +108,9 @@ public class CircleGoodsTopAreaFragment extends Fragment implements View.OnClick
 							 @Nullable Bundle savedInstanceState) {
 		
 		View rootView;
+		if(bean == null && getArguments() != null) {
+			bean = (GoodsBean) getArguments().getSerializable(ARG_BEAN);
+		}
 		rootView = inflater.inflate(R.layout.fragment_circle_goods_detail_top_area,container,false);
 
 		// 初始化视图
