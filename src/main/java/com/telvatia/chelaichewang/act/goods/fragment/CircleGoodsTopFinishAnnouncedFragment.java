@@ -49,6 +49,9 @@ public class CircleGoodsTopFinishAnnouncedFragment extends Fragment implements V
 
 	private GoodsBean bean;
 	
+	public CircleGoodsTopFinishAnnouncedFragment(){
+	}
+	
 	public CircleGoodsTopFinishAnnouncedFragment(GoodsBean bean){
 		this.bean = bean;
 	}
