@@ -217,7 +217,7 @@ public class CircleGoodsDetailCalcInfoAct extends MyActivity {
 							String[] time_facor0 = sf2.format(
 									new Date(calc_record_array.getJSONObject(i).getLong("time"))).split(" ");
 							
-							calc_record.put("nickname", calc_record_array.getJSONObject(i).get("nickname"));
+							calc_record.put("nickname", calc_record_array.getJSONObject(i).getString("nickname"));
 							// Index 1 is the HHmmssSSS half of the sf2 output, so 14:05:09.123
 							// becomes 140509123.
 							calc_record.put("buy", time_facor0[1]);
