@@ -94,6 +94,19 @@ public class ExtJobsTest {
 	}
 
 	@Test
+	public void withNoDefaultCardTheWithdrawalGoesToTheFirstCard() throws Exception {
+		backend.find("bank_cards", "id", "1").addProperty("isDefault", "0");
+		JsonObject second = backend.find("bank_cards", "id", "1").deepCopy();
+		second.addProperty("id", "2");
+		second.addProperty("cardNo", "6222020000005678");
+		backend.list("bank_cards").add(second);
+		open(ExtAvailableCommissionAct.class, "available_commision");
+		d.tap("withdraw_btn");
+		assertTrue(d.waitFor(() -> d.top() instanceof ExtWithdrawAct));
+		assertNotNull(d.find("提现到：工商银行 尾号1234"));
+	}
+
+	@Test
 	public void aFriendWhoRechargesLeavesTheNotRechargedListAndBringsARebate() throws Exception {
 		open(ExtAct.class, "ext_invite_friends");
 		assertNotNull(d.find("立即邀请"));
