@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
@@ -170,6 +172,27 @@ public class CirclesTest {
 		d.tap("circle_start_confirm");
 		assertEquals("请输入有效的参与人数", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, b.list("circles").size());
+	}
+
+	@Test
+	public void aPullUpShowsTheNextPageOfTheCircleRecords() throws Exception {
+		b.find("circle_goods", "gid", "103").addProperty("goodsTotal", 20);
+		JsonArray buys = circle("1").getAsJsonArray("buys");
+		for (int i = 1; i <= 10; i++) {
+			JsonObject buy = buys.get(0).getAsJsonObject().deepCopy();
+			buy.addProperty("time", buy.get("time").getAsLong() + i * 60000);
+			buys.add(buy);
+		}
+		d.start(new Intent(RuntimeEnvironment.getApplication(), CircleGoodsDetailAct.class).putExtra("current_goods_sid", "1"));
+		tapWhenShown("点击查看参与记录");
+		assertTrue(d.waitFor(() -> records() == 10));
+		((CircleGoodsDetailAct) d.top()).onPullUpToRefresh(null);
+		assertTrue(d.waitFor(() -> records() == 1));
+	}
+
+	private int records() {
+		ListView list = (ListView) d.find("circle_goods_detail_menu_buy_listview");
+		return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
 	}
 
 	@Test
