@@ -13,6 +13,7 @@ import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
 import com.telvatia.chelaichewang.MyApplication;
 import com.telvatia.chelaichewang.MyHttpCache;
+import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.act.cart.CartCircleOrderAct;
 import com.telvatia.chelaichewang.act.cart.PaySuccessAct;
 import com.telvatia.chelaichewang.act.goods.CircleGoodsDetailAct;
@@ -23,7 +24,9 @@ import backend.Backend;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -193,6 +196,20 @@ public class CirclesTest {
 	private int records() {
 		ListView list = (ListView) d.find("circle_goods_detail_menu_buy_listview");
 		return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+	}
+
+	@Test
+	public void theCirclePageIsRebuiltAfterARotation() throws Exception {
+		login("13800000001", "123456");
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), CircleGoodsDetailAct.class).putExtra("current_goods_sid", "1");
+		ActivityController<CircleGoodsDetailAct> c = Robolectric.buildActivity(CircleGoodsDetailAct.class, page).setup();
+		try {
+			assertTrue(d.waitFor(() -> c.get().findViewById(R.id.circle_goods_detail_participate_rightnow) != null));
+			c.recreate();
+			assertTrue(d.waitFor(() -> c.get().findViewById(R.id.circle_goods_detail_participate_rightnow) != null));
+		} finally {
+			c.pause().stop().destroy();
+		}
 	}
 
 	@Test
