@@ -20,10 +20,14 @@ import com.telvatia.chelaichewang.bean.YgGoodsBean;
 public class NormalGoodsBottomAreaFragment extends Fragment{
 
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_BEAN = "bean";
 
     private GoodsDetailAct mActivity;
 
     private YgGoodsBean bean;
+
+    public NormalGoodsBottomAreaFragment() {
+    }
 
     public NormalGoodsBottomAreaFragment(YgGoodsBean bean) {
         this.bean = bean;
@@ -33,6 +37,7 @@ public class NormalGoodsBottomAreaFragment extends Fragment{
         NormalGoodsBottomAreaFragment fragment = new NormalGoodsBottomAreaFragment(bean);
         Bundle args = new Bundle();
         args.putString(ARG_SECTION_NUMBER, "更多");
+        args.putSerializable(ARG_BEAN, bean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -40,6 +45,9 @@ public class NormalGoodsBottomAreaFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mActivity = (GoodsDetailAct)getActivity();
+        if (bean == null && getArguments() != null) {
+            bean = (YgGoodsBean) getArguments().getSerializable(ARG_BEAN);
+        }
         View rootView = inflater.inflate(R.layout.fragment_circle_goods_detail_bottom_area, container, false);
         // Runs before the view is returned. The child goes into the container through this
         // fragment's own FragmentManager.
