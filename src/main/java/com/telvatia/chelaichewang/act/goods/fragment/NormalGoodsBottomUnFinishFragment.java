@@ -21,6 +21,7 @@ import com.telvatia.chelaichewang.bean.YgGoodsBean;
 public class NormalGoodsBottomUnFinishFragment extends Fragment implements View.OnClickListener {
 
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_BEAN = "bean";
 
     private GoodsDetailAct mActivity;
 
@@ -30,6 +31,9 @@ public class NormalGoodsBottomUnFinishFragment extends Fragment implements View.
 
     private YgGoodsBean bean;
 
+    public NormalGoodsBottomUnFinishFragment() {
+    }
+
     public NormalGoodsBottomUnFinishFragment(YgGoodsBean bean) {
         this.bean = bean;
     }
@@ -38,6 +42,7 @@ public class NormalGoodsBottomUnFinishFragment extends Fragment implements View.
         NormalGoodsBottomUnFinishFragment fragment = new NormalGoodsBottomUnFinishFragment(bean);
         Bundle args = new Bundle();
         args.putString(ARG_SECTION_NUMBER, "更多");
+        args.putSerializable(ARG_BEAN, bean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -45,6 +50,9 @@ public class NormalGoodsBottomUnFinishFragment extends Fragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mActivity = (GoodsDetailAct)getActivity();
+        if (bean == null && getArguments() != null) {
+            bean = (YgGoodsBean) getArguments().getSerializable(ARG_BEAN);
+        }
         View rootView = inflater.inflate(R.layout.fragment_normal_goods_detail_bottom_unfinish, container, false);
         initView(rootView);
         return rootView;
