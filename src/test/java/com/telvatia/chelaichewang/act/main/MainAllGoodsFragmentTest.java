@@ -20,6 +20,8 @@ import com.telvatia.chelaichewang.MyApplication;
 import com.telvatia.chelaichewang.bean.YgGoodsBean;
 import com.telvatia.chelaichewang.util.Utils;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import backend.Backend;
 
 import org.junit.Before;
@@ -120,5 +122,18 @@ public class MainAllGoodsFragmentTest {
 
 		pull(sv, 600);
 		assertTrue(d.waitFor(() -> ids().equals("4 11 8 3 12 9 6 5 10 1")));
+	}
+
+	@Test
+	public void aFailedPullUpFetchesThatPageAgain() throws Exception {
+		start();
+		AtomicBoolean failed = new AtomicBoolean();
+		Backend.local().on("yg_goods_info.do#class", call -> "2".equals(call.get("page")) && failed.compareAndSet(false, true) ? "网络错误" : null);
+		PullToRefreshScrollView sv = (PullToRefreshScrollView) d.find("all_goods_list_category_scroll");
+		pull(sv, -600);
+		assertTrue(d.waitFor(failed::get));
+		d.pass(500);
+		pull(sv, -600);
+		assertTrue(d.waitFor(() -> ids().equals("4 11 8 3 12 9 6 5 10 1 7 2")));
 	}
 }
