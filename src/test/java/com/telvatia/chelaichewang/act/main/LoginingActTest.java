@@ -71,6 +71,17 @@ public class LoginingActTest {
 	}
 
 	@Test
+	public void leavingDuringTheCountdownOpensNothingLater() throws Exception {
+		Device d = new Device();
+		splash(d);
+		d.pass(1000);
+		d.back();
+		d.launch();
+		d.pass(6500);
+		assertTrue(d.top() instanceof LoginingAct);
+	}
+
+	@Test
 	public void theStartPageImageThatTheHomePageFetchesIsShownNextTimeUnlessItsFolderIsGone() throws Exception {
 		Device d = new Device();
 		d.start(new Intent(app, MainAct2.class));
