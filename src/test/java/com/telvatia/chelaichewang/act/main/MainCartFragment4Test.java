@@ -17,6 +17,8 @@ import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.act.cart.PaySuccessAct;
 import com.telvatia.chelaichewang.act.goods.GoodsDetailAct;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import backend.Backend;
 import backend.Shop;
 
@@ -170,5 +172,25 @@ public class MainCartFragment4Test {
 		detail(d, "5");
 		d.tap("加入购物车");
 		assertTrue(d.waitFor(() -> "已购买过此商品".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void aRefusedAutomaticPaymentIsNotSentAgainByAnEdit() throws Exception {
+		Device d = main("13800000002", "654321");
+		detail(d, "1");
+		d.tap("立即夺宝");
+		assertTrue(d.waitFor(() -> d.find("(账户余额：¥20.0夺宝币)") != null));
+		d.tap("包尾");
+		d.pass(300);
+		AtomicInteger pays = new AtomicInteger();
+		backend.on("pay.do#", call -> {
+			pays.incrementAndGet();
+			return null;
+		});
+		MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+		assertTrue(d.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
+		tapInRow(d, "智能手机 64G", R.id.cart_cnt_sub);
+		d.pass(1000);
+		assertEquals(1, pays.get());
 	}
 }
