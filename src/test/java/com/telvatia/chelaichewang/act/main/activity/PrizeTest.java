@@ -129,6 +129,22 @@ public class PrizeTest {
 	}
 
 	@Test
+	public void aCoinPrizeWithABlankAddressStillShowsItsRow() throws Exception {
+		String stage = Shop.currentStage(b, b.find("goods", "goods_id", "3")).get("goods_stage").getAsString();
+		win("3");
+		JsonObject claim = new JsonObject();
+		claim.addProperty("userId", "10001");
+		claim.addProperty("goods_id", "3");
+		claim.addProperty("goods_stage", stage);
+		claim.addProperty("time", Shop.now());
+		claim.addProperty("send_type", "2");
+		claim.addProperty("received", true);
+		b.list("prize_claims").add(claim);
+		d.start(prizes());
+		assertTrue(d.waitFor(() -> d.find("兑换夺宝币") != null && d.find("已完成") != null));
+	}
+
+	@Test
 	public void theCircleTabLoadsTheCircleWinsPage() throws Exception {
 		d.start(prizes());
 		d.tap("圈子中奖");
