@@ -124,6 +124,20 @@ public class CirclesTest {
 	}
 
 	@Test
+	public void aCircleOfGoodsWithNoPictureStillShowsItsNumber() throws Exception {
+		b.find("circle_goods", "gid", "104").add("images", new com.google.gson.JsonArray());
+		login("13800000001", "123456");
+		startCircles();
+		tapWhenShown("发起圈子");
+		d.type("circle_start_participate_people_num", "3");
+		d.type("circle_start_circle_pwd", "qz66");
+		d.tap("circle_start_confirm");
+		tapWhenShown("参与此圈子");
+		assertTrue(d.waitFor(() -> d.top() instanceof CircleGoodsDetailAct));
+		assertEquals("3", d.top().getIntent().getStringExtra("current_goods_sid"));
+	}
+
+	@Test
 	public void theSearchFindsARunningCircleByItsNumber() throws Exception {
 		startCircles();
 		tapWhenShown("进行中的圈子");
