@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
+import com.telvatia.chelaichewang.MyApplication;
+import com.telvatia.chelaichewang.act.main.MainAct2;
 import com.telvatia.chelaichewang.act.user.UserParticipateAct;
 
 import backend.Backend;
@@ -46,5 +48,22 @@ public class RecordRulesTest {
 		assertNotNull(d.find("小红"));
 		d.tap("已揭晓");
 		assertTrue(d.waitFor(() -> d.find("汽车坐垫") != null));
+	}
+
+	@Test
+	public void theWinnerTappingHerOwnAvatarOpensHerOwnPage() throws Exception {
+		b.data.getAsJsonObject("settings").addProperty("announce_delay_ms", 0);
+		RecordTest.buy(b, "10002", "4", 10);
+		final boolean[] in = new boolean[1];
+		MyApplication.getInstance().getProtocol().requestUserInfoLogin(MyApplication.getInstance(), true, "login", "13800000002", "654321",
+				(isSucc, code) -> in[0] = true);
+		assertTrue(d.waitFor(() -> in[0] && MyApplication.getInstance().getUseInfoVo() != null));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordAct.class);
+		intent.putExtra("act", "yg_old_announce_record");
+		intent.putExtra("current_goods_id", "4");
+		d.start(intent);
+		assertTrue(d.waitFor(() -> d.find("期号：1") != null));
+		d.tap("announce_circle_image");
+		assertTrue(d.waitFor(() -> d.top() instanceof MainAct2));
 	}
 }
