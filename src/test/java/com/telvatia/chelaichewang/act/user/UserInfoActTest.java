@@ -112,6 +112,29 @@ public class UserInfoActTest {
 	}
 
 	@Test
+	public void theAddressCheckedStaysChosenAfterAnEarlierOneIsDeleted() throws Exception {
+		String[] names = { "张三", "李四", "王五" };
+		for (int i = 0; i < names.length; i++) {
+			backend.list("addresses").add(JsonParser.parseString("{\"id\":\"" + (i + 1) + "\",\"userId\":\"10001\",\"name\":\"" + names[i]
+					+ "\",\"phone\":\"13912345678\",\"province\":\"广东省\",\"city\":\"深圳市\",\"area\":\"\",\"detail\":\"科技路1号\"}"));
+		}
+		backend.find("users", "userId", "10001").addProperty("deliver_address_default", "3");
+		login();
+		Intent intent = new Intent(myApp, UserInfoAddressAct.class);
+		intent.putExtra("fromActivity", "fromPrize");
+		intent.putExtra("goodsType", "1");
+		intent.putExtra("goodsId", "4");
+		intent.putExtra("goodsStage", "1");
+		d.start(intent);
+		assertTrue(d.waitFor(() -> d.find("收货人：李四") != null));
+		d.tap("user_address_item_check#2");
+		d.swipeLeft("收货人：张三");
+		assertTrue(d.waitFor(() -> toast("地址删除成功")));
+		d.tap("确定");
+		assertEquals("收货人：李四", String.valueOf(((android.widget.TextView) d.dialog().findViewById(R.id.dialog_confirm_name)).getText()));
+	}
+
+	@Test
 	public void aFourthBankCardIsRefused() throws Exception {
 		for (String no : new String[] { "6222020000000001", "6222020000000002" }) {
 			backend.list("bank_cards").add(JsonParser.parseString("{\"id\":\"" + no.substring(15) + "\",\"userId\":\"10001\",\"realName\":\"小明\","
