@@ -477,11 +477,10 @@ public class DialogGetter {
 			// Taken once, so both pickers start on the date the dialog was built.
 			final Calendar calendar = Calendar.getInstance();
 			LayoutInflater inflater = (LayoutInflater) this.context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflated with no parent; setContentView at the end attaches it to the dialog.
 			this.layout = (LinearLayout) inflater.inflate(R.layout.dialog_select_time, null);
-			// Visibility 0 is View.VISIBLE.
-			this.layout.findViewById(R.id.jsd_select_time_cancel).setVisibility(0);
+			this.layout.findViewById(R.id.jsd_select_time_cancel).setVisibility(View.VISIBLE);
 			this.layout.findViewById(R.id.jsd_select_time_cancel).setOnClickListener(
 					new TimeCancelListener(this));
 			this.layout.findViewById(R.id.jsd_select_time_ensure).setOnClickListener(
@@ -496,41 +495,41 @@ public class DialogGetter {
 					.findViewById(R.id.jsd_select_time_week);
 			final TextView jsd_select_time_month = (TextView) this.layout
 					.findViewById(R.id.jsd_select_time_month);
-			jsd_select_time_all.setVisibility(0);
+			jsd_select_time_all.setVisibility(View.VISIBLE);
 			jsd_select_time_all.setOnClickListener(new TimeAllListener(this, jsd_select_time_all,
 					jsd_select_time_yesterday, jsd_select_time_today, jsd_select_time_week,
 					jsd_select_time_month, this.clickListener));
 
-			jsd_select_time_yesterday.setVisibility(0);
+			jsd_select_time_yesterday.setVisibility(View.VISIBLE);
 			jsd_select_time_yesterday.setOnClickListener(
 					new TimeYesterdayListener(this, jsd_select_time_all, jsd_select_time_yesterday,
 							jsd_select_time_today, jsd_select_time_month, this.clickListener));
 
-			jsd_select_time_today.setVisibility(0);
+			jsd_select_time_today.setVisibility(View.VISIBLE);
 			jsd_select_time_today.setOnClickListener(
 					new TimeTodayListener(this, jsd_select_time_today, jsd_select_time_yesterday,
 							jsd_select_time_all, jsd_select_time_week, jsd_select_time_month,
 							this.clickListener));
 
-			jsd_select_time_week.setVisibility(0);
+			jsd_select_time_week.setVisibility(View.VISIBLE);
 			jsd_select_time_week.setOnClickListener(new TimeWeekListener(this,
 					jsd_select_time_yesterday, jsd_select_time_today, jsd_select_time_week,
 					jsd_select_time_all, jsd_select_time_month, this.clickListener));
 
-			jsd_select_time_month.setVisibility(0);
+			jsd_select_time_month.setVisibility(View.VISIBLE);
 			jsd_select_time_month.setOnClickListener(new TimeMonthListener(this,
 					jsd_select_time_yesterday, jsd_select_time_today, jsd_select_time_week,
 					jsd_select_time_month, jsd_select_time_all, this.clickListener));
 
 			TextView jsd_select_time_start = (TextView) this.layout
 					.findViewById(R.id.jsd_select_time_start);
-			jsd_select_time_start.setVisibility(0);
+			jsd_select_time_start.setVisibility(View.VISIBLE);
 			jsd_select_time_start.setOnClickListener(new TimeStartListener(this, this.context,
 					calendar, jsd_select_time_start));
 
 			TextView jsd_select_time_end = (TextView) this.layout
 					.findViewById(R.id.jsd_select_time_end);
-			jsd_select_time_end.setVisibility(0);
+			jsd_select_time_end.setVisibility(View.VISIBLE);
 			jsd_select_time_end.setOnClickListener(
 					new TimeEndListener(this, this.context, calendar, jsd_select_time_end));
 
@@ -841,14 +840,14 @@ public class DialogGetter {
 		}
 
 		/**
-		 * Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Nothing here moves the shared
-		 * calendar, so the picker opens on the date the dialog was created.
+		 * Nothing here moves the shared calendar, so the picker opens on the date the dialog was
+		 * created.
 		 */
 		@Override
 		public void onClick(View v) {
 			new DatePickerDialog(this.context,
 					new StartDateSetListener(this, this.jsd_select_time_start),
-					this.calendar.get(1), this.calendar.get(2), this.calendar.get(5)).show();
+					this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH)).show();
 		}
 	}
 
@@ -914,14 +913,13 @@ public class DialogGetter {
 		}
 
 		/**
-		 * Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; the picker opens on the date
-		 * the dialog was created.
+		 * The picker opens on the date the dialog was created.
 		 */
 		@Override
 		public void onClick(View v) {
 			new DatePickerDialog(this.context,
-					new EndDateSetListener(this, this.jsd_select_time_end), this.calendar.get(1),
-					this.calendar.get(2), this.calendar.get(5)).show();
+					new EndDateSetListener(this, this.jsd_select_time_end), this.calendar.get(Calendar.YEAR),
+					this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH)).show();
 			// Clearing the preset name makes a later confirm carry the custom range instead of a
 			// preset.
 			this.dialog.selectedTime = "";
