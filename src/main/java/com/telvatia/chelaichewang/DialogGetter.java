@@ -458,13 +458,13 @@ public class DialogGetter {
 		long endTime;
 
 		TimeSelectDialog(DialogGetter getter, Context dialogContext, int themeResId, Context context,
-				RecordAct.ClickResultListener liClickResultListener) {
+				RecordAct.ClickResultListener clickListener) {
 			// The themed context backs the dialog window, while the separate context is used to
 			// inflate the layout and build the date pickers.
 			super(dialogContext, themeResId);
 			this.getter = getter;
 			this.context = context;
-			this.clickListener = liClickResultListener;
+			this.clickListener = clickListener;
 		}
 
 		/**
@@ -546,7 +546,6 @@ public class DialogGetter {
 		final TimeSelectDialog dialog;
 
 		TimeCancelListener(TimeSelectDialog dialog) {
-			super();
 			this.dialog = dialog;
 		}
 
@@ -563,10 +562,9 @@ public class DialogGetter {
 		final TimeSelectDialog dialog;
 		private final RecordAct.ClickResultListener clickListener;
 
-		TimeEnsureListener(TimeSelectDialog dialog, RecordAct.ClickResultListener clickListener2) {
-			super();
+		TimeEnsureListener(TimeSelectDialog dialog, RecordAct.ClickResultListener clickListener) {
 			this.dialog = dialog;
-			this.clickListener = clickListener2;
+			this.clickListener = clickListener;
 		}
 
 		/**
@@ -593,18 +591,17 @@ public class DialogGetter {
 		private final TextView jsd_select_time_month;
 		private final RecordAct.ClickResultListener clickListener;
 
-		TimeAllListener(TimeSelectDialog dialog, TextView jsd_select_time_all2,
-				TextView jsd_select_time_yesterday2, TextView jsd_select_time_today2,
-				TextView jsd_select_time_week2, TextView jsd_select_time_month2,
-				RecordAct.ClickResultListener liClickResultListener) {
-			super();
+		TimeAllListener(TimeSelectDialog dialog, TextView jsd_select_time_all,
+				TextView jsd_select_time_yesterday, TextView jsd_select_time_today,
+				TextView jsd_select_time_week, TextView jsd_select_time_month,
+				RecordAct.ClickResultListener clickListener) {
 			this.dialog = dialog;
-			this.jsd_select_time_all = jsd_select_time_all2;
-			this.jsd_select_time_yesterday = jsd_select_time_yesterday2;
-			this.jsd_select_time_today = jsd_select_time_today2;
-			this.jsd_select_time_week = jsd_select_time_week2;
-			this.jsd_select_time_month = jsd_select_time_month2;
-			this.clickListener = liClickResultListener;
+			this.jsd_select_time_all = jsd_select_time_all;
+			this.jsd_select_time_yesterday = jsd_select_time_yesterday;
+			this.jsd_select_time_today = jsd_select_time_today;
+			this.jsd_select_time_week = jsd_select_time_week;
+			this.jsd_select_time_month = jsd_select_time_month;
+			this.clickListener = clickListener;
 		}
 
 		/**
@@ -640,16 +637,15 @@ public class DialogGetter {
 		private final TextView jsd_select_time_month;
 		private final RecordAct.ClickResultListener clickListener;
 
-		TimeYesterdayListener(TimeSelectDialog dialog, TextView jsd_select_time_all2,
-				TextView jsd_select_time_yesterday2, TextView jsd_select_time_today2,
-				TextView jsd_select_time_month2, RecordAct.ClickResultListener liClickResultListener) {
-			super();
+		TimeYesterdayListener(TimeSelectDialog dialog, TextView jsd_select_time_all,
+				TextView jsd_select_time_yesterday, TextView jsd_select_time_today,
+				TextView jsd_select_time_month, RecordAct.ClickResultListener clickListener) {
 			this.dialog = dialog;
-			this.jsd_select_time_all = jsd_select_time_all2;
-			this.jsd_select_time_yesterday = jsd_select_time_yesterday2;
-			this.jsd_select_time_today = jsd_select_time_today2;
-			this.jsd_select_time_month = jsd_select_time_month2;
-			this.clickListener = liClickResultListener;
+			this.jsd_select_time_all = jsd_select_time_all;
+			this.jsd_select_time_yesterday = jsd_select_time_yesterday;
+			this.jsd_select_time_today = jsd_select_time_today;
+			this.jsd_select_time_month = jsd_select_time_month;
+			this.clickListener = clickListener;
 		}
 
 		/**
@@ -687,18 +683,17 @@ public class DialogGetter {
 		private final TextView jsd_select_time_month;
 		private final RecordAct.ClickResultListener clickListener;
 
-		TimeTodayListener(TimeSelectDialog dialog, TextView jsd_select_time_today2,
-				TextView jsd_select_time_yesterday2, TextView jsd_select_time_all2,
-				TextView jsd_select_time_week2, TextView jsd_select_time_month2,
-				RecordAct.ClickResultListener liClickResultListener) {
-			super();
+		TimeTodayListener(TimeSelectDialog dialog, TextView jsd_select_time_today,
+				TextView jsd_select_time_yesterday, TextView jsd_select_time_all,
+				TextView jsd_select_time_week, TextView jsd_select_time_month,
+				RecordAct.ClickResultListener clickListener) {
 			this.dialog = dialog;
-			this.jsd_select_time_today = jsd_select_time_today2;
-			this.jsd_select_time_yesterday = jsd_select_time_yesterday2;
-			this.jsd_select_time_all = jsd_select_time_all2;
-			this.jsd_select_time_week = jsd_select_time_week2;
-			this.jsd_select_time_month = jsd_select_time_month2;
-			this.clickListener = liClickResultListener;
+			this.jsd_select_time_today = jsd_select_time_today;
+			this.jsd_select_time_yesterday = jsd_select_time_yesterday;
+			this.jsd_select_time_all = jsd_select_time_all;
+			this.jsd_select_time_week = jsd_select_time_week;
+			this.jsd_select_time_month = jsd_select_time_month;
+			this.clickListener = clickListener;
 		}
 
 		/**
@@ -736,18 +731,17 @@ public class DialogGetter {
 		private final TextView jsd_select_time_month;
 		private final RecordAct.ClickResultListener clickListener;
 
-		TimeWeekListener(TimeSelectDialog dialog, TextView jsd_select_time_yesterday2,
-				TextView jsd_select_time_today2, TextView jsd_select_time_week2,
-				TextView jsd_select_time_all2, TextView jsd_select_time_month2,
-				RecordAct.ClickResultListener liClickResultListener) {
-			super();
+		TimeWeekListener(TimeSelectDialog dialog, TextView jsd_select_time_yesterday,
+				TextView jsd_select_time_today, TextView jsd_select_time_week,
+				TextView jsd_select_time_all, TextView jsd_select_time_month,
+				RecordAct.ClickResultListener clickListener) {
 			this.dialog = dialog;
-			this.jsd_select_time_yesterday = jsd_select_time_yesterday2;
-			this.jsd_select_time_today = jsd_select_time_today2;
-			this.jsd_select_time_week = jsd_select_time_week2;
-			this.jsd_select_time_all = jsd_select_time_all2;
-			this.jsd_select_time_month = jsd_select_time_month2;
-			this.clickListener = liClickResultListener;
+			this.jsd_select_time_yesterday = jsd_select_time_yesterday;
+			this.jsd_select_time_today = jsd_select_time_today;
+			this.jsd_select_time_week = jsd_select_time_week;
+			this.jsd_select_time_all = jsd_select_time_all;
+			this.jsd_select_time_month = jsd_select_time_month;
+			this.clickListener = clickListener;
 		}
 
 		/**
@@ -785,18 +779,17 @@ public class DialogGetter {
 		private final TextView jsd_select_time_all;
 		private final RecordAct.ClickResultListener clickListener;
 
-		TimeMonthListener(TimeSelectDialog dialog, TextView jsd_select_time_yesterday2,
-				TextView jsd_select_time_today2, TextView jsd_select_time_week2,
-				TextView jsd_select_time_month2, TextView jsd_select_time_all2,
-				RecordAct.ClickResultListener liClickResultListener) {
-			super();
+		TimeMonthListener(TimeSelectDialog dialog, TextView jsd_select_time_yesterday,
+				TextView jsd_select_time_today, TextView jsd_select_time_week,
+				TextView jsd_select_time_month, TextView jsd_select_time_all,
+				RecordAct.ClickResultListener clickListener) {
 			this.dialog = dialog;
-			this.jsd_select_time_yesterday = jsd_select_time_yesterday2;
-			this.jsd_select_time_today = jsd_select_time_today2;
-			this.jsd_select_time_week = jsd_select_time_week2;
-			this.jsd_select_time_month = jsd_select_time_month2;
-			this.jsd_select_time_all = jsd_select_time_all2;
-			this.clickListener = liClickResultListener;
+			this.jsd_select_time_yesterday = jsd_select_time_yesterday;
+			this.jsd_select_time_today = jsd_select_time_today;
+			this.jsd_select_time_week = jsd_select_time_week;
+			this.jsd_select_time_month = jsd_select_time_month;
+			this.jsd_select_time_all = jsd_select_time_all;
+			this.clickListener = clickListener;
 		}
 
 		/**
@@ -830,13 +823,12 @@ public class DialogGetter {
 		private final Calendar calendar;
 		private final TextView jsd_select_time_start;
 
-		TimeStartListener(TimeSelectDialog dialog, Context context2, Calendar calendar2,
-				TextView jsd_select_time_start2) {
-			super();
+		TimeStartListener(TimeSelectDialog dialog, Context context, Calendar calendar,
+				TextView jsd_select_time_start) {
 			this.dialog = dialog;
-			this.context = context2;
-			this.calendar = calendar2;
-			this.jsd_select_time_start = jsd_select_time_start2;
+			this.context = context;
+			this.calendar = calendar;
+			this.jsd_select_time_start = jsd_select_time_start;
 		}
 
 		/**
@@ -859,24 +851,17 @@ public class DialogGetter {
 		final TimeStartListener owner;
 		private final TextView jsd_select_time_start;
 
-		StartDateSetListener(TimeStartListener owner, TextView jsd_select_time_start2) {
-			super();
+		StartDateSetListener(TimeStartListener owner, TextView jsd_select_time_start) {
 			this.owner = owner;
-			this.jsd_select_time_start = jsd_select_time_start2;
+			this.jsd_select_time_start = jsd_select_time_start;
 		}
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			int mYear = 0;
-			int mMonth = 0;
-			int mDay = 0;
-			mYear = year;
-			mMonth = monthOfYear;
-			mDay = dayOfMonth;
 			StringBuilder sb = new StringBuilder();
 			// The picker's month is 0-based, hence the +1: monthOfYear 0 becomes month 1.
-			sb.append(mYear).append("-").append((mMonth + 1 < 10 ? 0 + (mMonth + 1) : mMonth + 1))
-					.append("-").append((mDay < 10 ? 0 + mDay : mDay));
+			sb.append(year).append("-").append((monthOfYear + 1 < 10 ? 0 + (monthOfYear + 1) : monthOfYear + 1))
+					.append("-").append((dayOfMonth < 10 ? 0 + dayOfMonth : dayOfMonth));
 			this.owner.dialog.start = sb.toString();
 			// Parsed in the default time zone, so startTime is local midnight of the picked day.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -903,13 +888,12 @@ public class DialogGetter {
 		private final Calendar calendar;
 		private final TextView jsd_select_time_end;
 
-		TimeEndListener(TimeSelectDialog dialog, Context context2, Calendar calendar2,
-				TextView jsd_select_time_end2) {
-			super();
+		TimeEndListener(TimeSelectDialog dialog, Context context, Calendar calendar,
+				TextView jsd_select_time_end) {
 			this.dialog = dialog;
-			this.context = context2;
-			this.calendar = calendar2;
-			this.jsd_select_time_end = jsd_select_time_end2;
+			this.context = context;
+			this.calendar = calendar;
+			this.jsd_select_time_end = jsd_select_time_end;
 		}
 
 		/**
@@ -934,24 +918,17 @@ public class DialogGetter {
 		final TimeEndListener owner;
 		private final TextView jsd_select_time_end;
 
-		EndDateSetListener(TimeEndListener owner, TextView jsd_select_time_end2) {
-			super();
+		EndDateSetListener(TimeEndListener owner, TextView jsd_select_time_end) {
 			this.owner = owner;
-			this.jsd_select_time_end = jsd_select_time_end2;
+			this.jsd_select_time_end = jsd_select_time_end;
 		}
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-			int mYear = 0;
-			int mMonth = 0;
-			int mDay = 0;
-			mYear = year;
-			mMonth = monthOfYear;
-			mDay = dayOfMonth;
 			StringBuilder sb = new StringBuilder();
 			// The picker's month is 0-based, hence the +1: monthOfYear 11 becomes month 12.
-			sb.append(mYear).append("-").append((mMonth + 1 < 10 ? 0 + (mMonth + 1) : mMonth + 1))
-					.append("-").append((mDay < 10 ? 0 + mDay : mDay));
+			sb.append(year).append("-").append((monthOfYear + 1 < 10 ? 0 + (monthOfYear + 1) : monthOfYear + 1))
+					.append("-").append((dayOfMonth < 10 ? 0 + dayOfMonth : dayOfMonth));
 			this.owner.dialog.end = sb.toString();
 			// Parsed in the default time zone, so endTime is local midnight of the picked day.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
