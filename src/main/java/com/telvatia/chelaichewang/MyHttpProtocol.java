@@ -1176,7 +1176,7 @@ public class MyHttpProtocol extends MyHttpCache {
             myApp.getProtocol().request(context, need_cache, false, "user_info.do", paramName, paramValue, resultListener);
         }
     }
-    public JSONObject etchUserInfoResetPassword() {
+    public JSONObject fetchUserInfoResetPassword() {
         return myApp.getProtocolContent("user_info.do");
     }
 
@@ -1203,7 +1203,7 @@ public class MyHttpProtocol extends MyHttpCache {
             myApp.getProtocol().request(context, need_cache, false, "user_info.do", paramName, paramValue, resultListener);
         }
     }
-    public JSONObject etchUserInfoPassword() {
+    public JSONObject fetchUserInfoPassword() {
         return myApp.getProtocolContent("user_info.do");
     }
 

@@ -724,10 +724,10 @@ public class Utils{
 			IAppPay.startPay(app, transid_appid, new IPayResultCallback() {
 				
 				@Override
-				public void onPayResult(int arg0, String arg1, String arg2) {
+				public void onPayResult(int resultCode, String signValue, String resultInfo) {
 					// Here the trade data is stored only after a result code of 0, not right after
 					// launch as in the other paths.
-					if (arg0==0) {
+					if (resultCode==0) {
 						if (from.equals("cart")) {
 							if (result_money!=null&&!"".equals(result_money)) {
 								if (tradeNumber!=null&&!"".equals(tradeNumber)) {
@@ -736,10 +736,9 @@ public class Utils{
 								}
 							}
 						}
-						// A duration of 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(app, "支付完成", 1).show();
+						Toast.makeText(app, "支付完成", Toast.LENGTH_LONG).show();
 					}else {
-						Toast.makeText(app, arg2, 1).show();
+						Toast.makeText(app, resultInfo, Toast.LENGTH_LONG).show();
 					}
 				}
 			});
