@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JPush 的广播: 用户打开通知时重新打开主界面, 主界面读到 Code.jpushData 后由消息 7777 调用 sendActivity;
+ * JPush 的广播: 用户打开通知时重新打开主界面, 主界面读到 Code.jpushData 后由消息 JPUSH_SEND_BUNDLE 调用 sendActivity;
  * showNotifyAction 来自"点击开启"的提醒通知, 重新开启推送.
  */
 public class MyJPushReceiver extends BroadcastReceiver {

@@ -78,7 +78,7 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 
 				if (rechargeFrom != null && rechargeFrom.equals("cart")) {
 					if ("SUCCESS".equalsIgnoreCase(state)) {
-						MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+						MainCartFragment4.recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 					}
 					MainCartFragment4.ZWX_APP_H5_Paying = false;
 				} else if (rechargeFrom != null && rechargeFrom.equals("circle")) {
@@ -99,7 +99,7 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 		if (code == 0) {
 			myApp.showToastInfo("支付成功");
 			if (rechargeFrom != null && rechargeFrom.equals("cart")) {
-				MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+				MainCartFragment4.recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 			}
 		} else if (code == -1) {
 			myApp.showToastInfo("支付失败");
@@ -119,7 +119,7 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 			if (jdpopenBean.getPayStatus().equals("JDP_PAY_SUCCESS")) {
 				myApp.showToastInfo("支付成功");
 				if (rechargeFrom != null && rechargeFrom.equals("cart")) {
-					MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+					MainCartFragment4.recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 				}
 			} else if (jdpopenBean.getPayStatus().equals("JDP_PAY_FAIL")) {
 				myApp.showToastInfo("支付失败");
@@ -145,7 +145,7 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 				String token = result.token;
 				SharedPreferencesUtil.putString(GlobalConfig.APP, "jdPayToken", token, context);
 				if (rechargeFrom != null && rechargeFrom.equals("cart")) {
-					MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+					MainCartFragment4.recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 				}
 			} else if (result.resultStatus == -1) {
 				myApp.showToastInfo("支付失败");
@@ -169,7 +169,7 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 				// 01: 成功
 				myApp.showToastInfo("支付成功");
 				if (rechargeFrom != null && rechargeFrom.equals("cart")) {
-					MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+					MainCartFragment4.recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 				}
 			}
 			if ("00".equals(respCode)) {
@@ -208,7 +208,7 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 		if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("success")) {
 			myApp.showToastInfo("支付成功");
 			if (rechargeFrom != null && rechargeFrom.equals("cart")) {
-				MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+				MainCartFragment4.recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 			}
 		} else {
 			myApp.showToastInfo("未支付");
@@ -224,7 +224,7 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 		case 2: // 支付成功
 			myApp.showToastInfo("支付成功");
 			if (rechargeFrom != null && rechargeFrom.equals("cart")) {
-				MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+				MainCartFragment4.recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 			}
 			break;
 		case 3:// 支付失败
@@ -249,7 +249,7 @@ public class OnRechargeReceiver extends BroadcastReceiver {
 				if (TextUtils.equals(resultStatus, "9000")) {
 					myApp.showToastInfo("支付成功");
 					if (msg.arg1 == 1) {// 内部返回的是1表示购物车
-						MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+						MainCartFragment4.recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 					}
 				} else if (TextUtils.equals(resultStatus, "8000")) {
 					myApp.showToastInfo("支付结果确认中");

@@ -199,7 +199,7 @@ public class Utils{
 							int canBuy=rootJson.optInt("canBuy");
 							if (canBuy==1) {
 								upBuyCart(myApp, goods_bean,goods_bean.getGoods_can_preSell());
-								MainAct2.myHandler.sendEmptyMessage(2455);// 刷新购物车数量
+								MainAct2.myHandler.sendEmptyMessage(Code.UP_CART_COUNT);// 刷新购物车数量
 							}else {
 								myApp.showToastInfo("已购买过此商品");
 							}

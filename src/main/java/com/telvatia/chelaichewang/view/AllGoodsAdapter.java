@@ -25,6 +25,7 @@ import com.telvatia.chelaichewang.act.main.MainAct2;
 import com.telvatia.chelaichewang.act.main.activity.New_PrizeActivity;
 import com.telvatia.chelaichewang.act.record.RecordFragment;
 import com.telvatia.chelaichewang.act.user.UserLoginAct;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.YgGoodsBean;
 import com.telvatia.chelaichewang.util.Utils;
 import com.lidroid.xutils.BitmapUtils;
@@ -56,17 +57,17 @@ private class GoodsLayoutListener implements View.OnClickListener{
 			// exception, such as a handler that is still null, is swallowed, and the detail page
 			// has already been started by then.
 			if(cont.contains("ExtRechargeAct")){
-				ExtRechargeAct.closeRechargeHandler.sendEmptyMessage(2418);
+				ExtRechargeAct.closeRechargeHandler.sendEmptyMessage(Code.closeRecharge);
 			}else if(cont.contains("RecordAct")){
-				RecordFragment.closeRecordHandler.sendEmptyMessage(2419);
+				RecordFragment.closeRecordHandler.sendEmptyMessage(Code.closeRecord);
 			}else if(cont.contains("ExtAct")){
-				ExtAct.myHandler.sendEmptyMessage(2417);
+				ExtAct.myHandler.sendEmptyMessage(Code.closeExt);
 			}else if(cont.contains("ExtAvailableCommissionAct")){
-				ExtAvailableCommissionAct.myHandler.sendEmptyMessage(2416);
+				ExtAvailableCommissionAct.myHandler.sendEmptyMessage(Code.closeExtCommission);
 			}else if(cont.contains("New_PrizeActivity")){
-				New_PrizeActivity.closePrizeHandler.sendEmptyMessage(2409);
+				New_PrizeActivity.closePrizeHandler.sendEmptyMessage(Code.closePrize);
 			}else if(cont.contains("ExtRebateActivity")){
-				ExtRebateActivity.closeRebateHandler.sendEmptyMessage(2408);
+				ExtRebateActivity.closeRebateHandler.sendEmptyMessage(Code.closeRebate);
 			}
 		}catch(Exception e){
 			
@@ -109,7 +110,7 @@ private class GoodsLayoutListener implements View.OnClickListener{
 					        msg.obj=1;//找到操作的list
 						 }
 						MainAct2.myHandler.sendMessage(msg);
-						MainAct2.myHandler.sendEmptyMessage(2455);
+						MainAct2.myHandler.sendEmptyMessage(Code.UP_CART_COUNT);
 		        	}
      	   }
   }

@@ -19,6 +19,7 @@ import com.telvatia.chelaichewang.MyActivity;
 import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.act.main.activity.InviteFriendActivity;
 import com.telvatia.chelaichewang.act.user.ShareAct;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.UserBean;
 import com.lidroid.xutils.BitmapUtils;
 import com.manas.viewpageraddons.view.SlidingTabLayoutColor;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
  * 积分 / 红包 / 邀请好友: 按 act 分页显示 ExtFragment.
  */
 public class ExtAct extends MyActivity {
-	//收到消息 2417 时关闭本页面
+	//收到消息 closeExt 时关闭本页面
 	public static Handler myHandler;
 
 	private String act = null;
@@ -41,7 +42,7 @@ public class ExtAct extends MyActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 2417) {
+				if (msg.what == Code.closeExt) {
 					finish();
 				}
 			}

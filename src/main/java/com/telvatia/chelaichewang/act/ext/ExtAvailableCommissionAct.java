@@ -16,13 +16,14 @@ import android.widget.TextView;
 import com.telvatia.chelaichewang.MyActivity;
 import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.act.user.UserBankCardAct;
+import com.telvatia.chelaichewang.bean.Code;
 import com.manas.viewpageraddons.view.SlidingTabLayoutColor;
 
 /**
  * 我的佣金: 获得佣金 / 佣金消费 两页 ExtAvailableCommissionFragment.
  */
 public class ExtAvailableCommissionAct extends MyActivity {
-	//2416 关闭本页面, 2432 尚未绑定银行卡
+	//closeExtCommission 关闭本页面, BINDCARD 尚未绑定银行卡
 	public static Handler myHandler;
 
 	@Override
@@ -33,10 +34,10 @@ public class ExtAvailableCommissionAct extends MyActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 2416:
+				case Code.closeExtCommission:
 					finish();
 					break;
-				case 2432:
+				case Code.BINDCARD:
 					myApp.showToastInfo("请先绑定银行卡");
 					startActivity(new Intent(ExtAvailableCommissionAct.this, UserBankCardAct.class));
 					break;

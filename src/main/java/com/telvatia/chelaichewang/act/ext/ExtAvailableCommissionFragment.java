@@ -20,6 +20,7 @@ import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.act.main.MainAct2;
 import com.telvatia.chelaichewang.act.user.UserLoginAct;
 import com.telvatia.chelaichewang.bean.BrokerageBean;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.UserBankBean;
 import com.telvatia.chelaichewang.bean.enums.ResultListenerCodeEnum;
 import com.telvatia.chelaichewang.view.EmptyList_Layout_New;
@@ -225,7 +226,7 @@ public class ExtAvailableCommissionFragment extends MyFragment {
                             
                             if(list.size()==0){             
                                 // no bank card bound yet
-                                ExtAvailableCommissionAct.myHandler.sendEmptyMessage(2432);                               
+                                ExtAvailableCommissionAct.myHandler.sendEmptyMessage(Code.BINDCARD);                               
                             }else{     
                                 ext_list_area.setVisibility(View.VISIBLE);
                                 ext_title_area.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.telvatia.chelaichewang.MyActivity;
 import com.telvatia.chelaichewang.MyHttpCache;
 import com.telvatia.chelaichewang.R;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.enums.ResultListenerCodeEnum;
 import com.telvatia.chelaichewang.view.EmptyList_Layout_New;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * 我的返利: 邀请的好友充值后所得的返利.
  */
 public class ExtRebateActivity extends MyActivity {
-	//收到消息 2408 时关闭本页面
+	//收到消息 closeRebate 时关闭本页面
 	public static Handler closeRebateHandler;
 
 	private PullToRefreshListView listview;
@@ -47,7 +48,7 @@ public class ExtRebateActivity extends MyActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 2408) {
+				if (msg.what == Code.closeRebate) {
 					finish();
 				}
 			}

@@ -20,6 +20,7 @@ import com.telvatia.chelaichewang.MyHttpCache;
 import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.act.user.UserLoginAct;
 import com.telvatia.chelaichewang.act.user.UserRechargeAct2;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.enums.ResultListenerCodeEnum;
 import com.telvatia.chelaichewang.view.EmptyList_Layout_New;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -68,7 +69,7 @@ public class ExtRechargeAct extends MyActivity {
      */
     private List<Map<String,Object>> data_list = new ArrayList<>();
 
-    //收到消息 2418 时关闭本页面
+    //收到消息 closeRecharge 时关闭本页面
     public static Handler closeRechargeHandler = null;
     private Handler ownCloseHandler = null;
 
@@ -76,14 +77,14 @@ public class ExtRechargeAct extends MyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Reassigned by every onCreate, so a 2418 message finishes the most recently created
-        // instance. Other what values are ignored.
+        // Reassigned by every onCreate, so a closeRecharge message finishes the most recently
+        // created instance. Other what values are ignored.
         closeRechargeHandler = ownCloseHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 2418:
+                    case Code.closeRecharge:
                         finish();
                         break;
                 }
@@ -122,7 +123,8 @@ public class ExtRechargeAct extends MyActivity {
         super.onDestroy();
 
         if(ownCloseHandler!=null){
-           // Drops queued messages, including a pending 2418, once this screen is destroyed.
+           // Drops queued messages, including a pending closeRecharge, once this screen is
+           // destroyed.
            ownCloseHandler.removeCallbacksAndMessages(null);
         }
         if(closeRechargeHandler==ownCloseHandler){

@@ -181,7 +181,7 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 								if (item == 3) {
 									Message msg2_cart = MainCartFragment4.recharge_handler.obtainMessage();
 									msg2_cart.setData(msg.getData());
-									msg2_cart.what = 2424;
+									msg2_cart.what = Code.REFRESH_CART;
 									MainCartFragment4.recharge_handler.sendMessage(msg2_cart);
 								}
 								break;
@@ -198,35 +198,35 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 								break;
 							}
 							// 跳转到首页
-							case 2441:{
+							case Code.SELECT_HOME:{
 								onTabSelected(0);
 								break;
 							}
 							// 跳转到全部商品
-							case 2435:{
+							case Code.SELECT_CLASS:{
 								onTabSelected(1);
 								break;
 							}
-							case 2448:{
+							case Code.SELECT_USER:{
 								// 跳转到个人中心
 								onTabSelected(4);
 								Message msg_user=MainUserFragment.myHandler.obtainMessage();
-								msg_user.what = 2423;
+								msg_user.what = Code.REFRESH_USER;
 								MainUserFragment.myHandler.sendMessage(msg_user);
 								break;
 							}
-							case 2449:{
+							case Code.SELECT_CART:{
 								//跳转到购物车，执行充值
 								onTabSelected(3);
 								
 								Message msg2_cart = MainCartFragment4.recharge_handler.obtainMessage();
 								msg2_cart.setData(msg.getData());
-								msg2_cart.what = 2424;
+								msg2_cart.what = Code.REFRESH_CART;
 								MainCartFragment4.recharge_handler.sendMessage(msg2_cart);
 								break;
 							}
 							// forward a pending JPush message
-							case 7777:{
+							case Code.JPUSH_SEND_BUNDLE:{
 								Bundle jPushBundle = Code.jpushData;
 								if (jPushBundle != null) {	
 									try {
@@ -238,11 +238,11 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 								break;
 							}
 
-							case  2407:{
+							case  Code.CART_RECHARGE_JD:{
 								cart_recharge = "JD_APP";
 								break;
 							}
-							case  2406:{
+							case  Code.CART_RECHARGE_WX:{
 								int arg1 = msg.arg1;
 								if(arg1 == 0){
 									cart_recharge = "WFT_WX_APP";
@@ -251,7 +251,7 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 								}
 								break;
 							}
-							case  2434:{
+							case  Code.SELECT_GOODS:{
 								int item = Integer.parseInt(String.valueOf(msg.obj));
 								pager.setCurrentItem(item);
 								Message msg2 = MainAllGoodsFragment.myHandler.obtainMessage();
@@ -279,7 +279,7 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 		if (jPushBundle != null && jPushBundle.getString(JPushInterface.EXTRA_EXTRA)!=null) {
 			Message msg = myHandler.obtainMessage();
 			msg.obj = jPushBundle;
-			msg.what = 7777;
+			msg.what = Code.JPUSH_SEND_BUNDLE;
 			myHandler.sendMessage(msg);
 		}
 	}
@@ -366,7 +366,7 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 				onTabSelected(4);
 				
 				Message msg_user=MainUserFragment.myHandler.obtainMessage();
-				msg_user.what = 2423;
+				msg_user.what = Code.REFRESH_USER;
 				MainUserFragment.myHandler.sendMessage(msg_user);
 			} else if (fragment != null && "goods".equals(fragment)) {
 				// 跳转到全部商品
@@ -383,14 +383,14 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 				
 				Message msg2_cart = MainCartFragment4.recharge_handler
 						.obtainMessage();
-				msg2_cart.what = 2424;
+				msg2_cart.what = Code.REFRESH_CART;
 				MainCartFragment4.recharge_handler.sendMessage(msg2_cart);// 选中购物车后自动掉吊支付
 			}
 		}
 
 		setIntent(null);
 		if (getExecutor() != null) {
-			getExecutor().myHandler.sendEmptyMessage(2455);
+			getExecutor().myHandler.sendEmptyMessage(Code.UP_CART_COUNT);
 		}
 
 		int position = currentTab;
@@ -496,7 +496,7 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 				super.handleMessage(msg);
 					switch (msg.what) {
 						// refresh the cart count badge
-						case 2455:
+						case Code.UP_CART_COUNT:
 							if (value != null) {
 								upCartCnt(myApp.getCartCount(true));
 							}

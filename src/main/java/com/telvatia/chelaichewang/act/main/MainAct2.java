@@ -262,7 +262,7 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
             if (jPushBundle.getString(JPushInterface.EXTRA_EXTRA) != null) {
                 Message msg = myHandler.obtainMessage();
                 msg.obj = jPushBundle;
-                msg.what = 7777;
+                msg.what = Code.JPUSH_SEND_BUNDLE;
                 myHandler.sendMessage(msg);
             }
         }
@@ -297,28 +297,28 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
                         onTabSelected(item);
                         MainAllGoodsFragment.newInstance(msg.getData());
                         break;
-                    case 2441:
+                    case Code.SELECT_HOME:
                         onTabSelected(0);
                         break;
-                    case 2424:
+                    case Code.SELECT_MAIN_HOME:
                         onTabSelected(0);
                         showDialog();
                         break;
-                    case 2448:
+                    case Code.SELECT_USER:
                         onTabSelected(4);
                         MainUserFragment.newInstance();
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         break;
-                    case 2449:
+                    case Code.SELECT_CART:
                         onTabSelected(3);
                         MainCartFragment4.newInstance(msg.getData());
                         break;
-                    case 2455:
+                    case Code.UP_CART_COUNT:
                         if (value != null) {
                             upCartCnt(myApp.getCartCount(true));
                         }
                         break;
-                    case 2406:
+                    case Code.CART_RECHARGE_WX:
                         int arg1 = msg.arg1;
                         if (arg1 == 0) {
                             cart_recharge = "WFT_WX_APP";
@@ -326,7 +326,7 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
                             cart_recharge = "HY_WX_APK";
                         }
                         break;
-                    case 2407:
+                    case Code.CART_RECHARGE_JD:
                         int arg = msg.arg1;
                         if (arg == 0) {
                             cart_recharge = "JD_APP";
@@ -334,13 +334,13 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
                             cart_recharge = "JD_APP1";
                         }
                         break;
-                    case 2419://请求赚取广告
+                    case Code.REQUEST_HOME_AD://请求赚取广告
                         requestAD();
                         break;
-                    case 2435:
+                    case Code.SELECT_CLASS:
                         onTabSelected(1);
                         break;
-                    case 7777://查看Jpush通知跳转界面
+                    case Code.JPUSH_SEND_BUNDLE://查看Jpush通知跳转界面
                         Bundle jPushBundle = Code.jpushData;
                         if (jPushBundle != null) {
                             try {
@@ -495,7 +495,7 @@ public class MainAct2 extends MyActivity implements CompoundButton.OnCheckedChan
             }
         }
         setIntent(null);
-        myHandler.sendEmptyMessage(2455);
+        myHandler.sendEmptyMessage(Code.UP_CART_COUNT);
     }
 
     @Override

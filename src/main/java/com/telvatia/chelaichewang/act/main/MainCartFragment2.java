@@ -40,6 +40,7 @@ import com.telvatia.chelaichewang.Tools.SharedPreferencesUtil;
 import com.telvatia.chelaichewang.act.goods.GoodsDetailAct;
 import com.telvatia.chelaichewang.act.user.Recharge;
 import com.telvatia.chelaichewang.bean.CartGoodsBean;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.YgGoodsBean;
 import com.telvatia.chelaichewang.bean.enums.ResultListenerCodeEnum;
 import com.telvatia.chelaichewang.util.BaseUtils;
@@ -129,13 +130,13 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 2424:
+				case Code.REFRESH_CART:
 					setUserVisibleHint(true);
 					break;
 				// Sets pay_refresh before fetching a fresh token. The chain token ->
 				// requestUserProperty -> setDataPay then sees pay_refresh and submits the cart
 				// payment.
-				case 2440:
+				case Code.RECHARGESUCCESS:
 					pay_refresh = true;
 					isRechargeSuccess = false;
 					requestPayToken(true, userId);
@@ -273,7 +274,7 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 		
 		MainAct activity = (MainAct) getActivity();
         MainAct.getExecutor().myHandler
-                .sendEmptyMessage(2455);
+                .sendEmptyMessage(Code.UP_CART_COUNT);
 	}
 
 	/**
@@ -1050,8 +1051,8 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 					Recharge recharge = new Recharge(myApp, context, "pay",
 							getActivity());
 					// Only this recharge path sets the flag. responseData checks it before posting
-					// 2440, and 2440 is what resubmits the cart payment automatically after the
-					// recharge.
+					// RECHARGESUCCESS, which is what resubmits the cart payment automatically after
+					// the recharge.
 					isRechargeSuccess=true;
 					recharge.recharge(rechargeMoney, "JHF_APP");
 				}else {
@@ -1152,8 +1153,8 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 	 */
 	public static Handler recharge_handler;
 	/**
-	 * Receives results from the JHpay SDK. Code 2 posts 2440 only when the JHF recharge path set
-	 * isRechargeSuccess. Code 3 is only logged.
+	 * Receives results from the JHpay SDK. Code 2 posts RECHARGESUCCESS only when the JHF recharge path
+	 * set isRechargeSuccess. Code 3 is only logged.
 	 */
 	@Override
 	public void responseData(int responseCode, String responseMessge) {
@@ -1161,7 +1162,7 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 		case 2:
 			Log.d("",responseCode+"商户支付成功"+responseMessge);
 			if (isRechargeSuccess) {
-				recharge_handler.sendEmptyMessage(2440);
+				recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 			}
 			break;
 		case 3:

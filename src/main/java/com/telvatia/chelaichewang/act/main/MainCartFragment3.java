@@ -41,6 +41,7 @@ import com.telvatia.chelaichewang.act.cart.PaySuccessAct;
 import com.telvatia.chelaichewang.act.goods.GoodsDetailAct;
 import com.telvatia.chelaichewang.act.user.Recharge;
 import com.telvatia.chelaichewang.bean.CartGoodsBean;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.YgGoodsBean;
 import com.telvatia.chelaichewang.bean.enums.ResultListenerCodeEnum;
 import com.telvatia.chelaichewang.util.BaseUtils;
@@ -121,10 +122,10 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener {
 				super.handleMessage(msg);
 
 				switch (msg.what) {
-				case 2424:
+				case Code.REFRESH_CART:
 					setUserVisibleHint(true);
 					break;
-				case 2440:
+				case Code.RECHARGESUCCESS:
 					// After a recharge succeeds: pay_refresh makes the next setDataPay submit the
 					// order, and the flag is cleared so a repeated success callback does not
 					// resubmit.
@@ -272,7 +273,7 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener {
 			cart_pay_gift_check.setChecked(false);
 		}
 		MainAct activity = (MainAct) getActivity();
-		MainAct.getExecutor().myHandler.sendEmptyMessage(2455);
+		MainAct.getExecutor().myHandler.sendEmptyMessage(Code.UP_CART_COUNT);
 
 	}
 
@@ -680,7 +681,7 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener {
 			cart_pay_gift_check.setChecked(false);
 		}
 		MainAct activity = (MainAct) getActivity();
-		MainAct.getExecutor().myHandler.sendEmptyMessage(2455);
+		MainAct.getExecutor().myHandler.sendEmptyMessage(Code.UP_CART_COUNT);
 
 	}
 
@@ -1310,8 +1311,8 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener {
 			}
 		});
 
-		// Set only by the 2440 handler message; requestPayToken leads to requestUserProperty and
-		// then here, so the order is paid with the fresh balance and token.
+		// Set only by the RECHARGESUCCESS handler message; requestPayToken leads to
+		// requestUserProperty and then here, so the order is paid with the fresh balance and token.
 		if (pay_refresh) {
 			pay_refresh = false;
 			String pay_goods_list = getCartGoodsList();
@@ -1464,7 +1465,7 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener {
 			// Code 2 is the payment SDK's success report; the handler then refreshes the token and
 			// balance and pays automatically.
 			if (isRechargeSuccess) {
-				recharge_handler.sendEmptyMessage(2440);
+				recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 			}
 
 			break;

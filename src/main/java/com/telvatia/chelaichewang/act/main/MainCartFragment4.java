@@ -134,7 +134,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 	}
 	/**
 	 * Only one fragment instance is ever returned. If onCreate has already made the handler and a
-	 * bundle is given, message 2424 makes the existing instance run onResume again, so the cart
+	 * bundle is given, REFRESH_CART makes the existing instance run onResume again, so the cart
 	 * reloads in place.
 	 */
 	public static  MainCartFragment4 newInstance(Bundle bundle) {
@@ -143,7 +143,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 		}
 		if(null != recharge_handler && null != bundle){
 			Message msg2_cart = recharge_handler.obtainMessage();
-			msg2_cart.what = 2424;
+			msg2_cart.what = Code.REFRESH_CART;
 			msg2_cart.setData(bundle);
 			recharge_handler.sendMessage(msg2_cart);
 		}
@@ -163,18 +163,18 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 			floatWindowView.setVisibility(View.GONE);
 		}
 		// The handler is created in onCreate and stored in a static field, so newInstance can
-		// reach the live instance. Message 2424 reruns onResume. Message 2440 either polls the
+		// reach the live instance. REFRESH_CART reruns onResume. RECHARGESUCCESS either polls the
 		// recorded trade or goes straight to the token reload that leads to automatic payment.
 		recharge_handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-					case 2424:
+					case Code.REFRESH_CART:
 						onResume();
 						
 						break;
-					case 2440:
+					case Code.RECHARGESUCCESS:
 						// A trade number and money recorded in Code mean a recharge still has to
 						// be confirmed, so its status is polled first. Without them the cart is
 						// submitted once the token and balance reload.
@@ -237,8 +237,8 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Pending 2424 or 2440 messages would otherwise call onResume or payment code after the
-		// views are gone.
+		// Pending REFRESH_CART or RECHARGESUCCESS messages would otherwise call onResume or payment
+		// code after the views are gone.
 		if(recharge_handler != null){
 			recharge_handler.removeCallbacksAndMessages(null);//清除用的
 		}
@@ -310,7 +310,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 			cart_pay_gift_check.setVisibility(View.VISIBLE);
 			cart_pay_gift_check.setChecked(false);
 		}
-		MainAct2.myHandler.sendEmptyMessage(2455);// 刷新购物车数量
+		MainAct2.myHandler.sendEmptyMessage(Code.UP_CART_COUNT);// 刷新购物车数量
 	}
 	/**
 	 * 获得购物车内的数据
@@ -591,7 +591,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 			cart_pay_gift_check.setVisibility(View.VISIBLE);
 			cart_pay_gift_check.setChecked(false);
 		}
-		MainAct2.myHandler.sendEmptyMessage(2455);// 刷新购物车数量
+		MainAct2.myHandler.sendEmptyMessage(Code.UP_CART_COUNT);// 刷新购物车数量
 	}
 
 	/**
@@ -875,9 +875,9 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 				}
 			}
 		});
-		// pay_refresh is set when a recharge is known to have arrived, by handler message 2440 or
-		// requestTrade. The token and balance reload that follows ends here and submits the cart
-		// without a second tap.
+		// pay_refresh is set when a recharge is known to have arrived, by handler message
+		// RECHARGESUCCESS or requestTrade. The token and balance reload that follows ends here and
+		// submits the cart without a second tap.
 		if (pay_refresh) {
 			pay_refresh = false;
 			String pay_goods_list = getCartGoodsList();
@@ -968,22 +968,22 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 
 					if (recharge_trade_type.equals("JD_APP")) {
 						Message message = new Message();
-						message.what = 2407;
+						message.what = Code.CART_RECHARGE_JD;
 						message.arg1=0;
 						MainAct2.myHandler.sendMessage(message);
 					} else if (recharge_trade_type.equals("JD_APP1")) {
 						Message message = new Message();
-						message.what = 2407;
+						message.what = Code.CART_RECHARGE_JD;
 						message.arg1=1;
 						MainAct2.myHandler.sendMessage(message);
 					} else if (recharge_trade_type.equals("WFT_WX_APP")) {
 						Message message = new Message();
-						message.what = 2406;
+						message.what = Code.CART_RECHARGE_WX;
 						message.arg1 = 0;
 						MainAct2.myHandler.sendMessage(message);
 					} else if (recharge_trade_type.equals("HY_WX_APK")) {
 						Message message = new Message();
-						message.what = 2406;
+						message.what = Code.CART_RECHARGE_WX;
 						message.arg1 = 1;
 						MainAct2.myHandler.sendMessage(message);
 					}

@@ -27,6 +27,7 @@ import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.Tools.Tools;
 import com.telvatia.chelaichewang.act.goods.CircleGoodsDetailAct;
 import com.telvatia.chelaichewang.act.goods.GoodsDetailAct;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.Request_Bean;
 import com.telvatia.chelaichewang.bean.YgGoodsBean;
 import com.telvatia.chelaichewang.bean.enums.ResultListenerCodeEnum;
@@ -96,10 +97,10 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
-						// Message 2453 reloads only for the home announce area: toIntroUi is true,
-						// so no progress dialog is shown, the layout is left alone and the list
-						// adapter is not fed.
-						case 2453:
+						// HOME_ANNOUCE_FEFESH reloads only for the home announce area: toIntroUi is
+						// true, so no progress dialog is shown, the layout is left alone and the
+						// list adapter is not fed.
+						case Code.HOME_ANNOUCE_FEFESH:
 							if (!isNotDate) {
 								initParam();
 							}
@@ -550,7 +551,7 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 								beanList.add(goods_list.get(i));
 							}
 							Message msg = MainIntroFragment2.announce_goods_handler.obtainMessage();
-							msg.what = 9999;
+							msg.what = Code.ANNOUNCE_GOODS;
 							msg.obj = beanList;
 							MainIntroFragment2.announce_goods_handler.sendMessage(msg);
 						}
@@ -633,7 +634,8 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Drops pending 2453 messages so none reaches this fragment once its views are gone.
+		// Drops pending HOME_ANNOUCE_FEFESH messages so none reaches this fragment once its views
+		// are gone.
 		if(home_refresh!=null) {
 			home_refresh.removeCallbacksAndMessages(null);
 		}

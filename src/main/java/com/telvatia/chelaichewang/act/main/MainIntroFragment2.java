@@ -230,7 +230,7 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 				// The second sort bar is shown once the inline bar's top on screen is above y = 70
 				// px, so sort tabs stay reachable while scrolling. The title bar alpha is then
 				// recomputed from the current scroll.
-				case 2450:
+				case Code.UP_HOME_GOODS_CLASS_LAYOUTTOP1:
 					if (home_goods_class_layoutTop1 != null) {
 						home_goods_class_layoutTop1.getLocationOnScreen(locations);
 						if (locations[1] < 70) {
@@ -544,9 +544,9 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 				// Every touch event rechecks the pinned sort bar. The extra message 300 ms after
 				// ACTION_UP catches the position after the scroll keeps moving past the finger
 				// lift.
-				announce_goods_handler.sendEmptyMessage(2450);
+				announce_goods_handler.sendEmptyMessage(Code.UP_HOME_GOODS_CLASS_LAYOUTTOP1);
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					announce_goods_handler.sendEmptyMessageDelayed(2450, 300);
+					announce_goods_handler.sendEmptyMessageDelayed(Code.UP_HOME_GOODS_CLASS_LAYOUTTOP1, 300);
 				}
 
 				// While the float window is enabled, it is hidden during a drag and shown again on
@@ -1226,7 +1226,7 @@ public class MainIntroFragment2 extends MyFragment implements OnClickListener, O
 			MainAct2 mainAct = (MainAct2) getActivity();
 			MainAct2.myHandler.sendMessage(msg);
 
-			MainAct2.myHandler.sendEmptyMessage(2455);
+			MainAct2.myHandler.sendEmptyMessage(Code.UP_CART_COUNT);
 
 		}
 	}

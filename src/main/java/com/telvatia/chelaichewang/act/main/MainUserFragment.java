@@ -39,6 +39,7 @@ import com.telvatia.chelaichewang.act.user.UserRechargeAct2;
 import com.telvatia.chelaichewang.act.user.UserSettingNoticeAct;
 import com.telvatia.chelaichewang.act.user.UserSettingsAct;
 import com.telvatia.chelaichewang.act.user.UserSignInAct;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.ThirdServiceBean;
 import com.telvatia.chelaichewang.bean.UserBean;
 import com.telvatia.chelaichewang.bean.YgGoodsBean;
@@ -117,8 +118,8 @@ public class MainUserFragment extends MyFragment {
 		bitmapUtils.configDiskCacheEnabled(false);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_no_image);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_no_image);
-		// This handler is static, so it is replaced each time onCreate runs. Only messages with
-		// what 2423 do anything; all others are ignored.
+		// This handler is static, so it is replaced each time onCreate runs. Only REFRESH_USER does
+		// anything; all other messages are ignored.
 		myHandler = new Handler()
 		{
 			public void handleMessage(Message msg)
@@ -126,7 +127,7 @@ public class MainUserFragment extends MyFragment {
 				super.handleMessage(msg);
 				switch (msg.what)
 				{
-					case 2423:
+					case Code.REFRESH_USER:
 						setUserVisibleHint(true);
 						break;
 

@@ -21,6 +21,7 @@ import com.telvatia.chelaichewang.GlobalConfig;
 import com.telvatia.chelaichewang.MyActivity;
 import com.telvatia.chelaichewang.MyHttpCache;
 import com.telvatia.chelaichewang.R;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.enums.ResultListenerCodeEnum;
 
 import org.apache.http.util.EncodingUtils;
@@ -174,7 +175,7 @@ public class WebViewAct extends MyActivity {
 	private void payResultListener(boolean result) {
 		Intent intent = new Intent();
 		intent.putExtra("result", result);
-		setResult(2438, intent);
+		setResult(Code.RECHANGE_OK, intent);
 		finish();
 	}
 

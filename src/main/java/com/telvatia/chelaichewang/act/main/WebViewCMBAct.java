@@ -11,7 +11,7 @@ public class WebViewCMBAct extends WebView_RechargeAct {
 	public void finish() {
 		super.finish();
 		if ("cart".equals(getIntent().getStringExtra("from")) && Code.tradeNumber != null && MainCartFragment4.recharge_handler != null) {
-			MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+			MainCartFragment4.recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 		}
 	}
 }

@@ -26,6 +26,7 @@ import com.telvatia.chelaichewang.act.goods.GoodsDetailAct;
 import com.telvatia.chelaichewang.act.main.MainAct2;
 import com.telvatia.chelaichewang.act.user.UserLoginAct;
 import com.telvatia.chelaichewang.act.user.UserParticipateAct;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.UserBean;
 import com.telvatia.chelaichewang.bean.YgRecordBean;
 import com.telvatia.chelaichewang.bean.enums.ResultListenerCodeEnum;
@@ -129,7 +130,7 @@ public class RecordFragment extends MyFragment{
 				
 				switch(msg.what)
 				{
-					case 2419:
+					case Code.closeRecord:
 						getActivity().finish();
 						break;
 				}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.telvatia.chelaichewang.MyActivity;
 import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.act.main.activity.PrizeFragment;
+import com.telvatia.chelaichewang.bean.Code;
 import com.manas.viewpageraddons.view.SlidingTabLayoutColor;
 
 import java.util.ArrayList;
@@ -58,14 +59,14 @@ public class RecordPrizeAct extends MyActivity implements SlidingTabLayoutColor.
 				.setTabClickChangeListener(new SlidingTabLayoutColor.TabChangeClickListener() {
 
 					public void onTabClickSelected(int position) {
-						// Tapping the second tab while it is already selected sends 2457 and
-						// leaves position unchanged; any other tap stores the tab index and sends
-						// 2456.
+						// Tapping the second tab while it is already selected shows the card
+						// sort and leaves position unchanged; any other tap stores the tab index
+						// and hides it.
 						if (RecordPrizeAct.this.position == 1 && position == 1) {
-							PrizeFragment.myHandler.sendEmptyMessage(2457);
+							PrizeFragment.myHandler.sendEmptyMessage(Code.SHOW_PRIZE_CARD_SORT);
 						} else {
 							RecordPrizeAct.this.position = position;
-							PrizeFragment.myHandler.sendEmptyMessage(2456);
+							PrizeFragment.myHandler.sendEmptyMessage(Code.HIDE_PRIZE_CARD_SORT);
 						}
 					}
 				});
@@ -99,7 +100,7 @@ public class RecordPrizeAct extends MyActivity implements SlidingTabLayoutColor.
 
 	@Override
 	public void onTabSelected(LinearLayout tabsContainer, int position) {
-		PrizeFragment.myHandler.sendEmptyMessage(2456);
+		PrizeFragment.myHandler.sendEmptyMessage(Code.HIDE_PRIZE_CARD_SORT);
 		this.position = position;
 		if (position == 1) {
 			actionbar_tv_right.setVisibility(View.VISIBLE);

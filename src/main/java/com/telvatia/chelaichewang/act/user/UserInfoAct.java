@@ -24,6 +24,7 @@ import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.Tools.SharedPreferencesUtil;
 import com.telvatia.chelaichewang.act.main.MainAct2;
 import com.telvatia.chelaichewang.bean.AddressBean;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.UserBankBean;
 import com.telvatia.chelaichewang.bean.UserBean;
 import com.telvatia.chelaichewang.bean.enums.ResultListenerCodeEnum;
@@ -148,7 +149,7 @@ public class UserInfoAct extends MyActivity implements OnClickListener {
 							@Override
 							public void onClick(View v) {
 								MainAct2.myHandler
-										.sendEmptyMessage(2441);
+										.sendEmptyMessage(Code.SELECT_HOME);
 								MyApplication.mHandler
 										.sendMessage(MyApplication.mHandler
 												.obtainMessage(

@@ -484,9 +484,9 @@ public class UserRegisterAct extends MyActivity{
 						if (select!=null&&!"".equals(select)) {
 							
 							if (select.equals("cart")) {
-								MainAct2.myHandler.sendEmptyMessage(2449);
+								MainAct2.myHandler.sendEmptyMessage(Code.SELECT_CART);
 							}else if(select.equals("user")){
-								MainAct2.myHandler.sendEmptyMessage(2448);
+								MainAct2.myHandler.sendEmptyMessage(Code.SELECT_USER);
 							}else if(select.equals("home")){
 								Message m = new Message();
 								m.what = 11;
@@ -494,7 +494,7 @@ public class UserRegisterAct extends MyActivity{
 							}
 						}
 					} catch (Exception e) {
-						MainAct2.myHandler.sendEmptyMessage(2441);
+						MainAct2.myHandler.sendEmptyMessage(Code.SELECT_HOME);
 					}
 					// giftUrl is never null here because JSONObject.optString returns "" for a
 					// missing key, so only the value "1" sets the gift flag.

@@ -148,7 +148,7 @@ public class MainAct2Test {
 	public void theRedPacketPopupLeadsToTheUsersRedPacketsOrToTheLogin() throws Exception {
 		Device d = main(true);
 		Code.isShowGiftDig = true;
-		MainAct2.myHandler.sendEmptyMessage(2424);
+		MainAct2.myHandler.sendEmptyMessage(Code.SELECT_MAIN_HOME);
 		d.pass(100);
 		assertTrue(d.top() instanceof RedPacketDialog);
 		d.tap("activityRedPacket_img");
@@ -158,7 +158,7 @@ public class MainAct2Test {
 
 		myApp.setUseInfoVo(null);
 		Code.isShowGiftDig = true;
-		MainAct2.myHandler.sendEmptyMessage(2424);
+		MainAct2.myHandler.sendEmptyMessage(Code.SELECT_MAIN_HOME);
 		d.pass(100);
 		assertTrue(d.top() instanceof UserLoginAct);
 	}
@@ -193,12 +193,12 @@ public class MainAct2Test {
 			cart.append(i > 0 ? "," : "").append("{\"goods_id\":\"").append(i).append("\"}");
 		}
 		myApp.getPreferences().edit().putString("cart_json", cart + "]").commit();
-		MainAct2.myHandler.sendEmptyMessage(2455);
+		MainAct2.myHandler.sendEmptyMessage(Code.UP_CART_COUNT);
 		d.pass(100);
 		assertEquals("99+", text(d, "main_buyCart_textValues"));
 
 		myApp.getPreferences().edit().putString("cart_json", "[]").commit();
-		MainAct2.myHandler.sendEmptyMessage(2455);
+		MainAct2.myHandler.sendEmptyMessage(Code.UP_CART_COUNT);
 		d.pass(100);
 		assertNull(d.find("main_buyCart_textValues"));
 	}

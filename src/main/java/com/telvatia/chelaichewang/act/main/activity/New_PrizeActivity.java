@@ -42,6 +42,7 @@ import com.telvatia.chelaichewang.act.goods.GoodsDetailAct;
 import com.telvatia.chelaichewang.act.main.WebViewVideoAct;
 import com.telvatia.chelaichewang.bean.AddressBean;
 import com.telvatia.chelaichewang.bean.ChooseAddressWayBean;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.PrizeBean;
 import com.telvatia.chelaichewang.bean.PrizeShareBean;
 import com.telvatia.chelaichewang.bean.UserBankBean;
@@ -110,13 +111,13 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 		// 默认加载失败后要显示的图片
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_no_image);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_no_image);
-		// Static, so other screens can post to it. A message with what 2409 closes this screen.
+		// Static, so other screens can post to it. closePrize closes this screen.
 		// Each onCreate replaces it with a handler bound to the newest instance.
 		closePrizeHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 2409:
+				case Code.closePrize:
 					finish();
 					break;
 				default:
@@ -124,32 +125,32 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 				}
 			};
 		};
-		// Every share result first dismisses the share dialog if it is showing. 2405 then asks the
-		// server for the share status, but only when showShareDialog has already recorded both the
-		// goods id and the stage.
+		// Every share result first dismisses the share dialog if it is showing. Success then asks
+		// the server for the share status, but only when showShareDialog has already recorded both
+		// the goods id and the stage.
 		sharePrizeHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 2404:// 分享微信失败
+				case Code.WX_SHARE_FAIL:// 分享微信失败
 					if (shareAct != null && shareAct.isShowing()) {
 						shareAct.dismiss();
 					}
 					Log.e("分享结果", "邀请好友页面微信分享失败");
 					break;
-				case 2403:// 分享微信取消
+				case Code.WX_SHARE_CANCLE:// 分享微信取消
 					if (shareAct != null && shareAct.isShowing()) {
 						shareAct.dismiss();
 					}
 					Log.e("分享结果", "邀请好友页面微信分享取消");
 					break;
-				case 2402:// 分享微信拒绝
+				case Code.WX_SHARE_REFUSE:// 分享微信拒绝
 					if (shareAct != null && shareAct.isShowing()) {
 						shareAct.dismiss();
 					}
 					Log.e("分享结果", "邀请好友页面微信分享拒绝");
 					break;
-				case 2405:
+				case Code.WX_SHARE_SUCCESS:
 					if (shareAct != null && shareAct.isShowing()) {
 						shareAct.dismiss();
 					}

@@ -32,6 +32,7 @@ import com.telvatia.chelaichewang.act.main.activity.quanzi.QuanZiPrizeAdapter;
 import com.telvatia.chelaichewang.act.user.UserInfoAddressAct;
 import com.telvatia.chelaichewang.act.user.UserInfoAddressAddAct;
 import com.telvatia.chelaichewang.bean.AddressBean;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.PrizeBean;
 import com.telvatia.chelaichewang.bean.PrizeShareBean;
 import com.telvatia.chelaichewang.bean.QuanZiBean;
@@ -103,48 +104,48 @@ public class New_PrizeActivity2 extends MyActivity implements CompoundButton.OnC
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_no_image);
 		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_no_image);
 
-        // Static so that other screens can post to it; message 2409 closes this screen.
+        // Static so that other screens can post to it; closePrize closes this screen.
         closePrizeHandler=new Handler(){
 
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what){
-                    case 2409:
+                    case Code.closePrize:
                         finish();
                         break;
                 }
             }
         };
 
-        // Static so that the WeChat share result from another screen reaches this activity. 2402,
-        // 2403 and 2404 only close the share dialog and log; 2405 also reports the share to the
-        // server.
+        // Static so that the WeChat share result from another screen reaches this activity.
+        // Refuse, cancel and fail only close the share dialog and log; success also reports the
+        // share to the server.
         sharePrizeHandler =new Handler(){
 
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what){
-                    case 2404:  //邀请好友页面微信分享失败
+                    case Code.WX_SHARE_FAIL:  //邀请好友页面微信分享失败
                         if(shareAct!=null && shareAct.isShowing()){
                             shareAct.dismiss();
                         }
                         Log.e("分享结果","邀请好友页面微信分享失败");
                         break;
-                    case 2403:  //邀请好友页面微信分享取消
+                    case Code.WX_SHARE_CANCLE:  //邀请好友页面微信分享取消
                         if(shareAct!=null && shareAct.isShowing()){
                             shareAct.dismiss();
                         }
                         Log.e("分享结果","邀请好友页面微信分享取消");
                         break;
-                    case 2402://邀请好友页面微信分享拒绝
+                    case Code.WX_SHARE_REFUSE://邀请好友页面微信分享拒绝
                         if(shareAct!=null && shareAct.isShowing()){
                             shareAct.dismiss();
                         }
                         Log.e("分享结果","邀请好友页面微信分享拒绝");
                         break;
-                    case 2405: //邀请好友页面微信分享成功
+                    case Code.WX_SHARE_SUCCESS: //邀请好友页面微信分享成功
                         if(shareAct!=null && shareAct.isShowing()){
                             shareAct.dismiss();
                         }
@@ -1042,7 +1043,7 @@ public class New_PrizeActivity2 extends MyActivity implements CompoundButton.OnC
     }
     /**
      * The share dialog passes the share switch on. Its share action opens the WeChat share dialog
-     * and records the goods id and stage that message 2405 reports later.
+     * and records the goods id and stage that WX_SHARE_SUCCESS reports later.
      */
     private void showShareDialog(final String goodsId,final String goodsStage,final String shareSwitch, final PrizeShareBean shareBean){
         myApp.getDialogGetter().getPrizeShareDialog(context, shareSwitch, shareBean, new DialogGetter.ShareOnClickListener() {

@@ -19,6 +19,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.telvatia.chelaichewang.MyFragment;
 import com.telvatia.chelaichewang.MyHttpCache;
 import com.telvatia.chelaichewang.R;
+import com.telvatia.chelaichewang.bean.Code;
 import com.telvatia.chelaichewang.bean.YgRecordBean;
 import com.telvatia.chelaichewang.bean.enums.ResultListenerCodeEnum;
 import com.telvatia.chelaichewang.view.EmptyList_Layout_New;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * 中奖记录的一页 (RecordPrizeAct): recordType 为 "yg_win_record" (实物) 或 "yg_win_card_record" (虚拟),
- * 经 yg_record_info.do 分页读取该用户的中奖记录. myHandler 收到 2456 / 2457 时重新读取第一页.
+ * 经 yg_record_info.do 分页读取该用户的中奖记录. myHandler 收到 HIDE_PRIZE_CARD_SORT / SHOW_PRIZE_CARD_SORT 时重新读取第一页.
  */
 public class PrizeFragment extends MyFragment {
 	public static Handler myHandler;
@@ -61,7 +62,7 @@ public class PrizeFragment extends MyFragment {
 		myHandler = handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 2456 || msg.what == 2457) {
+				if (msg.what == Code.HIDE_PRIZE_CARD_SORT || msg.what == Code.SHOW_PRIZE_CARD_SORT) {
 					page = 1;
 					refreshData();
 				}

@@ -9,10 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvatia.chelaichewang.R;
+import com.telvatia.chelaichewang.bean.Code;
 
 /**
  * 分享到微信朋友圈的面板. 微信分享 SDK 不在此构建中 (只有其替身): "分享到朋友圈" 即按分享完成通知中奖记录界面
- * (消息 2405), "取消" 为 2403.
+ * (WX_SHARE_SUCCESS), "取消" 为 WX_SHARE_CANCLE.
  */
 public class ShareWXAct extends Dialog {
 
@@ -26,8 +27,8 @@ public class ShareWXAct extends Dialog {
 		TextView text = new TextView(context);
 		text.setText(title + "\n" + content + "\n" + url);
 		panel.addView(text);
-		panel.addView(button(context, "分享到朋友圈", 2405));
-		panel.addView(button(context, "取消", 2403));
+		panel.addView(button(context, "分享到朋友圈", Code.WX_SHARE_SUCCESS));
+		panel.addView(button(context, "取消", Code.WX_SHARE_CANCLE));
 		setContentView(panel);
 	}
 
