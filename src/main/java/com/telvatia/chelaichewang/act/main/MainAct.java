@@ -647,7 +647,7 @@ public class MainAct extends MyActivity implements MainActInterface,GoodsListAct
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitBy2Click(); // 调用双击退出函数
 		}
 		return false;

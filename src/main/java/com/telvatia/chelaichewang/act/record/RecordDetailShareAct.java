@@ -205,7 +205,7 @@ public class RecordDetailShareAct extends MyActivity {
 						startActivity(intent);
 						e.printStackTrace();
 					}
-					// Blank input shows the "cannot be empty" toast; 0 is Toast.LENGTH_SHORT.
+					// Blank input shows the "cannot be empty" toast.
 					if (AppTools.checkStringNoNull(comment_content)
 							&& comment_content != null
 							&& !comment_content.equals("")) {
@@ -223,7 +223,7 @@ public class RecordDetailShareAct extends MyActivity {
 		                	discuss_input.setText("");
 		                }
 					} else {
-						Toast.makeText(context, "评论内容不能为空", 0).show();
+						Toast.makeText(context, "评论内容不能为空", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Intent intent = new Intent(context, UserLoginAct.class);

@@ -320,8 +320,8 @@ public class UserInfoAct extends MyActivity implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Closes the avatar picker once the cropper returns.
 		infoImageDlg.dismiss();
-		// RESULT_CANCELED is 0, so any other result code is handled.
-		if (resultCode != 0) {
+		// Any result code other than RESULT_CANCELED is handled.
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case 10001:
 			case 10002:

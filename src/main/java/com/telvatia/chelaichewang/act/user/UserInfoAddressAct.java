@@ -353,10 +353,9 @@ public class UserInfoAddressAct extends MyActivity{
 									} else {
 										intents.putExtra("agreeRecharge", "0");
 									}
-									// -1 is Activity.RESULT_OK. The caller receives the chosen
-									// address, plus agreeRecharge as "1" or "0" taken from the
-									// toggle.
-									setResult(-1, intents);
+									// The caller receives the chosen address, plus agreeRecharge
+									// as "1" or "0" taken from the toggle.
+									setResult(RESULT_OK, intents);
 									finish();
 									return true;
 								}
@@ -391,7 +390,7 @@ public class UserInfoAddressAct extends MyActivity{
 										dialogConfirmAddress.dismiss();
 										Intent intents = new Intent();
 										intents.putExtra("addressBean", (Serializable) list.get(myAdapter.getIsSelect()));
-										setResult(-1, intents);
+										setResult(RESULT_OK, intents);
 										finish();
 										return true;
 									}

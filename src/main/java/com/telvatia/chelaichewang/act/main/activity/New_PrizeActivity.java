@@ -916,7 +916,7 @@ public class New_PrizeActivity extends MyActivity implements CompoundButton.OnCh
 			prizeBeanList.clear();
 			prizeBeanList = new ArrayList<>();
 		} else if (ygRecordList.size() < 10) {
-			Toast.makeText(context, "已无更多数据", 0).show();
+			Toast.makeText(context, "已无更多数据", Toast.LENGTH_SHORT).show();
 		}
 		int i;
 
