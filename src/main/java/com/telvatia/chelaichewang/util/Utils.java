@@ -627,7 +627,7 @@ public class Utils{
 		 final String payInfo=payinfo;
 	        
 	        // PayTask.pay blocks until the user finishes, so it runs on a new thread. The result
-	        // reaches alipayHandler with what=1 and arg1 set to 1 for "cart", otherwise 0.
+	        // reaches alipayHandler with what=SDK_PAY_FLAG and arg1 set to 1 for "cart", otherwise 0.
 	        Runnable payRunnable = new Runnable() {
 
 				@Override
@@ -636,7 +636,7 @@ public class Utils{
 		            // 调用支付接口
 		            String result = alipay.pay(payInfo);
 		            Message msg = new Message();
-		            msg.what = 1;
+		            msg.what = OnRechargeReceiver.SDK_PAY_FLAG;
 		            msg.obj = result;
 		            int arg1=0;
 		            if (from.equals("cart")) {
