@@ -178,7 +178,7 @@ public View getView(final int position, View view, ViewGroup parent) {
 		holder.goods_lay.setVisibility(View.VISIBLE);
 		holder.goodsImgDefualt.setVisibility(View.GONE);
 		// This assumes at least one image. An empty image list throws here.
-		String imageUrl1=(String) bean.getGoods_image().get(0);
+		String imageUrl1=bean.getGoods_image().get(0);
 		if(imageUrl1.contains("img01")||imageUrl1.contains("img02")){
 			// With a window width of 1080, wh is 520 and the URL gets "_520x520.png" appended.
 			int wh = GlobalConfig.mWinwidth/2-20;

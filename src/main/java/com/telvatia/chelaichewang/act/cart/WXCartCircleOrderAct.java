@@ -457,7 +457,7 @@ public class WXCartCircleOrderAct extends MyActivity implements ResponseListener
 		if ((b) && (cartGoodsBeanList.size() > 0)) {
 			String id_list = "";
 			for (int i = 0; i < cartGoodsBeanList.size(); i++) {
-				String id = ((CartGoodsBean) cartGoodsBeanList.get(i))
+				String id = cartGoodsBeanList.get(i)
 						.getGoods_id();
 				id_list = id_list + id + ",";
 			}
@@ -507,7 +507,7 @@ public class WXCartCircleOrderAct extends MyActivity implements ResponseListener
 		ArrayList<CartGoodsBean> beanList = this.getCartDate(false);
 		if ((beanList != null) && (beanList.size() > 0)) {
 			for (int i = 0; i < beanList.size(); i++) {
-				CartGoodsBean bean = (CartGoodsBean) beanList.get(i);
+				CartGoodsBean bean = beanList.get(i);
 				if ((this.noRedGoodsType != null) && (this.noRedGoodsType.size() != 0)) {
 					int b_goods_id = bean.getGoods_type();
 					if (this.noRedGoodsTypeString.indexOf("," + b_goods_id+ ",") >= 0) {
@@ -769,7 +769,7 @@ public class WXCartCircleOrderAct extends MyActivity implements ResponseListener
 			JSONArray items = new JSONArray();
 			try {
 				for (int i = 0; i < beanList.size(); i++) {
-					CartGoodsBean bean = (CartGoodsBean)beanList.get(i);
+					CartGoodsBean bean = beanList.get(i);
 					JSONObject item = new JSONObject();
 					item.put("sid", bean.getGoods_id());
 					item.put("buyPeriod", bean.getCart_stage_cnt());

@@ -68,7 +68,7 @@ public class CircleGoodsDetailCalcInfoAct extends MyActivity {
 		Intent intent = getIntent();
 		// Needs an extras bundle that carries goods_sid. publishStatus falls back to 0 when it is
 		// absent.
-		sid = (String) intent.getExtras().getString("goods_sid");
+		sid = intent.getExtras().getString("goods_sid");
 		publishStatus = intent.getIntExtra("publishStatus", 0);
 
 		initBarView();

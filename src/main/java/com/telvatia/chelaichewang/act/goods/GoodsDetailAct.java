@@ -511,7 +511,7 @@ public class GoodsDetailAct extends MyActivity implements
 			head_right_but
 					.setBackgroundResource(R.drawable.home_icon_simp);
 			appIcon_Layout.setBackgroundColor(Color
-					.argb((int) 0, 255, 255, 255));
+					.argb(0, 255, 255, 255));
 		} else if (scrollY > 0 && scrollY <= actionbarHeight) {
 			head_left_but.setBackgroundResource(R.drawable.actionbar_btn_left);
 			head_right_but
@@ -1064,7 +1064,7 @@ public class GoodsDetailAct extends MyActivity implements
 					} else {
 						i++;
 					}
-					YgRecordBean ygRecordBean = (YgRecordBean) goodsRecordList.get(i);
+					YgRecordBean ygRecordBean = goodsRecordList.get(i);
 
 					record_framLayout.setVisibility(View.VISIBLE);
 					long userTime = ygRecordBean.getUser_time();

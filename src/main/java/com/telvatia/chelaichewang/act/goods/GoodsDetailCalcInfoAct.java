@@ -75,10 +75,10 @@ public class GoodsDetailCalcInfoAct extends MyActivity {
 		Intent intent = getIntent();
 		// Needs an extras bundle. Any of the four strings may be null, and a null is_speed selects
 		// the formula with a base number.
-		goods_id = (String) intent.getExtras().getString("goods_id");
-		stage_id = (String) intent.getExtras().getString("stage_id");
-		is_speed = (String) intent.getExtras().getString("is_speed");
-		goods_publishState = (String) intent.getExtras().getString(
+		goods_id = intent.getExtras().getString("goods_id");
+		stage_id = intent.getExtras().getString("stage_id");
+		is_speed = intent.getExtras().getString("is_speed");
+		goods_publishState = intent.getExtras().getString(
 				"goods_publishState");
 
 		initBarView();

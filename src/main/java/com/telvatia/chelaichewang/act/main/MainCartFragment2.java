@@ -980,7 +980,7 @@ public class MainCartFragment2 extends MyFragment implements ResponseListener {
 					cart_pay_gift_enable.setText("");
 					return true;
 				}
-				CartGoodsBean bean = (CartGoodsBean) beanList.get(i);
+				CartGoodsBean bean = beanList.get(i);
 				int b_goods_id = bean.getGoods_type();
 				if (noRedGoodsType != null && noRedGoodsType.size() != 0) {
 					// The list is kept as ",a,b," and matched with commas on both sides, so type 3

@@ -1297,7 +1297,7 @@ public class MainCartFragment3 extends MyFragment implements ResponseListener {
 			public void onClick(final View v) {
 				try {
 					// Treated as empty only when both the item count and the total are zero.
-					if ((total_cnt == 0) && ((double) 0 == total_money)) {
+					if ((total_cnt == 0) && (total_money == 0)) {
 						myApp.showToastInfo("夺宝购物车中没有任何商品!");
 					} else {
 						// 获取商品列表

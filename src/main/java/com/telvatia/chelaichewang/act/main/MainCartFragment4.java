@@ -1226,7 +1226,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 						// Text that does not parse counts as 0, and the count never goes below 1.
 						int i = 0;
 						try {
-							i = Integer.valueOf((String) holder.cart_cnt_value.getText().toString());
+							i = Integer.valueOf(holder.cart_cnt_value.getText().toString());
 						} catch (Exception e) {
 						}
 						if (i<=1) {
@@ -1249,7 +1249,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 					public void onClick(View view) {
 						int i = 0;
 						try {
-							i = Integer.valueOf((String) holder.cart_cnt_value.getText().toString());
+							i = Integer.valueOf(holder.cart_cnt_value.getText().toString());
 						} catch (Exception e) {
 						}
 						i++;
@@ -1352,7 +1352,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 				public void onClick(View view) {
 					int i = 0;
 					try {
-						i =Integer.valueOf((String) holder.cart_stage_value.getText().toString());
+						i =Integer.valueOf(holder.cart_stage_value.getText().toString());
 					} catch (Exception e) {
 					}
 					// The period count never drops below 1. Unparsable text is treated as 0 and
@@ -1382,7 +1382,7 @@ public class MainCartFragment4 extends MyFragment implements ResponseListener {
 					if (bean.getGoods_can_preSell()==1) {
 						int i = 1;
 						try {
-							i =Integer.valueOf((String) holder.cart_stage_value.getText().toString());
+							i =Integer.valueOf(holder.cart_stage_value.getText().toString());
 							Integer period_max=Integer.valueOf(bean.getPeriod_max());
 							if(period_max>10){
 								period_max=10;

@@ -396,7 +396,7 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 									}
 									// Only the first element is used, since the request asks for
 									// one goods id and stage.
-									YgGoodsBean newBean = (YgGoodsBean) reBean.getYg_goods_array().get(0);
+									YgGoodsBean newBean = reBean.getYg_goods_array().get(0);
 									mAnnounceViewBuilder.dealSingleBean(bean,newBean);
 								}
 							} catch (Exception e) {

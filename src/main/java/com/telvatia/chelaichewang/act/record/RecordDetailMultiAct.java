@@ -96,7 +96,7 @@ public class RecordDetailMultiAct extends MyActivity {
 
     private void setData() {
         // Needs at least one goods image, because an empty image list throws here.
-        bitmapUtils.display(record_multi_image, (String) recordBean.getGoods_image().get(0));
+        bitmapUtils.display(record_multi_image, recordBean.getGoods_image().get(0));
         record_multi_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -293,7 +293,7 @@ public class RecordFragment extends MyFragment{
 		// the last response the protocol stored, not a fresh one.
 		if(!update && myApp.getProtocol().fetchYgRecordInfo() !=null){
 			
-			JSONObject rootJson = (JSONObject) myApp.getProtocol().fetchYgRecordInfo();
+			JSONObject rootJson = myApp.getProtocol().fetchYgRecordInfo();
 			YgRecordBean ygRecordBean = null;
 			List<YgRecordBean> ygRecordList = new ArrayList<YgRecordBean>();
 			List<String> announ_list = new ArrayList<String>();
@@ -397,7 +397,7 @@ public class RecordFragment extends MyFragment{
 							if(page==1 && announ_list !=null && announ_list.size()>0){
 									for(int i = 0 ;i< announ_list.size(); i++){
 										ygRecordBean = new YgRecordBean();
-										ygRecordBean.setGoods_stage(""+(String)announ_list.get(i));
+										ygRecordBean.setGoods_stage(""+announ_list.get(i));
 										ygRecordBean.setGoods_id(""+ goodsID);
 										ygRecordList.add(0, ygRecordBean);
 								}
@@ -686,7 +686,7 @@ public class RecordFragment extends MyFragment{
 				holder.share_area.setVisibility(View.GONE);
 				
 				// Shows the first goods image, so the image list must have at least one entry.
-				bitmapUtils.display(holder.record_image,(String)recordBean.getGoods_image().get(0));
+				bitmapUtils.display(holder.record_image,recordBean.getGoods_image().get(0));
 				
 				holder.record_image.setOnClickListener(new View.OnClickListener()
 				{
@@ -875,7 +875,7 @@ public class RecordFragment extends MyFragment{
 				holder.record_info6_new.setVisibility(View.GONE);
 				holder.share_area.setVisibility(View.GONE);
 				
-				bitmapUtils.display(holder.record_image,(String)recordBean.getGoods_image().get(0));
+				bitmapUtils.display(holder.record_image,recordBean.getGoods_image().get(0));
 				
 				holder.record_image.setOnClickListener(new View.OnClickListener()
 				{
@@ -976,7 +976,7 @@ public class RecordFragment extends MyFragment{
 					try {
 						// The stage shown is the one at this position in announcingList, which is
 						// the order of pno_list.
-						holder.title2.setText(Html.fromHtml("期号：" +(String)announcingList.get(position)+"     <font color=#0084ff>请稍后，正在揭晓中...</font>"));
+						holder.title2.setText(Html.fromHtml("期号：" +announcingList.get(position)+"     <font color=#0084ff>请稍后，正在揭晓中...</font>"));
 					} catch (Exception e) {
 					e.printStackTrace();
 					}
@@ -996,7 +996,7 @@ public class RecordFragment extends MyFragment{
 							
 							// The placeholder opens the stage from announcingList, not the stage
 							// stored on the row's bean.
-							intent.putExtra("current_stage_id",(String)announcingList.get(position));
+							intent.putExtra("current_stage_id",announcingList.get(position));
 							startActivity(intent);
 						}
 					});

@@ -142,7 +142,7 @@ import org.json.JSONObject;
 
     public void refreshPayOptions(final String msg,final OnRefreshPayOptionsListener onRefreshPayOptionsListener){
         // PayOptionsTime is stored as 0 before pay options are requested again.
-        SharedPreferencesUtil.putLong(GlobalConfig.APP, "PayOptionsTime", (long) 0, context);
+        SharedPreferencesUtil.putLong(GlobalConfig.APP, "PayOptionsTime", 0, context);
 
         myApp.getProtocol().requestPayOptions(context, true,from,new MyHttpCache.ResultListener() {
             @Override

@@ -214,8 +214,8 @@ public class UserInfoAddressAct extends MyActivity{
 			}
 		});
 		
-		user_address_view = (View) findViewById(R.id.user_address_view);
-		user_address_view1 = (View) findViewById(R.id.user_address_view1);
+		user_address_view = findViewById(R.id.user_address_view);
+		user_address_view1 = findViewById(R.id.user_address_view1);
 		user_address_intro = (TextView) findViewById(R.id.user_address_intro);
 		user_address_ll = (LinearLayout) findViewById(R.id.user_address_ll);
 		user_address_agree = (ImageView) findViewById(R.id.user_address_agree);

@@ -318,7 +318,7 @@ public class PrizeActivity extends Activity {
             // Only the first image is displayed; when the image list is empty, no load is started
             // and the image is cleared.
             if (1 <= bean.getGoods_image().size()) {
-                bitmapUtils.display(holder.img, (String) bean.getGoods_image().get(0));
+                bitmapUtils.display(holder.img, bean.getGoods_image().get(0));
             } else {
                 holder.img.setImageDrawable(null);
             }

@@ -186,7 +186,7 @@ public class PrizeFragment extends MyFragment {
 					+ bean.getUser_buy() + "</font>人次"));
 			((TextView) convertView.findViewById(R.id.newPrizeActivity_listViewItem_time)).setText("揭晓时间：" + PrizeActivity.getDateToString(bean.getGoods_announce_time()));
 			if (bean.getGoods_image() != null && bean.getGoods_image().size() > 0) {
-				bitmapUtils.display((ImageView) convertView.findViewById(R.id.newPrizeActivity_listViewItem_image), (String) bean.getGoods_image().get(0));
+				bitmapUtils.display((ImageView) convertView.findViewById(R.id.newPrizeActivity_listViewItem_image), bean.getGoods_image().get(0));
 			}
 			return convertView;
 		}

@@ -139,7 +139,7 @@ public class QuanZiAllGoodsAdapter extends BaseAdapter {
                 if (img.contains("img01") || img.contains("img02")) {
                     // Thumbnail URLs containing img01 or img02 get a square size suffix of half
                     // the screen width minus 20; a 1080-wide screen gives "_520x520.png".
-                    int width = (int) (GlobalConfig.mWinwidth / 2) - 20;
+                    int width = (GlobalConfig.mWinwidth / 2) - 20;
                     img = img + "_" + width + "x" + width + ".png";
                 }
                 bitmapUtils.display(holder.circle_goods_image, img);
