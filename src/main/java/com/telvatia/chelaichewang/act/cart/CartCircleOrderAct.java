@@ -570,8 +570,8 @@ public class CartCircleOrderAct extends MyActivity implements ResponseListener {
         HttpUtils httpUtils= new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET, "http://pv.sohu.com/cityjson?ie=utf-8", new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String IP =arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String IP =responseInfo.result;
                 String [] IP_json = IP.split("=");
                 if (IP_json.length < 2) {
                     return;
@@ -941,12 +941,12 @@ public class CartCircleOrderAct extends MyActivity implements ResponseListener {
             return goods_cart_list.size();
         }
 
-        public Object getItem(int arg0) {
-            return goods_cart_list.get(arg0);
+        public Object getItem(int position) {
+            return goods_cart_list.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup arg2) {

@@ -222,10 +222,10 @@ public class UserInfoAct extends MyActivity implements OnClickListener {
 		infoImageDlg = myApp.getDialogGetter().getUserInfoImgDialog(context,
 				new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent intent = new Intent(context, CropperActivity.class);
-						switch (arg2) {
+						switch (position) {
 						case 0:
 							intent.putExtra("PickWay", "PICK");
 							startActivityForResult(intent, 10001);
