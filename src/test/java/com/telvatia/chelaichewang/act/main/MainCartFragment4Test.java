@@ -16,6 +16,7 @@ import com.telvatia.chelaichewang.MyApplication;
 import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.act.cart.PaySuccessAct;
 import com.telvatia.chelaichewang.act.goods.GoodsDetailAct;
+import com.telvatia.chelaichewang.bean.Code;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -187,7 +188,7 @@ public class MainCartFragment4Test {
 			pays.incrementAndGet();
 			return null;
 		});
-		MainCartFragment4.recharge_handler.sendEmptyMessage(2440);
+		MainCartFragment4.recharge_handler.sendEmptyMessage(Code.RECHARGESUCCESS);
 		assertTrue(d.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
 		tapInRow(d, "智能手机 64G", R.id.cart_cnt_sub);
 		d.pass(1000);
