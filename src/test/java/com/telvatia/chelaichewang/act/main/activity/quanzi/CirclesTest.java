@@ -201,7 +201,11 @@ public class CirclesTest {
 			buys.add(buy);
 		}
 		d.start(new Intent(RuntimeEnvironment.getApplication(), CircleGoodsDetailAct.class).putExtra("current_goods_sid", "1"));
-		tapWhenShown("点击查看参与记录");
+		assertTrue(d.waitFor(() -> d.find("点击查看参与记录") != null));
+		// The page asks for its goods more than once on start; a late answer rebuilds the record area.
+		Backend.quiet(300);
+		d.pass(300);
+		d.tap("点击查看参与记录");
 		assertTrue(d.waitFor(() -> records() == 10));
 		((CircleGoodsDetailAct) d.top()).onPullUpToRefresh(null);
 		assertTrue(d.waitFor(() -> records() == 1));
