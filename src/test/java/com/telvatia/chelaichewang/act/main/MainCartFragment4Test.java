@@ -101,14 +101,20 @@ public class MainCartFragment4Test {
 		assertEquals("[]", cart());
 	}
 
-	@Test
-	public void aShortBalanceRechargesThroughThePayWayAndEndsUnpaid() throws Exception {
+	/** 小红 (balance 20) buys the rest of the phone's period with 包尾: more than her balance pays for. */
+	private Device tailOfAPhoneAsXiaohong() throws Exception {
 		Device d = main("13800000002", "654321");
 		detail(d, "1");
 		d.tap("立即夺宝");
 		assertTrue(d.waitFor(() -> d.find("(账户余额：¥20.0夺宝币)") != null));
 		d.tap("包尾");
 		d.pass(300);
+		return d;
+	}
+
+	@Test
+	public void aShortBalanceRechargesThroughThePayWayAndEndsUnpaid() throws Exception {
+		Device d = tailOfAPhoneAsXiaohong();
 		ListView ways = (ListView) d.find("cart_pay_recharge_lv");
 		ways.getChildAt(1).findViewById(R.id.recharge_check).performClick();
 		d.tap("支付");
@@ -177,12 +183,7 @@ public class MainCartFragment4Test {
 
 	@Test
 	public void aRefusedAutomaticPaymentIsNotSentAgainByAnEdit() throws Exception {
-		Device d = main("13800000002", "654321");
-		detail(d, "1");
-		d.tap("立即夺宝");
-		assertTrue(d.waitFor(() -> d.find("(账户余额：¥20.0夺宝币)") != null));
-		d.tap("包尾");
-		d.pass(300);
+		Device d = tailOfAPhoneAsXiaohong();
 		AtomicInteger pays = new AtomicInteger();
 		backend.on("pay.do#", call -> {
 			pays.incrementAndGet();

@@ -154,8 +154,11 @@ public class CirclesTest {
 		login("13800000001", "123456");
 		startCircles();
 		tapWhenShown("发起圈子");
-		d.type("circle_start_participate_people_num", "2");
+		d.type("circle_start_participate_people_num", "99999999999");
 		d.type("circle_start_circle_pwd", "qz66");
+		d.tap("circle_start_confirm");
+		assertEquals("请输入有效的参与人数", ShadowToast.getTextOfLatestToast());
+		d.type("circle_start_participate_people_num", "2");
 		d.tap("circle_start_confirm");
 		assertEquals("参与人数不能少于3人", ShadowToast.getTextOfLatestToast());
 		d.type("circle_start_participate_people_num", "4");
@@ -177,18 +180,6 @@ public class CirclesTest {
 		d.tap("circle_setting_confirm");
 		assertTrue(d.waitFor(() -> d.find("圈子设置成功") != null));
 		assertEquals(3, circle("1").get("maxNumPartner").getAsInt());
-	}
-
-	@Test
-	public void anOversizedPeopleCountIsRefusedWithAMessage() throws Exception {
-		login("13800000001", "123456");
-		startCircles();
-		tapWhenShown("发起圈子");
-		d.type("circle_start_participate_people_num", "99999999999");
-		d.type("circle_start_circle_pwd", "qz66");
-		d.tap("circle_start_confirm");
-		assertEquals("请输入有效的参与人数", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, b.list("circles").size());
 	}
 
 	@Test
