@@ -77,14 +77,19 @@ public class ExtFragment extends MyFragment
 	}
 	
 	/**
-	 * act and datatype are set only here. The no-arg constructor leaves them null, and
-	 * onCreateView, initData and refreshData call equals on them.
+	 * act and datatype are set here and kept in the arguments. A fragment that the system recreates
+	 * through the no-arg constructor reads them back in onCreateView, before onCreateView,
+	 * initData and refreshData call equals on them.
 	 */
 	public ExtFragment(Context context, String act, String datatype)
 	{
 		this.context = context;
 		this.act = act;
 		this.datatype = datatype;
+		Bundle args = new Bundle();
+		args.putString("act", act);
+		args.putString("datatype", datatype);
+		setArguments(args);
 	}
 	
 	@Override
@@ -100,6 +105,11 @@ public class ExtFragment extends MyFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
+		if(act == null && getArguments() != null)
+		{
+			act = getArguments().getString("act");
+			datatype = getArguments().getString("datatype");
+		}
 		mainView = inflater.inflate(R.layout.act_ext_fragment, container, false);
 		this.ext_list = (PullToRefreshListView)mainView.findViewById(R.id.ext_list);
 		
@@ -125,8 +135,10 @@ public class ExtFragment extends MyFragment
 	{
 		super.onResume();
 		// initView runs again on every resume. It puts a new adapter over the same data_list and
-		// sets the mode back to BOTH, which undoes any DISABLED set by setData.
+		// sets the mode back to BOTH, which undoes any DISABLED set by setData. The list is loaded
+		// again from page 1, which setData replaces rather than appends.
 		initView();
+		page = 1;
 		refreshData(true, datatype);
 	}
 	
