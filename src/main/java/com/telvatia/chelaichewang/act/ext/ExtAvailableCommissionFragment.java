@@ -68,12 +68,17 @@ public class ExtAvailableCommissionFragment extends MyFragment {
     }
     /**
      * The context given here is replaced in onAttach by the hosting activity; act and datatype are
-     * read by initData, refreshData and the adapter.
+     * read by initData, refreshData and the adapter, and kept in the arguments for a fragment that
+     * the system recreates through the no-arg constructor.
      */
     public ExtAvailableCommissionFragment(Context context,String act,String datatype){
         this.context = context;
         this.act = act;
         this.datatype = datatype;
+        Bundle args = new Bundle();
+        args.putString("act", act);
+        args.putString("datatype", datatype);
+        setArguments(args);
     }
 
     @Override
@@ -88,6 +93,10 @@ public class ExtAvailableCommissionFragment extends MyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if(act == null && getArguments() != null){
+            act = getArguments().getString("act");
+            datatype = getArguments().getString("datatype");
+        }
 
         // Every view lookup in initView and initData goes through mainView, so it must be inflated
         // before either runs.
@@ -124,7 +133,8 @@ public class ExtAvailableCommissionFragment extends MyFragment {
     public void onResume() {
         super.onResume();
         // initView runs again on every resume, so the adapter is rebuilt, pull mode is reset to
-        // BOTH and the current page is requested again.
+        // BOTH and page 1 is requested again, replacing the rows.
+        page = 1;
         initView();
     }
    
