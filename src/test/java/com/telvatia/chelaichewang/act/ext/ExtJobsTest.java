@@ -5,13 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
 import com.telvatia.chelaichewang.MyApplication;
+import com.telvatia.chelaichewang.R;
 import com.telvatia.chelaichewang.act.main.activity.InviteFriendActivity;
+import com.telvatia.chelaichewang.bean.BrokerageBean;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import backend.Backend;
 import backend.MoneyApi;
@@ -19,6 +30,8 @@ import backend.MoneyApi;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -104,6 +117,50 @@ public class ExtJobsTest {
 		d.tap("withdraw_btn");
 		assertTrue(d.waitFor(() -> d.top() instanceof ExtWithdrawAct));
 		assertNotNull(d.find("提现到：工商银行 尾号1234"));
+	}
+
+	@Test
+	public void theCommissionListShownAgainAfterAnotherScreenHoldsEachRecordOnce() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			JsonObject record = backend.list("brokerages").get(0).getAsJsonObject().deepCopy();
+			record.addProperty("sn", "YJ" + i);
+			backend.list("brokerages").add(record);
+		}
+		open(ExtAvailableCommissionAct.class, "available_commision");
+		assertTrue(d.waitFor(() -> records().size() == 10));
+		d.swipe("ext_list", -900);
+		d.pass(1000);
+		d.swipe("ext_list", -900);
+		assertTrue(d.waitFor(() -> records().size() == 11));
+		d.tap("withdraw_btn");
+		assertTrue(d.waitFor(() -> d.top() instanceof ExtWithdrawAct));
+		d.back();
+		Backend.quiet(300);
+		d.pass(300);
+		List<String> records = records();
+		assertEquals(records.toString(), new HashSet<String>(records).size(), records.size());
+	}
+
+	private List<String> records() {
+		ListAdapter rows = ((HeaderViewListAdapter) ((PullToRefreshListView) d.find("ext_list")).getRefreshableView().getAdapter()).getWrappedAdapter();
+		List<String> sns = new ArrayList<String>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			sns.add(((BrokerageBean) rows.getItem(i)).getSn());
+		}
+		return sns;
+	}
+
+	@Test
+	public void theDetailListsComeBackAfterTheSystemEndedTheApp() throws Exception {
+		for (Class<? extends Activity> screen : new Class[] { ExtAct.class, ExtAvailableCommissionAct.class }) {
+			Intent intent = new Intent(MyApplication.getInstance(), screen).putExtra("act", screen == ExtAct.class ? "ext_user_score" : "available_commision");
+			ActivityController<? extends Activity> before = Robolectric.buildActivity(screen, intent).setup();
+			Bundle state = new Bundle();
+			before.saveInstanceState(state).pause().stop().destroy();
+			ActivityController<? extends Activity> after = Robolectric.buildActivity(screen, intent).setup(state);
+			assertNotNull(after.get().findViewById(R.id.ext_list));
+			after.pause().stop().destroy();
+		}
 	}
 
 	@Test
