@@ -31,6 +31,7 @@ public class CircleGoodsTopFinishAnnouncedFragment extends Fragment implements V
 	BitmapUtils bitmapUtils;
 	// the fragment initialization parameters, e.g. ARG_SECTION_NUMBER
 	private static final String ARG_SECTION_NUMBER = "section_number";
+	private static final String ARG_BEAN = "bean";
 	private MyActivity mActivity;
 	public MyApplication myApp;
 	private TextView announceNum;
@@ -63,6 +64,7 @@ public class CircleGoodsTopFinishAnnouncedFragment extends Fragment implements V
 		CircleGoodsTopFinishAnnouncedFragment fragment = new CircleGoodsTopFinishAnnouncedFragment(bean);
 		Bundle args = new Bundle();
 		args.putString(ARG_SECTION_NUMBER, "更多");
+		args.putSerializable(ARG_BEAN, bean);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -72,6 +74,9 @@ public class CircleGoodsTopFinishAnnouncedFragment extends Fragment implements V
 			 @Nullable Bundle savedInstanceState) {
 		
 		View rootView;
+		if (bean == null && getArguments() != null) {
+			bean = (GoodsBean) getArguments().getSerializable(ARG_BEAN);
+		}
 
 		mActivity = (MyActivity) getActivity();
 		bitmapUtils = new BitmapUtils(mActivity);
