@@ -44,6 +44,7 @@ public class CircleGoodsTopViewPagerFragment extends Fragment implements ViewPag
      * state.
      */
     private static final String ARG_SECTION_NUMBER = "section_number";
+    private static final String ARG_BEAN = "bean";
     private ImageView[] pointers;
     private ImageView goodsType;
     private List<View> titleList;
@@ -70,6 +71,7 @@ public class CircleGoodsTopViewPagerFragment extends Fragment implements ViewPag
         CircleGoodsTopViewPagerFragment fragment = new CircleGoodsTopViewPagerFragment(bean);
         Bundle args = new Bundle();
         args.putString(ARG_SECTION_NUMBER, "更多");
+        args.putSerializable(ARG_BEAN, bean);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,6 +79,9 @@ public class CircleGoodsTopViewPagerFragment extends Fragment implements ViewPag
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 渲染布局
+        if (bean == null && getArguments() != null) {
+            bean = (GoodsBean) getArguments().getSerializable(ARG_BEAN);
+        }
         mActivity = getActivity();
         bitmapUtils = new BitmapUtils(mActivity);
         bitmapUtils.configDiskCacheEnabled(false);
