@@ -132,12 +132,16 @@ public class RecordDetailGoods extends MyActivity {
                             if (listView.isRefreshing()) {
                                 listView.onRefreshComplete();
                             }
-                            // On failure the list is left unchanged and false is returned.
+                            // On failure the list is left unchanged, a pull-up's page is taken
+                            // back and false is returned.
                             if (isSucc) {
                                 refreshData(false, datatype);
                                 return true;
 
                             } else {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 return false;
                             }
                         }
