@@ -91,8 +91,8 @@ public class WebViewAct extends MyActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				// 优先处理POST，其次GET
-				if (post != null && !"".equals(post)) {
+				// 打开时的页面再用POST，其他链接用GET
+				if (post != null && !"".equals(post) && url.equals(WebViewAct.this.url)) {
 					webView.postUrl(url, EncodingUtils.getBytes(post, "BASE64"));
 				} else {
 					webView.loadUrl(url);
