@@ -442,6 +442,7 @@ public class WXCartCircleOrderAct extends MyActivity implements ResponseListener
 		cartBean.setGoods_title(goodsBeanNewHand.getGoods_title());
 		cartBean.setGoods_total(goodsBeanNewHand.getGoods_total());
 		cartBean.setGoods_price_area(goodsBeanNewHand.getGoods_price_area());
+		cartBean.setGoods_type(goodsBeanNewHand.getGoodsType());
 
 
 		list.add(cartBean);
