@@ -118,6 +118,15 @@ public class YgGoodsBean implements Serializable {
     }
 
     /**
+     * Beans can be equal by sid alone or by id and stage alone, so no field is shared by every
+     * equal pair; one hash for all keeps equal beans in the same bucket.
+     */
+    @Override
+    public int hashCode() {
+        return 0;
+    }
+
+    /**
      * Has no default, so it reads 0 until set. It is also the one field not printed by toString.
      */
     private int goods_max_buy;
