@@ -20,7 +20,7 @@ import java.util.List;
  * 请求揭晓结果, 同时至多 maxRequestQueue 个, 每个至多 maxRequestTimes 次.
  */
 public class AnnounceView extends LinearLayout {
-	private static PullToRefreshScrollView announce_goods_scroll;
+	private PullToRefreshScrollView announce_goods_scroll;
 
 	public AnnounceView(Context context) {
 		this(context, null);
@@ -32,7 +32,7 @@ public class AnnounceView extends LinearLayout {
 		announce_goods_scroll = (PullToRefreshScrollView) findViewById(R.id.announce_goods_scroll);
 	}
 
-	public static PullToRefreshScrollView getAnnounce_goods_scroll() {
+	public PullToRefreshScrollView getAnnounce_goods_scroll() {
 		return announce_goods_scroll;
 	}
 
@@ -53,6 +53,7 @@ public class AnnounceView extends LinearLayout {
 		private AnnounceGoodsListAdapter.ConfigImageListener configImageListener;
 		private AnnounceGoodsListAdapter adapter;
 		private int requesting;
+		private PullToRefreshScrollView announce_goods_scroll;
 
 		/** 走一次倒计时; 到时的条目 (goods_buy_status 记为 1) 去请求揭晓结果 */
 		private final Runnable tick = new Runnable() {
@@ -80,6 +81,12 @@ public class AnnounceView extends LinearLayout {
 				}
 			}
 		};
+
+		/** 此构造器所配置的视图 */
+		public Builder setAnnounceView(AnnounceView announceView) {
+			this.announce_goods_scroll = announceView.getAnnounce_goods_scroll();
+			return this;
+		}
 
 		public Builder setContext(Context context) {
 			this.context = context;

@@ -243,7 +243,7 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 	 */
 	private void initAnnounceView() {
 		mAnnounceViewBuilder = new AnnounceView.Builder();
-		mAnnounceViewBuilder.setContext(context).setHandler(mHandler)
+		mAnnounceViewBuilder.setAnnounceView(announceView).setContext(context).setHandler(mHandler)
 				.setWinwidth(GlobalConfig.mWinwidth)
 				.setAdapterData(announce_goods_list)
 				.setMaxRequestQueue(MAX_REQUEST_QUEUE)
@@ -576,10 +576,10 @@ public class MainGoodsAnnounceFragment2 extends MyFragment implements AnnounceGo
 				@Override
 				public boolean OnResult(boolean isSucc, ResultListenerCodeEnum code) {
 					((MyActivity) context).hideProgressDialog();
-					// The circle callback ends the pull-to-refresh animation itself on the shared
-					// scroll view.
-					if (AnnounceView.getAnnounce_goods_scroll().isRefreshing()) {
-						AnnounceView.getAnnounce_goods_scroll().onRefreshComplete();
+					// The circle callback ends the pull-to-refresh animation itself on the announce
+					// view's scroll view.
+					if (announceView.getAnnounce_goods_scroll().isRefreshing()) {
+						announceView.getAnnounce_goods_scroll().onRefreshComplete();
 					}
 					if (isSucc) {
 						network = true;

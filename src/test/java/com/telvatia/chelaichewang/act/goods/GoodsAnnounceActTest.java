@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.telvatia.chelaichewang.AppTestRunner;
 import com.telvatia.chelaichewang.Device;
 import com.telvatia.chelaichewang.act.main.MainGoodsAnnounceFragment2;
 import com.telvatia.chelaichewang.bean.YgGoodsBean;
-import com.telvatia.chelaichewang.view.AnnounceView;
 
 import backend.Backend;
 import backend.Shop;
@@ -93,7 +93,7 @@ public class GoodsAnnounceActTest {
 		assertEquals(10, grid.getAdapter().getCount());
 
 		MainGoodsAnnounceFragment2 fragment = (MainGoodsAnnounceFragment2) ((FragmentActivity) d.top()).getSupportFragmentManager().getFragments().get(0);
-		fragment.onPullUpToRefresh(AnnounceView.getAnnounce_goods_scroll());
+		fragment.onPullUpToRefresh((PullToRefreshScrollView) d.find("announce_goods_scroll"));
 		assertTrue(d.waitFor(() -> grid.getAdapter().getCount() == 13));
 		StringBuilder titles = new StringBuilder();
 		for (int i = 0; i < 13; i++) {
