@@ -66,7 +66,7 @@ public class Tools {
 		}.start();
 	}
 
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

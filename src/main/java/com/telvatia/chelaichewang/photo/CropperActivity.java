@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.telvatia.chelaichewang.MyActivity;
 import com.telvatia.chelaichewang.R;
+import com.telvatia.chelaichewang.Tools.Tools;
 import com.telvatia.chelaichewang.act.main.activity.photoUtils.AbImageUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -100,22 +100,11 @@ public class CropperActivity extends MyActivity {
 			cropped = null;
 			preview.setImageBitmap(null);
 		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
+			Tools.closeQuietly(in);
+			Tools.closeQuietly(out);
 		}
 		if (cropped == null) {
 			myApp.showToastInfo("图片读取失败");
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 
