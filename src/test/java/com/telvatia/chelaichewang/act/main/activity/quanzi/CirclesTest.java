@@ -88,8 +88,8 @@ public class CirclesTest {
 		return myApp.getProtocol().fetchCirclePay().getString("res_msg");
 	}
 
-	@Test
-	public void openJoinWithThePasswordAndPayWithBalance() throws Exception {
+	/** 小明 starts a circle of 3 with the password qz66 and opens it. */
+	private void startACircleOf3AsXiaoming() throws Exception {
 		login("13800000001", "123456");
 		startCircles();
 		tapWhenShown("发起圈子");
@@ -98,6 +98,11 @@ public class CirclesTest {
 		d.tap("circle_start_confirm");
 		tapWhenShown("参与此圈子");
 		assertTrue(d.waitFor(() -> d.top() instanceof CircleGoodsDetailAct));
+	}
+
+	@Test
+	public void openJoinWithThePasswordAndPayWithBalance() throws Exception {
+		startACircleOf3AsXiaoming();
 		tapWhenShown("立即参与");
 		assertTrue(d.waitFor(() -> d.top() instanceof CartCircleOrderAct));
 		tapWhenShown("支付");
@@ -125,15 +130,8 @@ public class CirclesTest {
 
 	@Test
 	public void aCircleOfGoodsWithNoPictureStillShowsItsNumber() throws Exception {
-		b.find("circle_goods", "gid", "104").add("images", new com.google.gson.JsonArray());
-		login("13800000001", "123456");
-		startCircles();
-		tapWhenShown("发起圈子");
-		d.type("circle_start_participate_people_num", "3");
-		d.type("circle_start_circle_pwd", "qz66");
-		d.tap("circle_start_confirm");
-		tapWhenShown("参与此圈子");
-		assertTrue(d.waitFor(() -> d.top() instanceof CircleGoodsDetailAct));
+		b.find("circle_goods", "gid", "104").add("images", new JsonArray());
+		startACircleOf3AsXiaoming();
 		assertEquals("3", d.top().getIntent().getStringExtra("current_goods_sid"));
 	}
 
